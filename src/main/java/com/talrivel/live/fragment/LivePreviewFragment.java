@@ -1,0 +1,185 @@
+package com.talrivel.live.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.talrivel.application.BaseFragment;
+import com.talrivel.community.view.XListView;
+import com.talrivel.entity.EntityCourse;
+import com.talrivel.entity.PageEntity;
+import com.talrivel.entity.PublicEntity;
+import com.talrivel.live.adapter.LivePreviewAdapter;
+import com.talrivel.utils.Address;
+import com.talrivel.utils.ConstantUtils;
+import com.talrivel.yuxinyun.LoginActivity;
+import com.talrivel.yuxinyun.R;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List of courses fetched with status 1; pages are appended into one list that backs a single
+ * adapter.
+ */
+public class LivePreviewFragment extends BaseFragment implements XListView.IXListViewListener {
+	private View inflate;
+	private XListView live_preview;
+	private LivePreviewAdapter livePreviewAdapter;
+	private List<EntityCourse> livePreview;
+	private int status=1;
+	private int page = 1;
+	private AsyncHttpClient httpClient;
+	private TextView null_text;
+	private int userId;
+
+	@Override
+	public View getLayoutView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		inflate = inflater.inflate(R.layout.fragment_live_preview, container,
+				false);
+		return inflate;
+	}
+
+	@Override
+	public void initView() {
+		// A stored id of 0 means no user is signed in; item clicks then go to the login screen
+		// instead.
+		userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
+		httpClient = new AsyncHttpClient();
+		live_preview = (XListView) inflate.findViewById(R.id.live_preview);
+		live_preview.setPullLoadEnable(true);
+		live_preview.setXListViewListener(this);
+		livePreview = new ArrayList<EntityCourse>();
+		null_text = (TextView) inflate.findViewById(R.id.null_text);
+		// The first page loads as soon as the views exist, before any pull gesture.
+		getIsLive(status,page);
+		null_text.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Tapping the empty view restarts from page 1 and re-enables load-more, the same
+				// reset as onRefresh.
+				page=1;
+				livePreview.clear();
+				live_preview.setPullLoadEnable(true);
+				getIsLive(status,page);
+			}
+		});
+		
+
+	}
+
+	private void refreshTime(){
+		long time = System.currentTimeMillis();
+		Date date = new Date(time);
+		SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String format = sdformat.format(date);
+		live_preview.setRefreshTime(format);
+	}
+	/**
+	 * page is the 1-based page to request; results are appended to livePreview, so callers must
+	 * clear the list first when restarting at page 1.
+	 */
+	private void getIsLive(int status,final int page) {
+		RequestParams params = new RequestParams();
+		params.put("status", status);
+		params.put("page.currentPage", page);
+		Log.i("lala", Address.LIVE + "?" + params);
+		httpClient.post(Address.LIVE, params, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, String data) {
+				// Both spinners are stopped on every success because the same callback serves
+				// pull-to-refresh and load-more.
+				live_preview.stopRefresh();
+				live_preview.stopLoadMore();
+				refreshTime();
+				if (!TextUtils.isEmpty(data)) {
+					try {
+						PublicEntity parseObject = JSON.parseObject(data, PublicEntity.class);
+						if (parseObject.isSuccess()) {
+							List<EntityCourse> listCourseWeekLiveSum = parseObject.getEntity().getListCourseWeekLiveSum();
+							PageEntity pageEntity = parseObject.getEntity().getPage();
+							// Once the requested page reaches the total page count, load-more is
+							// turned off; with 2 pages, requesting page 2 disables it.
+							if (pageEntity.getTotalPageSize() <= page) {
+								live_preview.setPullLoadEnable(false);
+							}
+							if (listCourseWeekLiveSum != null&& listCourseWeekLiveSum.size() > 0) {
+								for (int i = 0; i < listCourseWeekLiveSum.size(); i++) {
+									livePreview.add(listCourseWeekLiveSum.get(i));
+								}
+							}
+							// A new adapter is built over the whole accumulated list on every
+							// successful page.
+							livePreviewAdapter = new LivePreviewAdapter(getActivity(), livePreview);
+							live_preview.setAdapter(livePreviewAdapter);
+							live_preview.setEmptyView(null_text);
+						}else {
+							ConstantUtils.showMsg(getActivity(), parseObject.getMessage());
+						}
+					} catch (Exception e) {
+						live_preview.setEmptyView(null_text);
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, String arg2,
+					Throwable arg3) {
+				live_preview.stopRefresh();
+				live_preview.stopLoadMore();
+				live_preview.setEmptyView(null_text);
+			}
+
+		});
+	}
+
+	@Override
+	public void addOnClick() {
+		live_preview.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		super.onItemClick(arg0, arg1, arg2, arg3);
+		Intent intent = new Intent();
+		if (userId == 0) {
+			intent.setClass(getActivity(), LoginActivity.class);
+			startActivity(intent);
+		} else {
+			// position is offset by the list header
+			intent.putExtra("courseId", livePreview.get(arg2 - 1).getId());
+			getActivity().startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		page = 1;
+		livePreview.clear();
+		live_preview.setPullLoadEnable(true);
+		getIsLive(status,page);
+	}
+
+	@Override
+	public void onLoadMore() {
+		// page is advanced before the request and is not rolled back if the request fails.
+		page++;
+		getIsLive(status,page);
+	}
+
+}

@@ -2,11 +2,10 @@ package com.calvelia.sdk;
 
 import android.util.Base64;
 
-import com.calvelia.sdk.nanohttpd.protocols.http.IHTTPSession;
-import com.calvelia.sdk.nanohttpd.protocols.http.NanoHTTPD;
-import com.calvelia.sdk.nanohttpd.protocols.http.response.Response;
-import com.calvelia.sdk.nanohttpd.protocols.http.response.Status;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -21,21 +20,21 @@ final class HttpServer extends NanoHTTPD {
 
 	@Override
 	@Deprecated
-	protected Response serve(IHTTPSession session) {
+	public Response serve(IHTTPSession session) {
 		FileInputStream fileInputStream = null;
 		
 		try {
 			String uri = session.getUri();
 			
 			if (uri.endsWith(".key")) {
-				return Response.newFixedLengthResponse(Status.OK, "text/plain", configuration.key);
+				return newFixedLengthResponse(Status.OK, "text/plain", new ByteArrayInputStream(configuration.key), configuration.key.length);
 			}
 			
 			if (uri.endsWith(".ts")) {
 				String base = String.valueOf(configuration.dir);
 				File file = new File(new StringBuilder(base).append(uri).toString()); 
 				if (isInside(new File(base + File.separator), file)) {
-					return Response.newFixedLengthResponse(Status.OK, "video/MP2T", new FileInputStream(file), file.length());
+					return newFixedLengthResponse(Status.OK, "video/MP2T", new FileInputStream(file), file.length());
 				}
 			}
 			
@@ -55,7 +54,7 @@ final class HttpServer extends NanoHTTPD {
 					if (archives.length > 0) {
 						configuration = Configuration.parse(archives[0].getAbsolutePath());
 						String content = configuration.m3u8.toString().replaceAll("URI=\"[^\"]+\"", String.format("URI=\"http://localhost:%d/file.key\"", getListeningPort()));
-						return Response.newFixedLengthResponse(Status.OK, "application/x-mpegURL", content);
+						return newFixedLengthResponse(Status.OK, "application/x-mpegURL", content);
 					}
 			}			
 		} catch (Exception ex) {

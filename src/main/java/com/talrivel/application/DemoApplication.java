@@ -1,0 +1,27 @@
+package com.talrivel.application;
+
+import android.app.Application;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 应用入口: 共用的网络请求客户端, 图片加载, 下载记录的初始化
+ */
+public class DemoApplication extends Application {
+    private static AsyncHttpClient httpClient;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    public static AsyncHttpClient getHttpClient() {
+        if (httpClient == null) {
+            httpClient = new AsyncHttpClient();
+        }
+        return httpClient;
+    }
+}

@@ -1,0 +1,100 @@
+package com.talrivel.yuxinyun;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talrivel.application.BaseActivity;
+
+/**
+ * 主页: 底部五个标签 (课程, 畅听, 直播, 下载, 我的), 每个标签一个Fragment, 切换时显示或隐藏
+ */
+public class MainActivity extends BaseActivity {
+    private static MainActivity mainActivity;
+    private final int[] tabIds = {R.id.tab_course, R.id.tab_audio, R.id.tab_live, R.id.tab_download, R.id.tab_mine};
+    private final Fragment[] fragments = new Fragment[tabIds.length];
+    private int currentTab = -1;
+    /** 下载页当前显示的是否是已下载列表 */
+    private boolean isDownload = true;
+    /** 已下载列表是否有内容 */
+    private boolean hasDownloads;
+
+    public static MainActivity getIntence() {
+        return mainActivity;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mainActivity = this;
+        setContentView(R.layout.activity_main);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void initView() {
+        showTab(0);
+    }
+
+    @Override
+    public void addOnClick() {
+        for (int id : tabIds) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < tabIds.length; i++) {
+            if (tabIds[i] == v.getId()) {
+                showTab(i);
+            }
+        }
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return new Fragment();
+        }
+    }
+
+    private void showTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(fragments[currentTab]);
+            ((TextView) findViewById(tabIds[currentTab])).setTextColor(getResources().getColor(R.color.color_99));
+        }
+        if (fragments[index] == null) {
+            fragments[index] = createTab(index);
+            transaction.add(R.id.main_fragmentLayout, fragments[index]);
+        } else {
+            transaction.show(fragments[index]);
+        }
+        transaction.commit();
+        ((TextView) findViewById(tabIds[index])).setTextColor(getResources().getColor(R.color.Blue));
+        currentTab = index;
+    }
+
+    /** 下载页切换已下载和下载中时调用 */
+    public void setLoading(boolean isDownload) {
+        this.isDownload = isDownload;
+    }
+
+    /** 已下载列表刷新时调用 */
+    public void setLoadSize(boolean hasDownloads) {
+        this.hasDownloads = hasDownloads;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
+    }
+}

@@ -46,6 +46,12 @@ public class Fragment {
         }
 
         @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            fragment.onDestroyView();
+        }
+
+        @Override
         public void onStart() {
             super.onStart();
             fragment.onStart();
@@ -94,6 +100,9 @@ public class Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
+    }
+
+    public void onDestroyView() {
     }
 
     public void onStart() {

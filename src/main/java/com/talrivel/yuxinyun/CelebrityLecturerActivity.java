@@ -1,0 +1,9 @@
+package com.talrivel.yuxinyun;
+
+import com.talrivel.application.TitleActivity;
+
+/**
+ * 名师讲堂
+ */
+public class CelebrityLecturerActivity extends TitleActivity {
+}

@@ -1,0 +1,9 @@
+package com.talrivel.yuxinyun;
+
+import com.talrivel.application.TitleActivity;
+
+/**
+ * 系统消息
+ */
+public class SystemAcmActivity extends TitleActivity {
+}

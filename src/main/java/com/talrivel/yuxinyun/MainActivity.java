@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talrivel.application.BaseActivity;
+import com.talrivel.fragment.YXAudioFragment;
+import com.talrivel.fragment.YXCourseFragment;
 
 /**
  * 主页: 底部五个标签 (课程, 畅听, 直播, 下载, 我的), 每个标签一个Fragment, 切换时显示或隐藏
@@ -55,6 +57,10 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return YXCourseFragment.newInstance();
+            case 1:
+                return YXAudioFragment.newInstance();
             default:
                 return new Fragment();
         }

@@ -354,6 +354,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
             public boolean setSelected(int position, String s) {
                 //数据刷新，第一次进入及点击后都会刷新该方法，默认全部
                 chapterName = "全部";
+                chapterPosition = 0;
                 subjectId = childChapterBean.getSubjectId();
                 Log.i("lalala", "筛选-------------章节----------默认章节标签时chapterPosition" + chapterPosition + "------position" + position);
                 return s.equals("全部");

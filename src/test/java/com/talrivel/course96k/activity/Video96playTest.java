@@ -1,0 +1,91 @@
+package com.talrivel.course96k.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.talrivel.utils.Address;
+import com.talrivel.yuxinyun.AppHost;
+import com.talrivel.yuxinyun.LecturerDetailsActivity;
+import com.talrivel.yuxinyun.LoginActivity;
+import com.talrivel.yuxinyun.MainActivity;
+import com.talrivel.yuxinyun.OpenMemberActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Video96playTest {
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.backend().reset();
+    }
+
+    private void signedInAs(int userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE).edit()
+                .putInt("userId", userId).commit();
+    }
+
+    /** From the course tab, opens the course of that row and waits for its introduction. */
+    private void openCourse(String name) {
+        host.waitFor(() -> host.find(name) != null);
+        host.tap(name);
+        host.waitFor(() -> host.current() instanceof Video96play && host.find("@courseTitle") != null);
+    }
+
+    private boolean shown(String id) {
+        return host.find(id) != null;
+    }
+
+    @Test
+    public void freeAndPaidCoursesSignedOut() {
+        host.launch(MainActivity.class);
+        openCourse("数与代数入门");
+        assertTrue(shown("@course_detail_free") && shown("@free_play"));
+        assertTrue(!shown("@course_detail_vip") && !shown("@purchaseText"));
+        assertTrue(host.texts().contains("王晓明"));
+        assertEquals(Address.COURSE_CONTENT + "1.json", shadowOf((WebView) host.view("@web_view")).getLastLoadedUrl());
+        host.tap("王晓明");
+        assertTrue(host.current() instanceof LecturerDetailsActivity);
+        host.tap("@back_layout");
+        host.tap("@course_video_back");
+        assertTrue(host.current() instanceof MainActivity);
+
+        openCourse("图形与几何");
+        assertTrue(shown("@course_detail_vip") && shown("@purchaseText"));
+        assertTrue(!shown("@course_detail_free") && !shown("@now_play"));
+        assertTrue(host.texts().contains("李秀英"));
+        host.tap("@purchaseText");
+        assertTrue(host.current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void paidCourseOffersMembershipOrPlay() {
+        signedInAs(1);
+        host.launch(MainActivity.class);
+        openCourse("图形与几何");
+        assertTrue(shown("@purchaseText") && !shown("@now_play"));
+        host.tap("@purchaseText");
+        assertTrue(host.current() instanceof OpenMemberActivity);
+        host.tap("@member_pay");
+        assertEquals("支付暂不可用", ShadowToast.getTextOfLatestToast());
+        host.tap("@back_layout");
+        host.tap("@course_video_back");
+
+        AppHost.backend().find("users", "id", 2).put("isMember", true);
+        signedInAs(2);
+        openCourse("图形与几何");
+        assertTrue(shown("@now_play") && !shown("@purchaseText"));
+        host.tap("@now_play");
+        assertTrue(host.current() instanceof Video96play);
+    }
+}

@@ -78,6 +78,8 @@ public class Backend {
             Backend backend = new Backend();
             backend.reset();
             UserApi.register(backend);
+            WalletApi.register(backend);
+            CodeApi.register(backend);
             URI base = URI.create(System.getProperty("yuxinyun.server", "http://localhost:8095/"));
             backend.listen(base.getPort());
             try {

@@ -139,11 +139,13 @@ public class AccountDetailActivity extends BaseActivity {
                         EntityCashRecords.EntityBean.PageBean page = entity.getPage();
                         List<EntityCashRecords.EntityBean.SaleRecordsBean> saleRecords = entity.getSaleRecords();
 
-                        // If the server reports a page no later than the one requested, pull-up
-                        // loading is switched off and only pull-down refresh remains.
-                        if (page.getCurrentPage() <= currentPage) {
+                        // Once the last page has been loaded, pull-up loading is switched off and
+                        // only pull-down refresh remains; before it, both are on.
+                        if (page.getTotalPageSize() <= currentPage) {
                             refreshScrollView
                                     .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        } else {
+                            refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                         // New records are appended to the list built from earlier pages, and the
                         // adapter is rebuilt over the whole list.
@@ -152,9 +154,11 @@ public class AccountDetailActivity extends BaseActivity {
                                 myAccLists.add(saleRecords.get(i));
                             }
                             nolistview.setAdapter(new MyAccountAdapter(AccountDetailActivity.this, myAccLists));
+                            refreshScrollView.setVisibility(View.VISIBLE);
+                            defaultimg.setVisibility(View.GONE);
                         } else {
-                            // An empty page hides the scroll view even on later pages, and nothing
-                            // in this class makes it visible again.
+                            // An empty page hides the scroll view and shows the empty notice until
+                            // a later answer has records again.
                             refreshScrollView.setVisibility(View.GONE);
                             defaultimg.setVisibility(View.VISIBLE);
                         }

@@ -79,9 +79,9 @@ public class Backend {
             backend.reset();
             UserApi.register(backend);
             URI base = URI.create(System.getProperty("yuxinyun.server", "http://localhost:8095/"));
-            backend.listen(base.getPort());
+            backend.listen("127.0.0.1", base.getPort());
             try {
-                backend.listen(Integer.getInteger("streamsite.port", 80));
+                backend.listen(System.getProperty("streamsite.address", "127.0.0.1"), 80);
             } catch (IOException e) {
                 System.out.println("backend: streamsite port not available: " + e);
             }
@@ -90,8 +90,8 @@ public class Backend {
         return instance;
     }
 
-    private void listen(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private void listen(String address, int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::serve);
         server.start();
         servers.add(server);

@@ -31,6 +31,17 @@ import backend.Backend;
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /** Each test starts with a new default EventBus, without the subscribers of the screens an earlier test left. */
+    public AppHost() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public static Backend backend() {
         try {
             return Backend.start();

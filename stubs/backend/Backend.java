@@ -78,6 +78,7 @@ public class Backend {
             Backend backend = new Backend();
             backend.reset();
             UserApi.register(backend);
+            LiveApi.register(backend);
             URI base = URI.create(System.getProperty("yuxinyun.server", "http://localhost:8095/"));
             backend.listen(base.getPort());
             try {
@@ -103,7 +104,7 @@ public class Backend {
         store = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8));
     }
 
-    /** A path ending in "/" answers every path under it. */
+    /** A path ending in "/" answers every path under it (the longest such prefix wins). */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -156,9 +157,10 @@ public class Backend {
         parse(exchange.getRequestURI().getRawQuery(), request.params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
         Handler handler = routes.get(path);
+        String longest = "";
         for (String prefix : routes.keySet()) {
-            if (handler == null && prefix.endsWith("/") && path.startsWith(prefix)) {
-                handler = routes.get(prefix);
+            if (!routes.containsKey(path) && prefix.endsWith("/") && path.startsWith(prefix) && prefix.length() > longest.length()) {
+                handler = routes.get(longest = prefix);
             }
         }
         Reply reply;

@@ -1,5 +1,6 @@
 package com.talrivel.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talrivel.application.BaseFragment;
+import com.talrivel.live.MyLiveActivity;
 import com.talrivel.live.fragment.IsliveFragment;
 import com.talrivel.live.fragment.LivePreviewFragment;
 import com.talrivel.live.fragment.ToReviewFragment;
+import com.talrivel.yuxinyun.LoginActivity;
 import com.talrivel.yuxinyun.R;
 
 /**
@@ -91,7 +94,10 @@ public class MyLiveFragment extends BaseFragment {
 		live_preview_layout.setOnClickListener(this);
 		//待回看
 		to_review_layout.setOnClickListener(this);
-		
+		//主页的直播标签没有返回, 标题栏右边是我的直播
+		inflate.findViewById(R.id.back_layout).setVisibility(View.GONE);
+		inflate.findViewById(R.id.my_live).setVisibility(View.VISIBLE);
+		inflate.findViewById(R.id.my_live).setOnClickListener(this);
 	
 	}
 	@Override
@@ -121,6 +127,11 @@ public class MyLiveFragment extends BaseFragment {
 				to_review_text.setTextColor(getResources().getColor(R.color.color_33));
 				to_review_image.setVisibility(View.VISIBLE);
 				getChildFragmentManager().beginTransaction().show(toReviewFragment).hide(livePreviewFragment).hide(isLiveFragment).commit();
+				break;
+			//我的直播, 未登录时先登录
+			case R.id.my_live:
+				int userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
+				startActivity(new Intent(getActivity(), userId == 0 ? LoginActivity.class : MyLiveActivity.class));
 				break;
 		}
 	}

@@ -37,6 +37,8 @@ public class Address {
     public static final String LIVE_USER = HOST + "app/live/user";
     /** 直播课程详情 */
     public static final String LIVE_DETAILS = HOST + "app/live/details";
+    /** 直播流, 后面拼 频道id + ".m3u8" */
+    public static final String LIVE_PLAY = HOST + "live/";
     /** 个人中心 */
     public static final String USER_HOME = HOST + "app/user/home";
     /** 个人档案 */

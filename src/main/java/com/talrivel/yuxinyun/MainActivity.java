@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talrivel.application.BaseActivity;
+import com.talrivel.fragment.MyLiveFragment;
 
 /**
  * 主页: 底部五个标签 (课程, 畅听, 直播, 下载, 我的), 每个标签一个Fragment, 切换时显示或隐藏
@@ -55,6 +56,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 2:
+                return MyLiveFragment.getInstance();
             default:
                 return new Fragment();
         }

@@ -19,6 +19,7 @@ import com.talrivel.community.view.XListView;
 import com.talrivel.entity.EntityCourse;
 import com.talrivel.entity.PageEntity;
 import com.talrivel.entity.PublicEntity;
+import com.talrivel.live.LiveCourseActivity;
 import com.talrivel.live.adapter.IsLiveAdapter;
 import com.talrivel.utils.Address;
 import com.talrivel.utils.ConstantUtils;
@@ -154,12 +155,15 @@ public class IsliveFragment extends  BaseFragment implements XListView.IXListVie
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		super.onItemClick(arg0, arg1, arg2, arg3);
+		// 在主页的直播标签登录后列表不会重建, 点击时重新读取登录状态
+		userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
 		Intent intent =new Intent();
 		if (userId==0) {
 			intent.setClass(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else {
 			// position is offset by the list header
+			intent.setClass(getActivity(), LiveCourseActivity.class);
 			intent.putExtra("courseId", listLive.get(arg2-1).getId());
 			getActivity().startActivity(intent);
 		}

@@ -20,6 +20,7 @@ import com.talrivel.community.view.XListView;
 import com.talrivel.entity.EntityCourse;
 import com.talrivel.entity.PageEntity;
 import com.talrivel.entity.PublicEntity;
+import com.talrivel.live.LiveCourseActivity;
 import com.talrivel.live.adapter.MyIsLiveAdapter;
 import com.talrivel.utils.Address;
 import com.talrivel.utils.ConstantUtils;
@@ -127,7 +128,7 @@ public class MyIsLiveFragment extends BaseFragment implements XListView.IXListVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
-        Intent intent = new Intent();
+        Intent intent = new Intent(getActivity(), LiveCourseActivity.class);
         intent.putExtra("courseId", listLive.get(position - 1).getId());
         getActivity().startActivity(intent);
     }

@@ -20,6 +20,7 @@ import com.talrivel.community.view.XListView;
 import com.talrivel.entity.EntityCourse;
 import com.talrivel.entity.PageEntity;
 import com.talrivel.entity.PublicEntity;
+import com.talrivel.live.LiveCourseActivity;
 import com.talrivel.live.adapter.ToReviewAdapter;
 import com.talrivel.utils.Address;
 import com.talrivel.utils.ConstantUtils;
@@ -135,11 +136,14 @@ public class ToReviewFragment extends BaseFragment implements XListView.IXListVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
+        // 在主页的直播标签登录后列表不会重建, 点击时重新读取登录状态
+        userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
         Intent intent = new Intent();
         if (userId == 0) {
             intent.setClass(getActivity(), LoginActivity.class);
             startActivity(intent);
         } else {
+            intent.setClass(getActivity(), LiveCourseActivity.class);
             intent.putExtra("courseId", toReview.get(position - 1).getId());
             getActivity().startActivity(intent);
         }

@@ -81,6 +81,7 @@ public class Backend {
             CourseApi.register(backend);
             WalletApi.register(backend);
             CodeApi.register(backend);
+            LiveApi.register(backend);
             URI base = URI.create(System.getProperty("yuxinyun.server", "http://localhost:8095/"));
             backend.listen("127.0.0.1", base.getPort());
             try {
@@ -106,7 +107,7 @@ public class Backend {
         store = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8));
     }
 
-    /** A path ending in "/" answers every path under it. */
+    /** A path ending in "/" answers every path under it (the longest such prefix wins). */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -159,9 +160,10 @@ public class Backend {
         parse(exchange.getRequestURI().getRawQuery(), request.params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
         Handler handler = routes.get(path);
+        String longest = "";
         for (String prefix : routes.keySet()) {
-            if (handler == null && prefix.endsWith("/") && path.startsWith(prefix)) {
-                handler = routes.get(prefix);
+            if (!routes.containsKey(path) && prefix.endsWith("/") && path.startsWith(prefix) && prefix.length() > longest.length()) {
+                handler = routes.get(longest = prefix);
             }
         }
         Reply reply;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talrivel.application.BaseActivity;
+import com.talrivel.fragment.MyLiveFragment;
 import com.talrivel.fragment.YXAudioFragment;
 import com.talrivel.fragment.YXCourseFragment;
 
@@ -61,6 +62,8 @@ public class MainActivity extends BaseActivity {
                 return YXCourseFragment.newInstance();
             case 1:
                 return YXAudioFragment.newInstance();
+            case 2:
+                return MyLiveFragment.getInstance();
             default:
                 return new Fragment();
         }

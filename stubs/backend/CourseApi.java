@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (see Backend): the course and audio catalogues (courses of sellType COURSE or AUDIO, paged and
  * filtered by subject), the grade > subject > chapter filter tree, a course's details with its teachers, chapters and
- * lessons, its description page, and the course and teacher pictures under /static/.
+ * lessons, the play check of a lesson, its description page, and the course and teacher pictures under /static/.
  */
 package backend;
 
@@ -34,6 +34,22 @@ class CourseApi {
             return Backend.ok(Backend.page(rows, Math.max(request.number("page.currentPage"), 1), PAGE_SIZE, "courseList"));
         });
         backend.route("/app/course/screen", request -> Backend.ok(subjects(backend, 0, 3)));
+        backend.route("/app/course/checkPlay", request -> {
+            JSONObject lesson = backend.find("kpoints", "id", request.number("kpointId"));
+            if (lesson == null || lesson.getIntValue("parentId") == 0) {
+                return Backend.fail("课程不存在");
+            }
+            JSONObject course = backend.find("courses", "id", lesson.getIntValue("courseId"));
+            int userId = request.number("userId");
+            if (course.getIntValue("isPay") == 1 && !isMember(backend, userId) && !bought(backend, userId, course.getIntValue("id"))) {
+                return Backend.fail("请购买后观看");
+            }
+            JSONObject entity = new JSONObject();
+            entity.put("fileType", "AUDIO".equals(course.getString("sellType")) ? "AUDIO" : "VIDEO");
+            entity.put("videoUrl", lesson.getString("videourl"));
+            entity.put("videoType", lesson.getString("videotype"));
+            return Backend.ok(entity);
+        });
         backend.route("/app/course/details", request -> {
             JSONObject course = backend.find("courses", "id", request.number("courseId"));
             if (course == null) {

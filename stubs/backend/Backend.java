@@ -79,6 +79,7 @@ public class Backend {
             backend.reset();
             UserApi.register(backend);
             CourseApi.register(backend);
+            MediaApi.register(backend);
             WalletApi.register(backend);
             CodeApi.register(backend);
             LiveApi.register(backend);

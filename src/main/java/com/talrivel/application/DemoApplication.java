@@ -5,6 +5,9 @@ import android.app.Application;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.talrivel.audio.database.AudioDataSet;
+import com.talrivel.course96k.database.OwnDataSet;
+import com.talrivel.database.DataSet;
 
 /**
  * 应用入口: 共用的网络请求客户端, 图片加载, 下载记录的初始化
@@ -16,6 +19,9 @@ public class DemoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        DataSet.init(this);
+        AudioDataSet.init(this);
+        OwnDataSet.init(this);
     }
 
     public static AsyncHttpClient getHttpClient() {

@@ -1,5 +1,6 @@
 package com.talrivel.course96k.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.talrivel.fragment.CourseRecommendFragment;
 import com.talrivel.utils.Address;
 import com.talrivel.utils.ConstantUtils;
 import com.talrivel.utils.HttpUtils;
+import com.talrivel.yuxinyun.DownLoadSelectActivity;
 import com.talrivel.yuxinyun.R;
 
 import cz.msebera.android.httpclient.Header;
@@ -50,12 +52,18 @@ public class Video96play extends BaseActivity {
     @Override
     public void addOnClick() {
         courseVideoBack.setOnClickListener(this);
+        findViewById(R.id.video_download).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.course_video_back) {
             finish();
+        } else if (v.getId() == R.id.video_download && publicEntity != null && publicEntity.isSuccess()) {
+            // 选择要下载的课时
+            Intent intent = new Intent(this, DownLoadSelectActivity.class);
+            intent.putExtra("publicEntity", publicEntity);
+            startActivity(intent);
         }
     }
 

@@ -434,15 +434,15 @@ public class DownLoadSelectActivity extends BaseActivity {
 				ownDownloadInfo1.setCourseName(courseName);
 				ownDownloadInfo1.setVideoImageUrl(publicEntity.getEntity().getCourse().getMobileLogo());
 				ownDownloadInfo1.setOverallprogress("");
-				// Index 0 of kPonitNamesAduio96K is read while that list is never shortened here.
-				// Once the head item is removed, this gives the first selected item's chapter
-				// name.
-				ownDownloadInfo1.setParentName(kPonitNamesAduio96K.get(0));
+				// kPonitNamesAduio96K is never shortened here, so the head item's chapter name sits
+				// at the number of items already taken off downloads96K.
+				ownDownloadInfo1.setParentName(kPonitNamesAduio96K.get(kPonitNamesAduio96K.size() - downloads96K.size()));
 				ownDownloadInfo1.setErreo("");
 				ownDownloadInfo1.setTeacherName(downloads96K.get(0).getTeacherName());
 				ownDownloadInfo1.setPlaycount(downloads96K.get(0).getPlaycount());
 				ownDownloadInfo1.setParentId(downloads96K.get(0).getParentId());
-				ownDownloadInfo1.setVideoId("" + downloads96K.get(0).getId());
+				ownDownloadInfo1.setVideoId(id);
+				ownDownloadInfo1.setKpointId(downloads96K.get(0).getId());
 				OwnDataSet.addDownloadInfo(ownDownloadInfo1);
 				
 				
@@ -525,15 +525,16 @@ public class DownLoadSelectActivity extends BaseActivity {
 				ownDownloadInfo.setCourseName(courseName);
 				ownDownloadInfo.setVideoImageUrl(publicEntity.getEntity().getCourse().getMobileLogo());
 				ownDownloadInfo.setOverallprogress("");
-				// Reads index 0 of kPonitNamesAduio96KVideo, which is not shortened along with
-				// downloads96KVideo.
-				ownDownloadInfo.setParentName(kPonitNamesAduio96KVideo.get(0));
+				// kPonitNamesAduio96KVideo is not shortened along with downloads96KVideo, so the head
+				// item's chapter name sits at the number of items already taken off.
+				ownDownloadInfo.setParentName(kPonitNamesAduio96KVideo.get(kPonitNamesAduio96KVideo.size() - downloads96KVideo.size()));
 
 				ownDownloadInfo.setErreo("");
 				ownDownloadInfo.setTeacherName(downloads96KVideo.get(0).getTeacherName());
 				ownDownloadInfo.setPlaycount(downloads96KVideo.get(0).getPlaycount());
 				ownDownloadInfo.setParentId(downloads96KVideo.get(0).getParentId());
-				ownDownloadInfo.setVideoId("" + downloads96KVideo.get(0).getId());
+				ownDownloadInfo.setVideoId(id);
+				ownDownloadInfo.setKpointId(downloads96KVideo.get(0).getId());
 				Log.i("xm", "" + downloads96KVideo.get(0).getId());
 
 				OwnDataSet.addDownloadInfo(ownDownloadInfo);
@@ -699,9 +700,9 @@ public class DownLoadSelectActivity extends BaseActivity {
 										if ("VIDEO".equals(fileType)) {
 
 											if (entity.getVideoType().equals("96K")) {
-												// 96K items are checked against OwnDataSet by kpoint
-												// id, which matches the videoId stored in saveData.
-												if (OwnDataSet.hasDownloadInfo("" + kpointId)) {
+												// 96K items are checked against OwnDataSet by their
+												// download id, the videoId stored in saveData.
+												if (OwnDataSet.hasDownloadInfo(videourl + ".1.10")) {
 													ConstantUtils.showMsg(DownLoadSelectActivity.this, "该视频已经下载过");
 												} else {
 													if (downloads96KVideo.contains(entityCourse)) {
@@ -768,7 +769,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 											// 这里面都是音频
 											
 											if (entity.getVideoType().equals("96K")) {
-												if (OwnDataSet.hasDownloadInfo("" + kpointId)) {
+												if (OwnDataSet.hasDownloadInfo(videourl + ".3.10")) {
 													ConstantUtils.showMsg(DownLoadSelectActivity.this, "该音频已经下载过");
 												} else {
 													if (downloads96K.contains(entityCourse)) {

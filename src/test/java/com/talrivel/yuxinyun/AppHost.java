@@ -3,6 +3,8 @@ package com.talrivel.yuxinyun;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -14,22 +16,35 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 /**
  * Does the host's part for the start and the tests: keeps the started activities as a back stack, drives their
- * lifecycle, lets the main looper run what other threads post back, and finds, taps and types into views.
+ * lifecycle, runs the app's services, lets the main looper run what other threads post back, and finds, taps and
+ * types into views.
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The app's services by class name, created on their first start or bind and kept while the host runs. */
+    private final Map<String, Service> services = new HashMap<>();
+    /** The intents of bindService calls, which Robolectric also lists among the started services. */
+    private final Set<Intent> binds = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int startId;
 
     /** Each test starts with a new default EventBus, without the subscribers of the screens an earlier test left. */
     public AppHost() {
@@ -40,6 +55,64 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+        hostServices();
+    }
+
+    /**
+     * Robolectric only records startService and answers bindService with a null binder; here a bind of one of the
+     * app's services creates it (once) and hands its onBind binder to the connection, and step() gives each start
+     * to the service's onStartCommand. The bind is caught where Robolectric looks up the binder for the intent.
+     */
+    @SuppressWarnings("unchecked")
+    private void hostServices() {
+        try {
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            java.lang.reflect.Field field = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForIntent");
+            field.setAccessible(true);
+            java.lang.reflect.Constructor<?> wrapper = Class.forName(ShadowInstrumentation.class.getName()
+                    + "$ServiceConnectionDataWrapper").getConstructor(ComponentName.class, android.os.IBinder.class);
+            field.set(instrumentation, new HashMap<Object, Object>((Map<Object, Object>) field.get(instrumentation)) {
+                @Override
+                public Object getOrDefault(Object key, Object fallback) {
+                    Intent intent = ((Intent.FilterComparison) key).getIntent();
+                    Service service = containsKey(key) ? null : service(intent);
+                    if (service == null) {
+                        return super.getOrDefault(key, fallback);
+                    }
+                    binds.add(intent);
+                    try {
+                        return wrapper.newInstance(intent.getComponent(), service.onBind(intent));
+                    } catch (ReflectiveOperationException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The app's service the intent names, created on first use; null for anything else. */
+    private Service service(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            return null;
+        }
+        Service service = services.get(component.getClassName());
+        if (service == null) {
+            Class<?> type;
+            try {
+                type = Class.forName(component.getClassName());
+            } catch (ClassNotFoundException e) {
+                return null;
+            }
+            if (!Service.class.isAssignableFrom(type)) {
+                return null;
+            }
+            service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
+            services.put(component.getClassName(), service);
+        }
+        return service;
     }
 
     public static Backend backend() {
@@ -93,6 +166,17 @@ public class AppHost {
             }
             launch(next);
             changed = true;
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (binds.remove(started)) {
+                continue;
+            }
+            Service service = service(started);
+            if (service != null) {
+                service.onStartCommand(started, 0, ++startId);
+                changed = true;
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);

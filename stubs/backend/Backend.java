@@ -78,6 +78,7 @@ public class Backend {
             Backend backend = new Backend();
             backend.reset();
             UserApi.register(backend);
+            TeamApi.register(backend);
             URI base = URI.create(System.getProperty("yuxinyun.server", "http://localhost:8095/"));
             backend.listen(base.getPort());
             try {

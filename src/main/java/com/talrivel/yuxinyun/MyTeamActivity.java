@@ -124,7 +124,8 @@ public class MyTeamActivity extends BaseActivity {
         type = 2;
         // A new filter always starts again from page 1, regardless of the page the unfiltered list
         // had reached.
-        getScreenNetData(1);
+        currentPage = 1;
+        getScreenNetData(currentPage);
     }
 
     @InjectView(R.id.null_layout)
@@ -200,9 +201,13 @@ public class MyTeamActivity extends BaseActivity {
                                 adapter.notifyDataSetChanged();
                                 refreshScrollView.onRefreshComplete();
                             } else {
-                                // An empty page, including an empty later page, disables pull-up
-                                // and shows the empty view, but leaves the rows already loaded in
-                                // the list.
+                                // An empty page disables pull-up and shows the empty view; an
+                                // empty first page also empties the list, while an empty later
+                                // page leaves the rows already loaded.
+                                if (currentPage < 2) {
+                                    screenChildUserList.clear();
+                                    recycleTeamMember.setAdapter(new MyTeamRecyclerScreenAdapter(MyTeamActivity.this, screenChildUserList));
+                                }
                                 refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 refreshScrollView.onRefreshComplete();
                                 nullLayout.setVisibility(View.VISIBLE);

@@ -78,11 +78,15 @@ public class Backend {
             Backend backend = new Backend();
             backend.reset();
             UserApi.register(backend);
+            CourseApi.register(backend);
+            WalletApi.register(backend);
+            CodeApi.register(backend);
+            LiveApi.register(backend);
             TeamApi.register(backend);
             URI base = URI.create(System.getProperty("yuxinyun.server", "http://localhost:8095/"));
-            backend.listen(base.getPort());
+            backend.listen("127.0.0.1", base.getPort());
             try {
-                backend.listen(Integer.getInteger("streamsite.port", 80));
+                backend.listen(System.getProperty("streamsite.address", "127.0.0.1"), 80);
             } catch (IOException e) {
                 System.out.println("backend: streamsite port not available: " + e);
             }
@@ -91,8 +95,8 @@ public class Backend {
         return instance;
     }
 
-    private void listen(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private void listen(String address, int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", this::serve);
         server.start();
         servers.add(server);
@@ -104,7 +108,7 @@ public class Backend {
         store = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8));
     }
 
-    /** A path ending in "/" answers every path under it. */
+    /** A path ending in "/" answers every path under it (the longest such prefix wins). */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -157,9 +161,10 @@ public class Backend {
         parse(exchange.getRequestURI().getRawQuery(), request.params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
         Handler handler = routes.get(path);
+        String longest = "";
         for (String prefix : routes.keySet()) {
-            if (handler == null && prefix.endsWith("/") && path.startsWith(prefix)) {
-                handler = routes.get(prefix);
+            if (!routes.containsKey(path) && prefix.endsWith("/") && path.startsWith(prefix) && prefix.length() > longest.length()) {
+                handler = routes.get(longest = prefix);
             }
         }
         Reply reply;

@@ -30,9 +30,19 @@ import backend.Backend;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static AppHost last;
 
-    /** Each test starts with a new default EventBus, without the subscribers of the screens an earlier test left. */
+    /**
+     * Each test starts with the screens an earlier test left closed and a new default EventBus, without their
+     * subscribers.
+     */
     public AppHost() {
+        if (last != null) {
+            for (int i = last.stack.size() - 1; i >= 0; i--) {
+                last.stack.get(i).pause().stop().destroy();
+            }
+        }
+        last = this;
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

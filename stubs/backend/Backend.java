@@ -78,6 +78,7 @@ public class Backend {
             Backend backend = new Backend();
             backend.reset();
             UserApi.register(backend);
+            AccountApi.register(backend);
             WalletApi.register(backend);
             CodeApi.register(backend);
             LiveApi.register(backend);

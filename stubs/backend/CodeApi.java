@@ -1,7 +1,9 @@
 /*
  * Backend stand-in (see Backend): verification codes. A sign is asked for a phone number first and passed back when
  * the code is asked; the code is made per number, kept in the store's "codes" table and printed to stdout, which
- * stands for the SMS. Other endpoints check a code with check().
+ * stands for the SMS. Email codes are made the same way per address (sendType "unbind" for an address that is bound,
+ * "bind" for one that is not) and printed in place of the mail. Other endpoints check a code with check(); verify
+ * checks one on its own (the old phone or address before a change).
  */
 package backend;
 
@@ -37,6 +39,33 @@ class CodeApi {
             result.put("message", "验证码已发送");
             return result;
         });
+        backend.route("/app/code/email", request -> {
+            String email = request.text("email");
+            String sendType = request.text("sendType");
+            if (email == null || email.isEmpty()) {
+                return Backend.fail("邮箱不能为空");
+            }
+            boolean bound = backend.find("users", "email", email) != null;
+            if ("unbind".equals(sendType) && !bound) {
+                return Backend.fail("该邮箱未绑定");
+            }
+            if ("bind".equals(sendType) && bound) {
+                return Backend.fail("该邮箱已被绑定");
+            }
+            if (!"unbind".equals(sendType) && !"bind".equals(sendType)) {
+                return Backend.fail("发送类型错误");
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            JSONObject row = row(backend, email);
+            row.put("code", code);
+            row.put("sendType", sendType);
+            System.out.println("backend: mail to " + email + ": 验证码 " + code);
+            JSONObject result = Backend.ok(null);
+            result.put("message", "验证码已发送");
+            return result;
+        });
+        backend.route("/app/code/verify", request -> check(backend, request.text("bind"), request.text("captcha"))
+                ? Backend.ok(null) : Backend.fail("验证码错误"));
     }
 
     /** Whether the code is the one last sent to the target; a right code is used up. */

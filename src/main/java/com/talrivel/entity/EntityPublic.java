@@ -30,6 +30,7 @@ public class EntityPublic implements Serializable {
     private String score;
     private String userName;
     private int scoreType;
+    private String familyPhone;//亲情号
 
     public boolean isIsok() {
         return isok;
@@ -205,5 +206,13 @@ public class EntityPublic implements Serializable {
 
     public void setScoreType(int scoreType) {
         this.scoreType = scoreType;
+    }
+
+    public String getFamilyPhone() {
+        return familyPhone;
+    }
+
+    public void setFamilyPhone(String familyPhone) {
+        this.familyPhone = familyPhone;
     }
 }

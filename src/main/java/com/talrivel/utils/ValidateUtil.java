@@ -3,7 +3,7 @@ package com.talrivel.utils;
 import java.util.regex.Pattern;
 
 /**
- * 输入校验: 手机号, 银行卡号
+ * 输入校验: 手机号, 邮箱, 银行卡号
  */
 public class ValidateUtil {
 
@@ -12,6 +12,16 @@ public class ValidateUtil {
 
     public static boolean isMobileExact(String mobile) {
         return mobile != null && Pattern.matches(REGEX_MOBILE_EXACT, mobile);
+    }
+
+    /** 简单的手机号: 1开头的11位数字 */
+    public static boolean isMobile(String mobile) {
+        return mobile != null && Pattern.matches("^1\\d{10}$", mobile);
+    }
+
+    /** 邮箱: 名称@域名.后缀 */
+    public static boolean isEmail(String email) {
+        return email != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
     }
 
     /** 银行卡号: 13到19位数字, 末位是Luhn校验位 */

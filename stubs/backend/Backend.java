@@ -79,6 +79,7 @@ public class Backend {
             backend.reset();
             UserApi.register(backend);
             AccountApi.register(backend);
+            CourseApi.register(backend);
             WalletApi.register(backend);
             CodeApi.register(backend);
             LiveApi.register(backend);

@@ -383,11 +383,12 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                         boolean flag = jsonObject.getBoolean("success");
                         if (flag) {
                             // The same activity is reopened for the new-value step without
-                            // "isFrist", so it defaults to true. "bind" is also not forwarded, so
-                            // the next screen shows the "更换" title.
+                            // "isFrist", so it defaults to true. "bind" is passed on, so the new
+                            // email's code is asked with the bind sendType.
                             intent.setClass(BindingPhoneEmailActivity.this, BindingPhoneEmailActivity.class);
                             intent.putExtra("type", type);
                             intent.putExtra("entity", entity);
+                            intent.putExtra("bind", "bind");
                             startActivity(intent);
                             finish();
                         } else {

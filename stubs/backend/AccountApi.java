@@ -169,8 +169,24 @@ class AccountApi {
         return latest;
     }
 
+    /** The members the team list counts (those the user invited and those they invited), from "team" when it is there. */
     private static int teamSize(Backend backend, int userId) {
-        return 0;
+        if (backend.table("team") == null) {
+            return 0;
+        }
+        List<Integer> firstLevel = new ArrayList<>();
+        for (Object row : backend.table("team")) {
+            if (((JSONObject) row).getIntValue("parentId") == userId) {
+                firstLevel.add(((JSONObject) row).getIntValue("id"));
+            }
+        }
+        int size = firstLevel.size();
+        for (Object row : backend.table("team")) {
+            if (firstLevel.contains(((JSONObject) row).getIntValue("parentId"))) {
+                size++;
+            }
+        }
+        return size;
     }
 
     /** The user's rows of a points table, newest first. */

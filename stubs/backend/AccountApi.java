@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (see Backend): the account. The "me" page and the account page read a user's row of "users"
  * (nickname, phone, email, login days, last login and registration) and of "profiles" (avatar, learn time,
- * favourites, family phone and the personal record counts), the team size from the team and the balance from
+ * favourites, family phone and the personal record counts), the team size as the team list counts it (TeamApi) and the balance from
  * "wallets"; membership comes from "memberRecords" (a
  * user is a member while the latest record has not ended; nothing here adds a record). Binding a phone or email
  * or a family phone checks the code sent to it and changes the user's row. Points are the user's rows of
@@ -47,7 +47,7 @@ class AccountApi {
             entity.put("endTime", member == null ? "" : member.getString("endDate").split(" ")[0]);
             entity.put("learnTime", profile.getFloatValue("learnTime"));
             entity.put("loginCounts", user.getIntValue("loginCounts"));
-            entity.put("totalTeamNum", teamSize(backend, userId));
+            entity.put("totalTeamNum", TeamApi.team(backend, userId).size());
             entity.put("totalBalance", wallet == null ? BigDecimal.ZERO : wallet.getBigDecimal("totalBalance"));
             entity.put("favouNum", profile.getIntValue("favouNum"));
             entity.put("mobile", user.getString("mobile"));
@@ -167,26 +167,6 @@ class AccountApi {
             }
         }
         return latest;
-    }
-
-    /** The members the team list counts (those the user invited and those they invited), from "team" when it is there. */
-    private static int teamSize(Backend backend, int userId) {
-        if (backend.table("team") == null) {
-            return 0;
-        }
-        List<Integer> firstLevel = new ArrayList<>();
-        for (Object row : backend.table("team")) {
-            if (((JSONObject) row).getIntValue("parentId") == userId) {
-                firstLevel.add(((JSONObject) row).getIntValue("id"));
-            }
-        }
-        int size = firstLevel.size();
-        for (Object row : backend.table("team")) {
-            if (firstLevel.contains(((JSONObject) row).getIntValue("parentId"))) {
-                size++;
-            }
-        }
-        return size;
     }
 
     /** The user's rows of a points table, newest first. */

@@ -1,12 +1,12 @@
 /*
  * Backend stand-in (see Backend): the account. The "me" page and the account page read a user's row of "users"
  * (nickname, phone, email, login days, last login and registration) and of "profiles" (avatar, learn time,
- * favourites, family phone and the personal record counts), the team size as the team list counts it (TeamApi) and the balance from
- * "wallets"; membership comes from "memberRecords" (a
- * user is a member while the latest record has not ended; nothing here adds a record). Binding a phone or email
- * or a family phone checks the code sent to it and changes the user's row. Points are the user's rows of
- * "scoreRecords" less the settled ones of "windupRecords", newest first, a page as the screens ask (page.current).
- * static/avatar/<id>.png answers a small picture for an avatar.
+ * favourites, family phone and the personal record counts), the team size as the team list counts it (TeamApi)
+ * and the balance from "wallets"; membership comes from "memberRecords" (a user is a member while the latest
+ * record has not ended; nothing here adds a record). Binding a phone or email or a family phone checks the code
+ * sent to it and changes the user's row. Points are the user's rows of "scoreRecords" less the settled ones of
+ * "windupRecords", newest first, a page as the screens ask (page.current). static/avatar/<id>.png answers a small
+ * picture for an avatar.
  */
 package backend;
 

@@ -78,11 +78,13 @@ public class Backend {
             Backend backend = new Backend();
             backend.reset();
             UserApi.register(backend);
+            AccountApi.register(backend);
             CourseApi.register(backend);
             MediaApi.register(backend);
             WalletApi.register(backend);
             CodeApi.register(backend);
             LiveApi.register(backend);
+            TeamApi.register(backend);
             URI base = URI.create(System.getProperty("yuxinyun.server", "http://localhost:8095/"));
             backend.listen("127.0.0.1", base.getPort());
             try {

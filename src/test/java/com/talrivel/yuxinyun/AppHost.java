@@ -40,14 +40,24 @@ import backend.Backend;
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static AppHost last;
     /** The app's services by class name, created on their first start or bind and kept while the host runs. */
     private final Map<String, Service> services = new HashMap<>();
     /** The intents of bindService calls, which Robolectric also lists among the started services. */
     private final Set<Intent> binds = Collections.newSetFromMap(new IdentityHashMap<>());
     private int startId;
 
-    /** Each test starts with a new default EventBus, without the subscribers of the screens an earlier test left. */
+    /**
+     * Each test starts with the screens an earlier test left closed and a new default EventBus, without their
+     * subscribers.
+     */
     public AppHost() {
+        if (last != null) {
+            for (int i = last.stack.size() - 1; i >= 0; i--) {
+                last.stack.get(i).pause().stop().destroy();
+            }
+        }
+        last = this;
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

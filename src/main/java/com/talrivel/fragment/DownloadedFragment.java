@@ -217,7 +217,14 @@ public class DownloadedFragment extends BaseFragment {
 		if (item.getGroupId() == 20000001) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			int position = info.position;
-			// The position is used as an index into the video list.
+			// Audio rows follow the video rows: an audio row deletes its record and file.
+			if (booleansAudio.get(position)) {
+				String url = InfosAudio.get(position - infos.size()).getUrl();
+				AudioDataSet.removeDownloadInfo(url);
+				new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/268audiodownload/" + url.replace("/", "_")).delete();
+				initData();
+				return getUserVisibleHint();
+			}
 			DownloadInfo downloadInfo = infos.get(position);
 			DataSet.removeDownloadInfo(downloadInfo.getVideoId() + "");
 			// 清除文件

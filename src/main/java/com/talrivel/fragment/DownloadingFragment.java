@@ -153,15 +153,9 @@ public class DownloadingFragment extends BaseFragment {
 					if (title == null || infos.isEmpty()) {
 						return;
 					}
-					// The row index is cached for one title and looked up again only when the
-					// title changes. Between reloads, a row added or removed before it would leave
-					// currentPosition pointing at the wrong row.
-					if (handlingTitle == null) {
-						resetHandlingTitle(title);
-					}
-					if (handlingTitle != null && !handlingTitle.equals(title)) {
-						resetHandlingTitle(title);
-					}
+					// The row index is looked up on every tick, since a reload may have added or
+					// removed rows before it.
+					resetHandlingTitle(title);
 
 					// The progress is read from the binder, not from the message, so it always
 					// belongs to the download the service is running right now.
@@ -189,6 +183,7 @@ public class DownloadingFragment extends BaseFragment {
 				}
 
 				private void resetHandlingTitle(String title) {
+					currentPosition = -1;
 					for (DownloadInfo d : infos) {
 						if (("" + d.getVideoId()).equals(title)) {
 							handlingTitle = title;

@@ -442,7 +442,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 				ownDownloadInfo1.setPlaycount(downloads96K.get(0).getPlaycount());
 				ownDownloadInfo1.setParentId(downloads96K.get(0).getParentId());
 				ownDownloadInfo1.setVideoId(id);
-				ownDownloadInfo1.setKpointId(downloads96K.get(0).getId());
+				ownDownloadInfo1.setKpointId(downloads96K.get(0).getCourseId());
 				OwnDataSet.addDownloadInfo(ownDownloadInfo1);
 				
 				
@@ -534,7 +534,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 				ownDownloadInfo.setPlaycount(downloads96KVideo.get(0).getPlaycount());
 				ownDownloadInfo.setParentId(downloads96KVideo.get(0).getParentId());
 				ownDownloadInfo.setVideoId(id);
-				ownDownloadInfo.setKpointId(downloads96KVideo.get(0).getId());
+				ownDownloadInfo.setKpointId(downloads96KVideo.get(0).getCourseId());
 				Log.i("xm", "" + downloads96KVideo.get(0).getId());
 
 				OwnDataSet.addDownloadInfo(ownDownloadInfo);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talrivel.application.BaseActivity;
+import com.talrivel.coursecc.fragment.VideoDownloadFragment;
 import com.talrivel.fragment.MyLiveFragment;
 import com.talrivel.fragment.YXAudioFragment;
 import com.talrivel.fragment.YXCourseFragment;
@@ -64,6 +65,8 @@ public class MainActivity extends BaseActivity {
                 return YXAudioFragment.newInstance();
             case 2:
                 return MyLiveFragment.getInstance();
+            case 3:
+                return VideoDownloadFragment.getInstance();
             default:
                 return new Fragment();
         }

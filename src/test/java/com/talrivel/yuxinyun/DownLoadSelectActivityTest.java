@@ -20,6 +20,7 @@ import com.talrivel.course96k.database.OwnDownloadInfo;
 import com.talrivel.database.DataSet;
 import com.talrivel.entity.DownloadInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,19 @@ public class DownLoadSelectActivityTest {
     public void setUp() throws Exception {
         AppHost.backend().reset();
         resetDownloads();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll(host);
+    }
+
+    /** Closes the screens while this test's receivers and services are still registered. */
+    public static void closeAll(AppHost host) {
+        while (host.current() != null) {
+            host.current().finish();
+            host.settle(20);
+        }
     }
 
     /** The 96K SDK and the CC downloaders are kept in static fields, which outlive a test's storage. */
@@ -115,7 +129,10 @@ public class DownLoadSelectActivityTest {
         assertEquals("1552616", record.getOverallprogress());
     }
 
-    /** Two 96K videos from two chapters: each record is keyed by its download id and named after its own chapter. */
+    /**
+     * Two 96K videos from two chapters: each record is keyed by its download id, keeps its course for the offline
+     * play check and is named after its own chapter.
+     */
     @Test
     public void k96VideosAreQueuedAndDownloaded() {
         JSONObject lesson = new JSONObject();
@@ -133,9 +150,9 @@ public class DownLoadSelectActivityTest {
                 .filter(info -> "k96v1007.1.10".equals(info.getVideoId())).findFirst().get();
         OwnDownloadInfo second = OwnDataSet.getDownloadInfos().stream()
                 .filter(info -> "k96v1005.1.10".equals(info.getVideoId())).findFirst().get();
-        assertEquals(1007, first.getKpointId());
+        assertEquals(1, first.getKpointId());
         assertEquals("第一章 认识数字", first.getParentName());
-        assertEquals(1005, second.getKpointId());
+        assertEquals(1, second.getKpointId());
         assertEquals("第二章 加减法", second.getParentName());
         assertEquals("96KVideo", second.getFileType());
 

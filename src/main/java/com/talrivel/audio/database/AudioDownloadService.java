@@ -120,7 +120,6 @@ public class AudioDownloadService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        stop = false;
         cancelled = false;
         downloadInfos = AudioDataSet.getDownloadInfos();
         downloadInfos2 = new ArrayList<AudioDownloadInfo>();
@@ -138,6 +137,7 @@ public class AudioDownloadService extends Service {
                 downloadInfos2.get(number).setErreo("");
                 AudioDataSet.updateDownloadInfo(downloadInfos2.get(number), downloadInfos2.get(number).getUrl());
                 //开始下载
+                stop = false;
                 downloadAudio(Address.IMAGE_NET + downloadInfos2.get(number).getUrl(), title);
             } else {
                 AudioDownloadService.this.stopSelf();
@@ -164,6 +164,7 @@ public class AudioDownloadService extends Service {
                     intentAduio.setAction("ErreoAudio");
                     AudioDownloadService.this.sendBroadcast(intentAduio);
                     cancelled = true;
+                    stop = true;
                     break;
                 //进度
                 case PROG:
@@ -178,6 +179,7 @@ public class AudioDownloadService extends Service {
                             title = "";
                             downloadInfos2.get(number).setErreo("stop");
                             AudioDataSet.updateDownloadInfo(downloadInfos2.get(number), downloadInfos2.get(number).getUrl());
+                            stop = true;
                             AudioDownloadService.this.stopSelf();
                         } else {
                             //将下载状态修改

@@ -78,6 +78,7 @@ public class Backend {
             Backend backend = new Backend();
             backend.reset();
             UserApi.register(backend);
+            PlayApi.register(backend);
             CourseApi.register(backend);
             MediaApi.register(backend);
             WalletApi.register(backend);

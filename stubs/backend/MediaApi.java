@@ -2,8 +2,9 @@
  * Backend stand-in (see Backend): the lesson media. The streamsite video-info API (asked on port 80 by
  * com.calvelia.sdk) answers, for a lesson's video id, its mp3 address and its .96ke config addresses; the .96ke configs
  * are written in the plain form the Native stand-in reads (its header, a 16-byte key, the segment list, the HLS
- * playlist) with their segments; mp3 lesson files are MPEG audio frames of silence as long as the lesson; CC video
- * files (asked by the bokecc Downloader stand-in with the app's CC account) are an MP4 header with the lesson's length.
+ * playlist) with their segments, and a config's playlist part alone answers at its name ending .m3u8 (online play);
+ * mp3 lesson files are MPEG audio frames of silence as long as the lesson; CC video files (asked by the bokecc
+ * Downloader stand-in with the app's CC account) are an MP4 header with the lesson's length.
  */
 package backend;
 
@@ -46,6 +47,11 @@ class MediaApi {
             }
             if (parts[4].endsWith(".96ke")) {
                 return new Backend.Reply(200, "application/octet-stream", config(parts[2], seconds(lesson)));
+            }
+            if (parts[4].endsWith(".m3u8")) {
+                String text = new String(config(parts[2], seconds(lesson)), StandardCharsets.ISO_8859_1);
+                text = text.substring(text.indexOf("#EXTM3U", HEADER.length() + 16));
+                return new Backend.Reply(200, "application/x-mpegURL", text.getBytes(StandardCharsets.ISO_8859_1));
             }
             byte[] segment = new byte[SEGMENT_SIZE];
             new Random(request.path.hashCode()).nextBytes(segment);

@@ -31,6 +31,7 @@ public class EntityCourse implements Serializable {
     private String videotype;
     private int courseMinutes;
     private int courseSeconds;
+    private String sellType;
 
     public int getId() {
         return id;
@@ -214,5 +215,13 @@ public class EntityCourse implements Serializable {
 
     public void setCourseSeconds(int courseSeconds) {
         this.courseSeconds = courseSeconds;
+    }
+
+    public String getSellType() {
+        return sellType;
+    }
+
+    public void setSellType(String sellType) {
+        this.sellType = sellType;
     }
 }

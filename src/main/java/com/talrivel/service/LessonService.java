@@ -128,6 +128,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
         httpClient = new AsyncHttpClient();
         screenLoadInfo = new ArrayList<>();
         Log.i("lalala", "启动服务" + "LessonService");
+        userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
 
         if (intent != null) {
             offlineUrl = intent.getStringExtra(AudioBroadcastState.AUDIOURL);
@@ -143,10 +144,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
                 audioEntity = (PublicEntity) intent.getSerializableExtra("thisAudioEntity");
                 childPosition = intent.getIntExtra(AudioBroadcastState.CHILDPOSITION, 0);
                 groupPosition = intent.getIntExtra(AudioBroadcastState.GROUPPOSITION, 0);
-                userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
                 // Throws if the intent lacks "thisAudioEntity" or groupPosition is out of range.
-                // userId is read only on this online branch, so offline playback records learn
-                // time with the default 0.
                 childCourseList = audioEntity.getEntity().getCourseKpoints().get(groupPosition).getChildKpoints();
                 Log.i("lalala", "服务中获取列表后的childCourseList大小" + childCourseList);
             }

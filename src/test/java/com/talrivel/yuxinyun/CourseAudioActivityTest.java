@@ -1,0 +1,121 @@
+package com.talrivel.yuxinyun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.talrivel.course96k.activity.Video96play;
+import com.talrivel.service.LessonService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseAudioActivityTest {
+    private final AppHost host = new AppHost();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<LessonService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.backend().reset();
+        app.getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("userId", 1).commit();
+        // the system's part for the lesson service: it runs in this process and binding it gives its binder
+        service = Robolectric.buildService(LessonService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LessonService.class),
+                service.get().onBind(null));
+    }
+
+    /**
+     * From the audio course's screen, picks the lesson in its lesson list (after choosing its chapter in the chapter
+     * grid, when given); the player screen starts the service.
+     */
+    private void pickLesson(int courseId, String chapter, String lesson) {
+        Intent intent = new Intent(app, Video96play.class);
+        intent.putExtra("courseId", courseId);
+        host.launch(intent);
+        host.waitFor(() -> host.find("@video_lesson_list") != null);
+        host.tap("@video_lesson_list");
+        assertTrue(host.texts().contains("共2小节"));
+        if (chapter != null) {
+            host.tap("选择章节");
+            host.tap(chapter);
+            assertTrue(host.texts().contains("共2小节"));
+        }
+        host.tap(lesson);
+        assertTrue(host.current() instanceof CourseAudioActivity);
+        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+    }
+
+    private String title() {
+        return ((TextView) host.view("@course_audio_titleName")).getText().toString();
+    }
+
+    private int progress() {
+        return ((SeekBar) host.view("@course_audio_seekbar")).getProgress();
+    }
+
+    /** Waits until the lesson plays (the pause button shows). */
+    private void playing() {
+        host.waitFor(() -> host.find("@course_audio_pause") != null);
+    }
+
+    @Test
+    public void lessonPlaysOnlineWithNextAndLast() {
+        pickLesson(7, "第一周 日常对话", "第1天 问候");
+        assertEquals("第1天 问候", title());
+        playing();
+        host.advance(3000);
+        assertEquals(3000, progress(), 150);
+
+        host.tap("@course_audio_next");
+        assertEquals("第2天 购物", title());
+        host.waitFor(() -> progress() == 0);
+        playing();
+        host.tap("@course_audio_next");
+        assertEquals("当前已经是最后一个课程!", ShadowToast.getTextOfLatestToast());
+        assertEquals("第2天 购物", title());
+
+        host.tap("@course_audio_last");
+        assertEquals("第1天 问候", title());
+        host.waitFor(() -> progress() == 0);
+        playing();
+        host.advance(2000);
+        host.tap("@course_audio_pause");
+        assertNull(host.find("@course_audio_pause"));
+        int paused = progress();
+        host.advance(2000);
+        assertEquals(paused, progress(), 150);
+        host.tap("@course_audio_play");
+        playing();
+
+        SeekBar bar = (SeekBar) host.view("@course_audio_seekbar");
+        bar.setProgress(60000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        host.advance(1000);
+        assertEquals(61000, progress(), 150);
+        assertTrue(((TextView) host.view("@currentTime_tv")).getText().toString().startsWith("01:0"));
+    }
+
+    @Test
+    public void paidAudioLessonIsNotPlayedWithoutBuying() {
+        pickLesson(8, null, "静夜思");
+        host.waitFor(() -> "该音频无法播放".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(host.find("@course_audio_pause"));
+        assertEquals("00:00", ((TextView) host.view("@totalTime_tv")).getText().toString());
+    }
+}

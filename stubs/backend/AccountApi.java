@@ -34,8 +34,7 @@ class AccountApi {
                 return Backend.fail("用户不存在");
             }
             JSONObject member = latestMember(backend, userId);
-            boolean isMember = member != null
-                    && member.getString("endDate").compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) > 0;
+            boolean isMember = isMember(backend, userId);
             JSONObject profile = profile(backend, userId);
             JSONObject wallet = backend.find("wallets", "userId", userId);
             JSONObject entity = new JSONObject();
@@ -154,6 +153,13 @@ class AccountApi {
             backend.table("profiles").add(profile);
         }
         return profile;
+    }
+
+    /** Whether the user is a member: the latest membership record has not ended. */
+    static boolean isMember(Backend backend, int userId) {
+        JSONObject member = latestMember(backend, userId);
+        return member != null
+                && member.getString("endDate").compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) > 0;
     }
 
     /** The user's membership record that ends last, or null. */

@@ -41,7 +41,7 @@ class CourseApi {
             }
             JSONObject course = backend.find("courses", "id", lesson.getIntValue("courseId"));
             int userId = request.number("userId");
-            if (course.getIntValue("isPay") == 1 && !isMember(backend, userId) && !bought(backend, userId, course.getIntValue("id"))) {
+            if (course.getIntValue("isPay") == 1 && !AccountApi.isMember(backend, userId) && !bought(backend, userId, course.getIntValue("id"))) {
                 return Backend.fail("请购买后观看");
             }
             JSONObject entity = new JSONObject();
@@ -70,7 +70,7 @@ class CourseApi {
             JSONObject entity = new JSONObject();
             entity.put("course", shown);
             entity.put("isok", course.getIntValue("isPay") == 0 || bought(backend, userId, course.getIntValue("id")));
-            entity.put("isMember", isMember(backend, userId));
+            entity.put("isMember", AccountApi.isMember(backend, userId));
             entity.put("coursePackageList", packages);
             entity.put("courseKpoints", chapters(backend, course));
             return Backend.ok(entity);
@@ -102,11 +102,6 @@ class CourseApi {
         return false;
     }
 
-    /** The user is a member (false for no user). */
-    static boolean isMember(Backend backend, int userId) {
-        JSONObject user = backend.find("users", "id", userId);
-        return user != null && user.getBooleanValue("isMember");
-    }
 
     /** The user has bought the course. */
     static boolean bought(Backend backend, int userId, int courseId) {

@@ -81,7 +81,6 @@ public class Video96playTest {
         host.tap("@back_layout");
         host.tap("@course_video_back");
 
-        AppHost.backend().find("users", "id", 2).put("isMember", true);
         signedInAs(2);
         openCourse("图形与几何");
         assertTrue(shown("@now_play") && !shown("@purchaseText"));

@@ -1,20 +1,16 @@
 /*
  * Backend stand-in (see Backend): what playing a lesson writes and reads besides the media. The learn-time marks
  * (sign 0 enter, 2 start, 1 end) are rows of "learnRecords"; a course's comments are rows of "comments", listed
- * newest first with the commenter's name fields and avatar (a generated picture under static/avatar/).
+ * newest first with the commenter's name fields and avatar (from "profiles").
  */
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 class PlayApi {
     static final int PAGE_SIZE = 5;
@@ -73,18 +69,6 @@ class PlayApi {
             backend.table("comments").add(comment);
             return Backend.ok(null);
         });
-        backend.route("/static/avatar/", request -> {
-            BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-            int rgb = 0x60A0C0 + (request.path.hashCode() & 0x1F1F1F);
-            for (int x = 0; x < image.getWidth(); x++) {
-                for (int y = 0; y < image.getHeight(); y++) {
-                    image.setRGB(x, y, rgb);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return new Backend.Reply(200, "image/png", out.toByteArray());
-        });
     }
 
     /** A comment as the comment list reads it. */
@@ -94,7 +78,8 @@ class PlayApi {
         shown.put("nickname", user.getString("nickName"));
         shown.put("email", user.getString("email"));
         shown.put("mobile", user.getString("mobile"));
-        shown.put("avatar", "avatar/" + user.getIntValue("id") + ".png");
+        JSONObject profile = backend.find("profiles", "userId", user.getIntValue("id"));
+        shown.put("avatar", profile == null ? null : profile.getString("avatar"));
         shown.put("content", comment.getString("content"));
         shown.put("createTime", comment.getString("createTime"));
         return shown;

@@ -121,15 +121,15 @@ public class LessonPlayTest {
 
     @Test
     public void paidLessonPlaysOnlyWhileTheUserMayPlayIt() {
-        JSONObject user = AppHost.backend().find("users", "id", 2);
-        user.put("isMember", true);
+        JSONObject membership = AppHost.backend().find("memberRecords", "memberType", "year");
+        String endDate = membership.getString("endDate");
         openCourse(5, 2);
-        user.put("isMember", false);
+        membership.put("endDate", "2000-01-01 00:00:00");
         host.tap("@now_play");
         host.waitFor(() -> "请购买后观看".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(host.find("@my_videoView"));
 
-        user.put("isMember", true);
+        membership.put("endDate", endDate);
         host.tap("@now_play");
         host.waitFor(() -> host.find("@my_videoView") != null);
         IjkVideoView video = (IjkVideoView) host.view("@my_videoView");

@@ -37,12 +37,17 @@ public class AppHost {
      * subscribers.
      */
     public AppHost() {
-        if (last != null) {
-            for (int i = last.stack.size() - 1; i >= 0; i--) {
-                last.stack.get(i).pause().stop().destroy();
+        AppHost previous = last;
+        last = this;
+        if (previous != null) {
+            for (int i = previous.stack.size() - 1; i >= 0; i--) {
+                try {
+                    previous.stack.get(i).pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // the receivers it unregisters went with the earlier test's environment
+                }
             }
         }
-        last = this;
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

@@ -202,6 +202,8 @@ public class CourseRecommendFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // 在课程页登录后本页不会重建, 点击时重新读取登录状态
+        userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
         switch (v.getId()) {
             case R.id.purchaseText: //单次购买
                     if (userId == 0) {

@@ -168,15 +168,19 @@ public class AppHost {
         }
     }
 
-    /** The root views of the windows, the topmost last (activity, dialogs, popups). */
+    /** The root views of the current screen's window and those above it (dialogs, popups), the topmost last. */
     @SuppressWarnings("unchecked")
-    public static List<View> windows() {
+    public List<View> windows() {
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
             views.setAccessible(true);
             List<View> result = new ArrayList<>();
+            View screen = current() == null ? null : current().getWindow().getDecorView();
             for (View view : (List<View>) views.get(global)) {
+                if (view == screen) {
+                    result.clear();
+                }
                 if (view.isShown()) {
                     result.add(view);
                 }
@@ -278,7 +282,7 @@ public class AppHost {
     }
 
     /** Draws the topmost window into a PNG file. */
-    public static void screenshot(File file) throws Exception {
+    public void screenshot(File file) throws Exception {
         List<View> roots = windows();
         View root = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

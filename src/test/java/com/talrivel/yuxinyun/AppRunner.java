@@ -61,7 +61,7 @@ public class AppRunner {
         Activity activity = host.current();
         String name = activity == null ? "none" : activity.getClass().getSimpleName();
         File file = new File("target/screens", String.format("%02d-%s.png", shot++, name));
-        AppHost.screenshot(file);
+        host.screenshot(file);
         System.out.println("== " + step + " -> " + name + " (" + file + ")");
         for (String text : host.texts()) {
             System.out.println("   " + text);

@@ -66,6 +66,12 @@ public class Video96playTest {
         assertTrue(host.texts().contains("李秀英"));
         host.tap("@purchaseText");
         assertTrue(host.current() instanceof LoginActivity);
+        host.type("@login_account", "demo");
+        host.type("@login_password", "demo123");
+        host.tap("@login_button");
+        host.waitFor(() -> host.current() instanceof Video96play);
+        host.tap("@purchaseText");
+        assertTrue(host.current() instanceof OpenMemberActivity);
     }
 
     @Test

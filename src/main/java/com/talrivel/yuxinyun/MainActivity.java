@@ -1,5 +1,8 @@
 package com.talrivel.yuxinyun;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -39,6 +42,15 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView() {
         showTab(0);
+        checkNetwork();
+    }
+
+    /** 没有网络时提示, 并可以去看已下载的课程 */
+    private void checkNetwork() {
+        NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            startActivity(new Intent(this, UpdateNetWorkActivity.class));
+        }
     }
 
     @Override

@@ -52,12 +52,17 @@ public class AppHost {
      * subscribers.
      */
     public AppHost() {
-        if (last != null) {
-            for (int i = last.stack.size() - 1; i >= 0; i--) {
-                last.stack.get(i).pause().stop().destroy();
+        AppHost previous = last;
+        last = this;
+        if (previous != null) {
+            for (int i = previous.stack.size() - 1; i >= 0; i--) {
+                try {
+                    previous.stack.get(i).pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // the receivers it unregisters went with the earlier test's environment
+                }
             }
         }
-        last = this;
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -247,15 +252,19 @@ public class AppHost {
         }
     }
 
-    /** The root views of the windows, the topmost last (activity, dialogs, popups). */
+    /** The root views of the current screen's window and those above it (dialogs, popups), the topmost last. */
     @SuppressWarnings("unchecked")
-    public static List<View> windows() {
+    public List<View> windows() {
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
             views.setAccessible(true);
             List<View> result = new ArrayList<>();
+            View screen = current() == null ? null : current().getWindow().getDecorView();
             for (View view : (List<View>) views.get(global)) {
+                if (view == screen) {
+                    result.clear();
+                }
                 if (view.isShown()) {
                     result.add(view);
                 }
@@ -357,7 +366,7 @@ public class AppHost {
     }
 
     /** Draws the topmost window into a PNG file. */
-    public static void screenshot(File file) throws Exception {
+    public void screenshot(File file) throws Exception {
         List<View> roots = windows();
         View root = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

@@ -66,6 +66,12 @@ public class Video96playTest {
         assertTrue(host.texts().contains("李秀英"));
         host.tap("@purchaseText");
         assertTrue(host.current() instanceof LoginActivity);
+        host.type("@login_account", "demo");
+        host.type("@login_password", "demo123");
+        host.tap("@login_button");
+        host.waitFor(() -> host.current() instanceof Video96play);
+        host.tap("@purchaseText");
+        assertTrue(host.current() instanceof OpenMemberActivity);
     }
 
     @Test
@@ -81,7 +87,6 @@ public class Video96playTest {
         host.tap("@back_layout");
         host.tap("@course_video_back");
 
-        AppHost.backend().find("users", "id", 2).put("isMember", true);
         signedInAs(2);
         openCourse("图形与几何");
         assertTrue(shown("@now_play") && !shown("@purchaseText"));

@@ -140,9 +140,11 @@ final class Downloader {
 	 * @param exception 异常
 	 */
 	void onPostExecute(Exception exception) {
-		// Any task failure drops the rest of the queue and sets status 5.
+		// Any task failure drops the rest of the queue and sets status 5; the download is no longer
+		// running, so a later start queues the chain again.
 		if(null!=exception){
 			this.tasks.clear();
+			isRunning = false;
 			downloadInfo.setStatus(5);
 		} else {
 			if(this.tasks.size()>0){

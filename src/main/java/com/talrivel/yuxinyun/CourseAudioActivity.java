@@ -270,14 +270,9 @@ public class CourseAudioActivity extends AppCompatActivity {
             // parseOfflineUrl sets parseurl from an async callback, so on this pass parseurl can
             // still hold the previous value, or null.
             parseOfflineUrl(screenLoadInfo.get(i).getUrl());
-            // Compares only what comes after the first 23 characters of each URL. Any string
-            // shorter than 23 throws StringIndexOutOfBoundsException.
-            String audioUrlSub = audioUrl.substring(23);
-            String parseUrlSub = parseurl.substring(23);
-            Log.i("yeyeyeye", "进循环了循环了audioUrlSub---------" + audioUrlSub);
-            Log.i("yeyeyeye", "进循环了循环了parseUrlSub---------" + parseUrlSub);
+            // audioUrl is a stored name ("<videoId>.3.10"), so it is compared with the stored names.
             // On the first match the loop stops, so offlinePositon is the lowest matching index.
-            if (audioUrl != null && audioUrlSub.equals(parseUrlSub)) {
+            if (audioUrl != null && audioUrl.equals(screenLoadInfo.get(i).getUrl())) {
                 offlinePositon = i;
                 Log.i("yeyeyeye", "CourseAudioActivity中筛选循环---------" + audioUrl + "---offlinePositon---" + offlinePositon);
                 break;

@@ -18,6 +18,7 @@ import com.talrivel.audio.database.AudioDataSet;
 import com.talrivel.course96k.activity.Video96play;
 import com.talrivel.database.DataSet;
 import com.talrivel.entity.DownloadInfo;
+import com.talrivel.ijkview.IjkVideoView;
 import com.talrivel.utils.Const;
 import com.talrivel.yuxinyun.AppHost;
 import com.talrivel.yuxinyun.DownLoadSelectActivityTest;
@@ -52,11 +53,16 @@ public class DownloadTabTest {
         DownLoadSelectActivityTest.closeAll(host);
     }
 
-    /** Chooses lessons in the download list of a course, opened as the course screen's download button does. */
+    /**
+     * Chooses lessons in the download list of a course, opened as the course screen's download button does (or in
+     * the list already open, for course 0).
+     */
     public static void choose(AppHost host, int courseId, String... lessons) {
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), Video96play.class).putExtra("courseId", courseId));
-        host.waitFor(() -> host.find("@courseTitle") != null);
-        host.tap("@video_download");
+        if (courseId > 0) {
+            host.launch(new Intent(RuntimeEnvironment.getApplication(), Video96play.class).putExtra("courseId", courseId));
+            host.waitFor(() -> host.find("@courseTitle") != null);
+            host.tap("@video_download");
+        }
         int blue = RuntimeEnvironment.getApplication().getResources().getColor(com.talrivel.yuxinyun.R.color.Blue);
         for (String lesson : lessons) {
             host.tap(lesson);
@@ -64,15 +70,21 @@ public class DownloadTabTest {
         }
     }
 
+    /** The system's back key on the current screen (a player left running may have hidden the course screen's own). */
+    public static void back(AppHost host) {
+        host.current().onBackPressed();
+        host.settle();
+    }
+
     /** Starts the chosen downloads and goes back to the main screen's downloads tab. */
     public static void startAndOpenTab(AppHost host) {
         host.tap("开始下载");
-        host.tap("@course_video_back");
+        back(host);
         host.tap("下载");
     }
 
     /** Long-presses the list row showing the text and picks "删除" in its menu. */
-    private void delete(String row) {
+    public static void delete(AppHost host, String row) {
         View view = host.view(row);
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
@@ -112,10 +124,12 @@ public class DownloadTabTest {
         host.tap("第一章 认识数字-1.1 数一数");
         assertTrue(host.current() instanceof MediaPlayActivity);
         assertEquals(record.getFilePath(), host.current().getIntent().getStringExtra("path"));
+        IjkVideoView player = (IjkVideoView) host.view("@my_videoView");
+        host.waitFor(() -> player.getDuration() == 510000);
         host.current().finish();
         host.settle();
 
-        delete("第一章 认识数字-1.1 数一数");
+        delete(host, "第一章 认识数字-1.1 数一数");
         assertNull(DataSet.getDownloadInfo("1002"));
         assertFalse(new File(record.getFilePath()).exists());
         assertNull(host.find("第一章 认识数字-1.1 数一数"));
@@ -143,7 +157,7 @@ public class DownloadTabTest {
         assertEquals("06:30", ((TextView) host.view("@audioPlay_totalTime")).getText().toString());
         host.tap("@audioPlay_back");
 
-        delete("第一集 数字王国-零的故事");
+        delete(host, "第一集 数字王国-零的故事");
         assertTrue(AudioDataSet.getDownloadInfos().isEmpty());
         assertFalse(file.exists());
         assertNull(host.find("第一集 数字王国-零的故事"));
@@ -168,7 +182,7 @@ public class DownloadTabTest {
         synchronized (AppHost.backend()) {
             host.tap("第一章-" + rows.get(2).getVideoName());
             host.settle(1200);
-            delete("第一章-" + rows.get(0).getVideoName());
+            delete(host, "第一章-" + rows.get(0).getVideoName());
             host.settle(1200);
         }
         // the download ends while the main thread waits, so the list's next progress tick comes after it; the list

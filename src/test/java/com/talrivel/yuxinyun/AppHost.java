@@ -263,9 +263,12 @@ public class AppHost {
             View screen = current() == null ? null : current().getWindow().getDecorView();
             for (View view : (List<View>) views.get(global)) {
                 if (view == screen) {
-                    result.clear();
-                }
-                if (view.isShown()) {
+                    // a dialog the screen showed while it was created was added before the screen itself
+                    result.removeIf(shown -> owner(shown) != current());
+                    if (view.isShown()) {
+                        result.add(0, view);
+                    }
+                } else if (view.isShown()) {
                     result.add(view);
                 }
             }
@@ -273,6 +276,15 @@ public class AppHost {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The activity a window's views were made for. */
+    private static Object owner(View view) {
+        android.content.Context context = view.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** A view by "@id" or by its visible text, searched from the topmost window down. */

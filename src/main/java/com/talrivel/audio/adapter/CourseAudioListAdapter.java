@@ -224,7 +224,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 								Log.i("lalatest", OwnDataSet.hasDownloadInfo(entity.getEntity().getVideoUrl()) + "---------------数据库中下载路径" + entity.getEntity().getVideoUrl());
 								// Both tables are checked, so an item queued as audio or as 96K is
 								// never queued again.
-								if (AudioDataSet.hasDownloadInfo(entity.getEntity().getVideoUrl()) || OwnDataSet.hasDownloadInfo(entity.getEntity().getVideoUrl())) {
+								if (AudioDataSet.hasDownloadInfo(entity.getEntity().getVideoUrl()) || OwnDataSet.hasDownloadInfo(entity.getEntity().getVideoUrl() + ".3.10")) {
 									ConstantUtils.showMsg(context, "该视频已经下载过");
 								} else {
 									//不同类型的视频在这里做不同的判断
@@ -252,6 +252,8 @@ public class CourseAudioListAdapter extends BaseAdapter {
 
 											@Override
 											public void onComplete() {
+												// 音频用通道3, 下载id即记录的videoId
+												String id = DownloadManager.add(entity.getEntity().getVideoUrl(), 3, 10);
 												//下载信息封装
 												OwnDownloadInfo ownDownloadInfo = new OwnDownloadInfo();
 												//视频名称
@@ -277,9 +279,9 @@ public class CourseAudioListAdapter extends BaseAdapter {
 												ownDownloadInfo.setTeacherName(audioEntity.get(number).getTeacherName());
 												ownDownloadInfo.setPlaycount(audioEntity.get(number).getPlaycount());
 												ownDownloadInfo.setParentId(audioEntity.get(number).getParentId());
+												ownDownloadInfo.setVideoId(id);
 												OwnDataSet.addDownloadInfo(ownDownloadInfo);
 												//开启下载
-												String id = DownloadManager.add(entity.getEntity().getVideoUrl(), 1, 10);
 												DownloadManager.start(id);
 											}
 										});

@@ -51,7 +51,7 @@ public class CourseParentContentsAdapter extends BaseAdapter {
         }
         TextView name = (TextView) convertView;
         name.setText(packages.get(position).getName());
-        name.setSelected(position == parentPosition);
+        name.setBackgroundResource(position == parentPosition ? R.drawable.download_package_selected : R.drawable.download_package_normal);
         name.setTextColor(context.getResources().getColor(position == parentPosition ? R.color.White : R.color.text_color_normal));
         return convertView;
     }

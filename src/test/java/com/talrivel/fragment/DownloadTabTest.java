@@ -182,7 +182,11 @@ public class DownloadTabTest {
         synchronized (AppHost.backend()) {
             host.tap("第一章-" + rows.get(2).getVideoName());
             host.settle(1200);
-            delete(host, "第一章-" + rows.get(0).getVideoName());
+            // the row above is deleted from its swipe menu
+            ((com.baoyz.swipemenulistview.SwipeMenuListView) host.view("@downloading_listview")).smoothOpenMenu(0);
+            host.settle();
+            host.tap("删除");
+            assertNull(DataSet.getDownloadInfo("" + rows.get(0).getVideoId()));
             host.settle(1200);
         }
         // the download ends while the main thread waits, so the list's next progress tick comes after it; the list

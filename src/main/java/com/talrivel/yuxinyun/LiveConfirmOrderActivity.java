@@ -1,53 +1,25 @@
 package com.talrivel.yuxinyun;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.talrivel.application.BaseActivity;
+import com.talrivel.application.PayActivity;
 import com.talrivel.entity.EntityLive;
 import com.talrivel.entity.LiveEntity;
-import com.talrivel.utils.ConstantUtils;
-import com.talrivel.wechatpayment.Constants;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * 直播课程确认订单: 显示传进来的课程 (publicEntity) 和价格, 点支付用微信支付
+ * 直播课程确认订单: 显示传入的直播课程和价格
  */
-public class LiveConfirmOrderActivity extends BaseActivity {
+public class LiveConfirmOrderActivity extends PayActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_live_confirm_order);
-        super.onCreate(savedInstanceState);
+    private EntityLive course() {
+        return ((LiveEntity) getIntent().getSerializableExtra("publicEntity")).getEntity();
     }
 
     @Override
-    public void initView() {
-        ((TextView) findViewById(R.id.title_text)).setText("确认订单");
-        EntityLive course = ((LiveEntity) getIntent().getSerializableExtra("publicEntity")).getEntity();
-        ((TextView) findViewById(R.id.order_name)).setText(course.getName());
-        ((TextView) findViewById(R.id.order_price)).setText("￥" + course.getCurrentPrice());
+    protected CharSequence getOfferName() {
+        return course().getName();
     }
 
     @Override
-    public void addOnClick() {
-        findViewById(R.id.back_layout).setOnClickListener(this);
-        findViewById(R.id.order_pay).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back_layout:
-                finish();
-                break;
-            case R.id.order_pay:
-                // 没有安装微信时注册失败, 不能支付
-                if (!WXAPIFactory.createWXAPI(this, null).registerApp(Constants.APP_ID)) {
-                    ConstantUtils.showMsg(this, "支付暂不可用");
-                }
-                break;
-        }
+    protected CharSequence getOfferPrice() {
+        return "￥" + course().getCurrentPrice();
     }
 }

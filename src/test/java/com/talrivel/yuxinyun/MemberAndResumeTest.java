@@ -84,7 +84,7 @@ public class MemberAndResumeTest {
 
         host.tap("@open_member");
         assertTrue(host.current() instanceof OpenMemberActivity);
-        host.tap("@member_pay");
+        host.tap("@pay_button");
         assertEquals("支付暂不可用", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -62,7 +62,7 @@ public class WalletTest {
         assertEquals("6222021234567894", text("@text_bank_number"));
 
         host.tap("@wallet_recharge");
-        host.tap("@recharge_pay");
+        host.tap("@pay_button");
         assertEquals("支付暂不可用", ShadowToast.getTextOfLatestToast());
         host.tap("@back_layout");
         assertTrue(host.current() instanceof MyWalletActivity);

@@ -82,7 +82,7 @@ public class Video96playTest {
         assertTrue(shown("@purchaseText") && !shown("@now_play"));
         host.tap("@purchaseText");
         assertTrue(host.current() instanceof OpenMemberActivity);
-        host.tap("@member_pay");
+        host.tap("@pay_button");
         assertEquals("支付暂不可用", ShadowToast.getTextOfLatestToast());
         host.tap("@back_layout");
         host.tap("@course_video_back");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talrivel.application.BaseActivity;
 import com.talrivel.coursecc.fragment.VideoDownloadFragment;
+import com.talrivel.fragment.MineFragment;
 import com.talrivel.fragment.MyLiveFragment;
 import com.talrivel.fragment.YXAudioFragment;
 import com.talrivel.fragment.YXCourseFragment;
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
             case 3:
                 return VideoDownloadFragment.getInstance();
             default:
-                return new Fragment();
+                return MineFragment.newInstance();
         }
     }
 

@@ -11,15 +11,16 @@ import java.io.File;
 
 /**
  * The start: runs the app from StartActivity on the backend stand-in, performs the steps given in the system
- * property app.taps (separated by ";": "tap:TEXT", "tap:@id", "type:@id=TEXT", "wait:MILLIS", "back",
- * "open:ClassName" for a screen that no tap reaches yet), and after each writes target/screens/NN-Screen.png and
- * prints the screen's visible texts. Run as the README says: mvn -q test -Dtest=AppRunner -Dapp.taps="..."
+ * property app.taps (separated by ";": "tap:TEXT", "tap:@id", "type:@id=TEXT", "wait:MILLIS", "back"), and after each
+ * writes target/screens/NN-Screen.png and prints the screen's visible texts. Run as the README says:
+ * mvn -q test -Dtest=AppRunner -Dapp.taps="..."
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private final AppHost host = new AppHost();
     private int shot;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -45,10 +46,6 @@ public class AppRunner {
             } else if (step.equals("back")) {
                 host.current().onBackPressed();
                 host.settle();
-            } else if (step.startsWith("open:")) {
-                String name = step.substring(5);
-                host.launch(Class.forName(name.contains(".") ? name : "com.talrivel.yuxinyun." + name).asSubclass(Activity.class));
-                host.settle();
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -67,7 +64,8 @@ public class AppRunner {
             System.out.println("   " + text);
         }
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        if (toast != null) {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             System.out.println("   [toast] " + toast);
         }
     }

@@ -5,23 +5,18 @@
  * and the balance from "wallets"; membership comes from "memberRecords" (a user is a member while the latest
  * record has not ended; nothing here adds a record). Binding a phone or email or a family phone checks the code
  * sent to it and changes the user's row. Points are the user's rows of "scoreRecords" less the settled ones of
- * "windupRecords", newest first, a page as the screens ask (page.current). static/avatar/<id>.png answers a small
- * picture for an avatar.
+ * "windupRecords", newest first, a page as the screens ask (page.current).
  */
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class AccountApi {
     static final int PAGE_SIZE = 10;
@@ -129,18 +124,6 @@ class AccountApi {
             dataMap.put("windupScore", sum(rows).toPlainString());
             dataMap.put("saleUserBalance", Backend.page(rows, Math.max(request.number("page.current"), 1), PAGE_SIZE, "list").get("list"));
             return dataMap(dataMap);
-        });
-        backend.route("/static/avatar/", request -> {
-            BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-            Color color = new Color(Color.HSBtoRGB((request.path.hashCode() & 0xFF) / 255f, 0.5f, 0.8f));
-            for (int x = 0; x < image.getWidth(); x++) {
-                for (int y = 0; y < image.getHeight(); y++) {
-                    image.setRGB(x, y, color.getRGB());
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return new Backend.Reply(200, "image/png", out.toByteArray());
         });
     }
 

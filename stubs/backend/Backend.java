@@ -78,6 +78,7 @@ public class Backend {
             Backend backend = new Backend();
             backend.reset();
             UserApi.register(backend);
+            backend.route("/static/", Backend::picture);
             PlayApi.register(backend);
             AccountApi.register(backend);
             CourseApi.register(backend);
@@ -109,6 +110,21 @@ public class Backend {
     public synchronized void reset() throws IOException {
         String seed = System.getProperty("yuxinyun.seed", "stubs/seed.json");
         store = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8));
+    }
+
+    /** A small one-colour PNG, its colour taken from the path: the pictures under /static/ (course, teacher, live
+     * course and avatar images). */
+    static Reply picture(Request request) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.awt.Color.HSBtoRGB((request.path.hashCode() & 0xFF) / 255f, 0.5f, 0.85f);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return new Reply(200, "image/png", out.toByteArray());
     }
 
     /** A path ending in "/" answers every path under it (the longest such prefix wins). */

@@ -1,20 +1,17 @@
 /*
  * Backend stand-in (see Backend): the course and audio catalogues (courses of sellType COURSE or AUDIO, paged and
  * filtered by subject), the grade > subject > chapter filter tree, a course's details with its teachers, chapters and
- * lessons, the play check of a lesson, its description page, and the course and teacher pictures under /static/.
+ * lessons, the play check of a lesson and its description page (the pictures are Backend's).
  */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class CourseApi {
     /** Courses per page of the catalogue. */
@@ -85,9 +82,6 @@ class CourseApi {
                     + "</h3><p>" + escape(course.getString("context")) + "</p></body></html>";
             return new Backend.Reply(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
-        Backend.Handler picture = request -> png(request.path);
-        backend.route("/static/course/", picture);
-        backend.route("/static/teacher/", picture);
     }
 
     /** Whether the subject is the given one or lies under it. */
@@ -180,17 +174,4 @@ class CourseApi {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** A small one-colour picture, its colour taken from the path. */
-    private static Backend.Reply png(String path) throws Exception {
-        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-        int rgb = 0x406080 + (path.hashCode() & 0x3F3F3F);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return new Backend.Reply(200, "image/png", out.toByteArray());
-    }
 }

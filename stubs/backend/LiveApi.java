@@ -1,22 +1,17 @@
 /*
  * Backend stand-in (see Backend): live courses. The lists by course status (2 live now, 1 upcoming, 3 replays), the
  * user's live courses, a course's details with its sessions (livePlayStatu 1 live, 2 upcoming, 3 replay) and
- * teachers, each session channel's HLS playlist at live/<channelId>.m3u8, and the live course images under
- * static/live/img/.
+ * teachers, and each session channel's HLS playlist at live/<channelId>.m3u8.
  */
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class LiveApi {
     static final int PAGE_SIZE = 4;
@@ -72,18 +67,6 @@ class LiveApi {
                 playlist.append("#EXTINF:10.0,\n").append(channel).append('-').append(i).append(".ts\n");
             }
             return new Backend.Reply(200, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
-        });
-        backend.route("/static/live/img/", request -> {
-            BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
-            Color color = new Color(Color.HSBtoRGB((request.path.hashCode() & 0xFF) / 255f, 0.4f, 0.9f));
-            for (int x = 0; x < image.getWidth(); x++) {
-                for (int y = 0; y < image.getHeight(); y++) {
-                    image.setRGB(x, y, color.getRGB());
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return new Backend.Reply(200, "image/png", out.toByteArray());
         });
     }
 

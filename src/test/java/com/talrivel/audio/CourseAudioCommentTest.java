@@ -3,8 +3,6 @@ package com.talrivel.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.talrivel.course96k.activity.Video96play;
 import com.talrivel.yuxinyun.AppHost;
 import com.talrivel.yuxinyun.LoginActivity;
 
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +31,8 @@ public class CourseAudioCommentTest {
 
     /** Opens the comments of the course from its screen, signed in as the user (0: signed out). */
     private void openComments(int courseId, int userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE).edit()
-                .putInt("userId", userId).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Video96play.class);
-        intent.putExtra("courseId", courseId);
-        host.launch(intent);
-        host.waitFor(() -> host.find("@courseTitle") != null);
+        AppHost.signIn(userId);
+        host.openCourse(courseId);
         host.tap("@video_comment");
         host.waitFor(() -> host.current() instanceof CourseAudioComment && rows() > 0);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.talrivel.audio.CourseAudioPlayDownloadActivity;
 import com.talrivel.audio.database.AudioDataSet;
-import com.talrivel.course96k.activity.Video96play;
 import com.talrivel.database.DataSet;
 import com.talrivel.entity.DownloadInfo;
 import com.talrivel.ijkview.IjkVideoView;
@@ -59,8 +57,7 @@ public class DownloadTabTest {
      */
     public static void choose(AppHost host, int courseId, String... lessons) {
         if (courseId > 0) {
-            host.launch(new Intent(RuntimeEnvironment.getApplication(), Video96play.class).putExtra("courseId", courseId));
-            host.waitFor(() -> host.find("@courseTitle") != null);
+            host.openCourse(courseId);
             host.tap("@video_download");
         }
         int blue = RuntimeEnvironment.getApplication().getResources().getColor(com.talrivel.yuxinyun.R.color.Blue);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ public class LiveCourseActivityTest {
     }
 
     static void signIn(int userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("userId", userId).commit();
+        AppHost.signIn(userId);
     }
 
     private String status() {

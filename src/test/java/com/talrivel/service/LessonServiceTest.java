@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -37,7 +36,7 @@ public class LessonServiceTest {
     @Before
     public void setUp() throws Exception {
         AppHost.backend().reset();
-        app.getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("userId", 1).commit();
+        AppHost.signIn(1);
     }
 
     /** A finished 96K audio download of the lesson, recorded as the download screens record it. */

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -29,8 +27,7 @@ public class AccountTest {
     }
 
     private static void signIn(int userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE)
-                .edit().putInt("userId", userId).commit();
+        AppHost.signIn(userId);
     }
 
     private String text(String id) {

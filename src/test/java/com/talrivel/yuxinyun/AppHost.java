@@ -157,6 +157,19 @@ public class AppHost {
         return controller.get();
     }
 
+    /** Stores the signed-in user as LoginActivity does (0: signed out). */
+    public static void signIn(int userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userId", android.content.Context.MODE_PRIVATE).edit()
+                .putInt("userId", userId).commit();
+    }
+
+    /** Opens a course screen as the course tabs do and waits for its introduction. */
+    public void openCourse(int courseId) {
+        launch(new Intent(RuntimeEnvironment.getApplication(), com.talrivel.course96k.activity.Video96play.class)
+                .putExtra("courseId", courseId));
+        waitFor(() -> find("@courseTitle") != null);
+    }
+
     public Activity launch(Class<? extends Activity> type) {
         return launch(new Intent(RuntimeEnvironment.getApplication(), type));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class CourseAudioActivityTest {
     @Before
     public void setUp() throws Exception {
         AppHost.backend().reset();
-        app.getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("userId", 1).commit();
+        AppHost.signIn(1);
         // the system's part for the lesson service: it runs in this process and binding it gives its binder
         service = Robolectric.buildService(LessonService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LessonService.class),

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -71,14 +69,12 @@ public class DownLoadSelectActivityTest {
     }
 
     public static void signedInAs(int userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE).edit()
-                .putInt("userId", userId).commit();
+        AppHost.signIn(userId);
     }
 
     /** Opens the course screen and its download list, as its download button does. */
     private void openDownloads(int courseId) {
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), Video96play.class).putExtra("courseId", courseId));
-        host.waitFor(() -> host.find("@courseTitle") != null);
+        host.openCourse(courseId);
         host.tap("@video_download");
         assertTrue(host.current() instanceof DownLoadSelectActivity);
         assertEquals("下载列表", ((TextView) host.view("@title_text")).getText().toString());

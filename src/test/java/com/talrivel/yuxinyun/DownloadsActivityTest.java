@@ -85,8 +85,7 @@ public class DownloadsActivityTest {
     @Test
     public void k96ListsStopStartSwitchAndDelete() {
         queue(7, "第1天 问候");
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), Video96play.class).putExtra("courseId", 1));
-        host.waitFor(() -> host.find("@courseTitle") != null);
+        host.openCourse(1);
         host.tap("@video_download");
         host.tap("第二章 加减法");
         DownloadTabTest.choose(host, 0, "2.1 十以内加法");

@@ -3,7 +3,6 @@ package com.talrivel.yuxinyun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +28,7 @@ public class MemberAndResumeTest {
     }
 
     private static void signIn(int userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE)
-                .edit().putInt("userId", userId).commit();
+        AppHost.signIn(userId);
     }
 
     private String text(String id) {

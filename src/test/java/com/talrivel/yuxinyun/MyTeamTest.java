@@ -42,7 +42,7 @@ public class MyTeamTest {
     public void setUp() throws Exception {
         AppHost.backend().reset();
         // 已登录的演示用户 (LoginActivity 存的 userId)
-        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("userId", 1).commit();
+        AppHost.signIn(1);
     }
 
     /** 关掉打开的页面, 好让它们从 EventBus 注销, 不再收到下一个测试的检索结果 */

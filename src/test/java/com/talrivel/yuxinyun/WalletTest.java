@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -34,8 +32,7 @@ public class WalletTest {
         backend = AppHost.backend();
         backend.reset();
         // 已登录的用户1, 如登录页所存
-        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE)
-                .edit().putInt("userId", 1).commit();
+        AppHost.signIn(1);
     }
 
     private String text(String id) {

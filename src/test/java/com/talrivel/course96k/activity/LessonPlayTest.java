@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +41,8 @@ public class LessonPlayTest {
 
     /** Opens the course screen as the course tabs do, signed in as the user. */
     private void openCourse(int courseId, int userId) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE).edit()
-                .putInt("userId", userId).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Video96play.class);
-        intent.putExtra("courseId", courseId);
-        host.launch(intent);
-        host.waitFor(() -> host.find("@courseTitle") != null);
+        AppHost.signIn(userId);
+        host.openCourse(courseId);
     }
 
     /** Taps a player control, first tapping the picture to show the controls when they have hidden themselves. */

@@ -5,49 +5,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import com.talrivel.course96k.activity.Video96play;
-import com.talrivel.service.LessonService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseAudioActivityTest {
     private final AppHost host = new AppHost();
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<LessonService> service;
 
     @Before
     public void setUp() throws Exception {
         AppHost.backend().reset();
         AppHost.signIn(1);
-        // the system's part for the lesson service: it runs in this process and binding it gives its binder
-        service = Robolectric.buildService(LessonService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LessonService.class),
-                service.get().onBind(null));
     }
 
     /**
      * From the audio course's screen, picks the lesson in its lesson list (after choosing its chapter in the chapter
-     * grid, when given); the player screen starts the service.
+     * grid, when given).
      */
     private void pickLesson(int courseId, String chapter, String lesson) {
-        Intent intent = new Intent(app, Video96play.class);
-        intent.putExtra("courseId", courseId);
-        host.launch(intent);
-        host.waitFor(() -> host.find("@video_lesson_list") != null);
+        host.openCourse(courseId);
         host.tap("@video_lesson_list");
         assertTrue(host.texts().contains("共2小节"));
         if (chapter != null) {
@@ -57,7 +39,6 @@ public class CourseAudioActivityTest {
         }
         host.tap(lesson);
         assertTrue(host.current() instanceof CourseAudioActivity);
-        service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
     }
 
     private String title() {

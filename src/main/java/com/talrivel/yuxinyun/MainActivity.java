@@ -24,10 +24,6 @@ public class MainActivity extends BaseActivity {
     private final int[] tabIds = {R.id.tab_course, R.id.tab_audio, R.id.tab_live, R.id.tab_download, R.id.tab_mine};
     private final Fragment[] fragments = new Fragment[tabIds.length];
     private int currentTab = -1;
-    /** 下载页当前显示的是否是已下载列表 */
-    private boolean isDownload = true;
-    /** 已下载列表是否有内容 */
-    private boolean hasDownloads;
 
     public static MainActivity getIntence() {
         return mainActivity;
@@ -105,14 +101,12 @@ public class MainActivity extends BaseActivity {
         currentTab = index;
     }
 
-    /** 下载页切换已下载和下载中时调用 */
+    /** 下载页切换已下载和下载中时调用; 主页的标签栏不随之变化 */
     public void setLoading(boolean isDownload) {
-        this.isDownload = isDownload;
     }
 
-    /** 已下载列表刷新时调用 */
+    /** 已下载列表刷新时调用 (是否有已下载的内容); 主页的标签栏不随之变化 */
     public void setLoadSize(boolean hasDownloads) {
-        this.hasDownloads = hasDownloads;
     }
 
     @Override

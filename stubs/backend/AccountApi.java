@@ -1,8 +1,8 @@
 /*
  * Backend stand-in (see Backend): the account. The "me" page and the account page read a user's row of "users"
- * (nickname, phone, email, login days, last login and registration) and of "profiles" (avatar, learn time,
- * favourites, family phone and the personal record counts), the team size as the team list counts it (TeamApi)
- * and the balance from "wallets"; membership comes from "memberRecords" (a user is a member while the latest
+ * (nickname, phone, email, login days, last login and registration) and of "profiles" (avatar, learn time, to
+ * which the play time recorded in "learnRecords" is added, favourites, family phone and the personal record counts),
+ * the team size as the team list counts it (TeamApi) and the balance from "wallets"; membership comes from "memberRecords" (a user is a member while the latest
  * record has not ended; nothing here adds a record). Binding a phone or email or a family phone checks the code
  * sent to it and changes the user's row. Points are the user's rows of "scoreRecords" less the settled ones of
  * "windupRecords", newest first, a page as the screens ask (page.current).
@@ -39,7 +39,7 @@ class AccountApi {
             entity.put("memberYear", isMember && "year".equals(member.getString("memberType")));
             entity.put("memberTry", isMember && "try".equals(member.getString("memberType")));
             entity.put("endTime", member == null ? "" : member.getString("endDate").split(" ")[0]);
-            entity.put("learnTime", profile.getFloatValue("learnTime"));
+            entity.put("learnTime", learnTime(backend, userId));
             entity.put("loginCounts", user.getIntValue("loginCounts"));
             entity.put("totalTeamNum", TeamApi.team(backend, userId).size());
             entity.put("totalBalance", wallet == null ? BigDecimal.ZERO : wallet.getBigDecimal("totalBalance"));
@@ -63,7 +63,7 @@ class AccountApi {
             counts.put("lastLoginTime", user.getString("lastLoginTime"));
             counts.put("registerTime", user.getString("registerTime"));
             JSONObject entity = new JSONObject();
-            entity.put("learnTime", profile.getFloatValue("learnTime"));
+            entity.put("learnTime", learnTime(backend, user.getIntValue("id")));
             entity.put("userExpandDto", counts);
             return Backend.ok(entity);
         });
@@ -136,6 +136,33 @@ class AccountApi {
             backend.table("profiles").add(profile);
         }
         return profile;
+    }
+
+    /**
+     * A user's learn time in hours: the profile's figure and each recorded start (sign 2) to the end (sign 1) that
+     * follows it in "learnRecords", to two decimals.
+     */
+    static float learnTime(Backend backend, int userId) {
+        long millis = 0;
+        Date start = null;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (Object row : backend.table("learnRecords")) {
+            JSONObject record = (JSONObject) row;
+            if (record.getIntValue("userId") != userId) {
+                continue;
+            }
+            Date time = format.parse(record.getString("time"), new java.text.ParsePosition(0));
+            if (record.getIntValue("sign") == 2) {
+                start = time;
+            } else if (record.getIntValue("sign") == 1 && start != null) {
+                millis += time.getTime() - start.getTime();
+                start = null;
+            }
+        }
+        BigDecimal seed = profile(backend, userId).getBigDecimal("learnTime");
+        return (seed == null ? BigDecimal.ZERO : seed)
+                .add(BigDecimal.valueOf(millis).divide(BigDecimal.valueOf(3600000), 2, java.math.RoundingMode.HALF_UP))
+                .floatValue();
     }
 
     /** Whether the user is a member: the latest membership record has not ended. */

@@ -42,7 +42,7 @@ class CourseApi {
                 return Backend.fail("请购买后观看");
             }
             JSONObject entity = new JSONObject();
-            entity.put("fileType", "AUDIO".equals(course.getString("sellType")) ? "AUDIO" : "VIDEO");
+            entity.put("fileType", fileType(course));
             entity.put("videoUrl", lesson.getString("videourl"));
             entity.put("videoType", lesson.getString("videotype"));
             return Backend.ok(entity);
@@ -160,6 +160,7 @@ class CourseApi {
                     JSONObject shown = (JSONObject) lesson.clone();
                     shown.put("teacherName", teacherName);
                     shown.put("imgUrl", course.getString("mobileLogo"));
+                    shown.put("fileType", fileType(course));
                     lessons.add(shown);
                 }
             }
@@ -168,6 +169,11 @@ class CourseApi {
             chapters.add(shown);
         }
         return chapters;
+    }
+
+    /** A lesson's file type: that of its course. */
+    static String fileType(JSONObject course) {
+        return "AUDIO".equals(course.getString("sellType")) ? "AUDIO" : "VIDEO";
     }
 
     private static String escape(String text) {

@@ -115,14 +115,19 @@ class MediaApi {
         return out.toByteArray();
     }
 
-    /** MPEG-1 Layer III frames of silence at 32 kbit/s, 44.1 kHz, 104 bytes each, as long as the lesson. */
+    /**
+     * MPEG-1 Layer III frames of silence at 32 kbit/s, 44.1 kHz, as long as the lesson: 104 bytes each, or 105 with
+     * the padding bit set, so the stream keeps its bitrate.
+     */
     static byte[] mp3(int seconds) {
-        int frames = (int) (seconds * 44100L / 1152);
-        byte[] data = new byte[frames * 104];
-        for (int i = 0; i < frames; i++) {
-            data[i * 104] = (byte) 0xFF;
-            data[i * 104 + 1] = (byte) 0xFB;
-            data[i * 104 + 2] = (byte) 0x10;
+        int frames = (int) ((seconds * 44100L + 1151) / 1152);
+        byte[] data = new byte[(int) (frames * 144L * 32000 / 44100)];
+        for (int i = 0, at = 0; i < frames; i++) {
+            int next = (int) ((i + 1) * 144L * 32000 / 44100);
+            data[at] = (byte) 0xFF;
+            data[at + 1] = (byte) 0xFB;
+            data[at + 2] = (byte) (next - at == 105 ? 0x12 : 0x10);
+            at = next;
         }
         return data;
     }

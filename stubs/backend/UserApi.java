@@ -29,8 +29,13 @@ class UserApi {
             if (user == null) {
                 return Backend.fail("用户不存在");
             }
-            user.put("loginCounts", user.getIntValue("loginCounts") + 1);
-            user.put("lastLoginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            // a login day is counted once, on that day's first login
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String last = user.getString("lastLoginTime");
+            if (last == null || !last.startsWith(now.substring(0, 10))) {
+                user.put("loginCounts", user.getIntValue("loginCounts") + 1);
+            }
+            user.put("lastLoginTime", now);
             return Backend.ok(null);
         });
     }

@@ -13,6 +13,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        transaction.replace(containerViewId, fragment.host);
+        return this;
+    }
+
     public FragmentTransaction show(Fragment fragment) {
         transaction.show(fragment.host);
         return this;

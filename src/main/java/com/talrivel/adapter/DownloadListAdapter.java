@@ -14,7 +14,7 @@ import com.talrivel.yuxinyun.R;
 import java.util.List;
 
 /**
- * 下载列表: 章节为组, 课时为子项; 已选中下载的视频课时显示为选中
+ * 下载列表: 章节为组, 课时为子项; 课时按文件类型显示音频或视频标记, 已选中下载的视频课时显示为选中
  */
 public class DownloadListAdapter extends BaseExpandableListAdapter {
     private Context context;
@@ -83,7 +83,11 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         ImageView playType = (ImageView) convertView.findViewById(R.id.download_playType);
         TextView text = (TextView) convertView.findViewById(R.id.download_child_text);
         image.setBackgroundResource(selected ? R.drawable.section_selected : R.drawable.section);
-        playType.setBackgroundResource(selected ? R.drawable.sign_video_yes : R.drawable.sign_video_no);
+        if ("AUDIO".equals(kpoint.getFileType())) {
+            playType.setBackgroundResource(selected ? R.drawable.sign_audio_yes : R.drawable.sign_audio_no);
+        } else {
+            playType.setBackgroundResource(selected ? R.drawable.sign_video_yes : R.drawable.sign_video_no);
+        }
         text.setText(kpoint.getName());
         text.setTextColor(context.getResources().getColor(selected ? R.color.Blue : R.color.text_color_normal));
         return convertView;

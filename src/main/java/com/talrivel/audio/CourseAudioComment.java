@@ -173,6 +173,8 @@ public class CourseAudioComment extends BaseActivity {
                 finish();
                 break;
             case R.id.audioComment_send:
+                // 在登录页登录后回到本页不会重建, 发送时重新读取登录状态
+                userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
                 sendContent = content.getText().toString();
                 if (!TextUtils.isEmpty(sendContent)) {
                     // The box is cleared before the login check, so text typed while logged out is

@@ -32,6 +32,7 @@ public class EntityCourse implements Serializable {
     private int courseMinutes;
     private int courseSeconds;
     private String sellType;
+    private String fileType;
 
     public int getId() {
         return id;
@@ -223,5 +224,13 @@ public class EntityCourse implements Serializable {
 
     public void setSellType(String sellType) {
         this.sellType = sellType;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 }

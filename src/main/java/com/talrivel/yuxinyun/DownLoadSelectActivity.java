@@ -319,9 +319,8 @@ public class DownLoadSelectActivity extends BaseActivity {
 				int parentId = downloads.get(i).getParentId();
 				int videoId = downloads.get(i).getId();
 				String courseImageUrl = publicEntity.getEntity().getCourse().getMobileLogo();
-				// Relies on kPonitNames having the same length and order as downloads. Removing a
-				// name by value drops the first match, which keeps the lengths equal because all
-				// items in a chapter share that name.
+				// Relies on kPonitNames having the same length and order as downloads: an unchosen
+				// lesson's name is removed at the lesson's own index.
 				String parentName = kPonitNames.get(i);
 				String videoName = downloads.get(i).getName();
 				String videoUrl = downloads.get(i).getVideourl();
@@ -631,8 +630,8 @@ public class DownLoadSelectActivity extends BaseActivity {
 			final EntityCourse entityCourse = courseKpoints.get(groupPositions).getChildKpoints().get(childPosition);
 
 			if (downloads.contains(entityCourse)) {
+				kPonitNames.remove(downloads.indexOf(entityCourse));
 				downloads.remove(entityCourse);
-				kPonitNames.remove(courseKpoints.get(groupPositions).getName());
 				imageView.setBackgroundResource(R.drawable.section);
 				text.setTextColor(getResources().getColor(R.color.text_color_normal));
 			}
@@ -706,9 +705,8 @@ public class DownLoadSelectActivity extends BaseActivity {
 													ConstantUtils.showMsg(DownLoadSelectActivity.this, "该视频已经下载过");
 												} else {
 													if (downloads96KVideo.contains(entityCourse)) {
+														kPonitNamesAduio96KVideo.remove(downloads96KVideo.indexOf(entityCourse));
 														downloads96KVideo.remove(entityCourse);
-														kPonitNamesAduio96KVideo
-																.remove(courseKpoints.get(groupPosition).getName());
 														imageView.setBackgroundResource(R.drawable.section);
 														text.setTextColor(getResources().getColor(R.color.text_color_normal));
 														if(fileType.equals("AUDIO")){
@@ -739,8 +737,8 @@ public class DownLoadSelectActivity extends BaseActivity {
 													ConstantUtils.showMsg(DownLoadSelectActivity.this, "该视频已经下载过");
 												} else {
 													if (downloads.contains(entityCourse)) {
+														kPonitNames.remove(downloads.indexOf(entityCourse));
 														downloads.remove(entityCourse);
-														kPonitNames.remove(courseKpoints.get(groupPosition).getName());
 														imageView.setBackgroundResource(R.drawable.section);
 														text.setTextColor(getResources().getColor(R.color.text_color_normal));
 														if(fileType.equals("AUDIO")){
@@ -776,9 +774,8 @@ public class DownLoadSelectActivity extends BaseActivity {
 														Log.i("lala", "音频1111");
 													
 
+														kPonitNamesAduio96K.remove(downloads96K.indexOf(entityCourse));
 														downloads96K.remove(entityCourse);
-														kPonitNamesAduio96K
-																.remove(courseKpoints.get(groupPosition).getName());
 														imageView.setBackgroundResource(R.drawable.section);
 														text.setTextColor(getResources().getColor(R.color.text_color_normal));
 														if(fileType.equals("AUDIO")){
@@ -815,9 +812,8 @@ public class DownLoadSelectActivity extends BaseActivity {
 												} else {
 													if (downloadsAduio.contains(entityCourse)) {
 
+														kPonitNamesAduio.remove(downloadsAduio.indexOf(entityCourse));
 														downloadsAduio.remove(entityCourse);
-														kPonitNamesAduio
-																.remove(courseKpoints.get(groupPosition).getName());
 														imageView.setBackgroundResource(R.drawable.section);
 														text.setTextColor(getResources().getColor(R.color.text_color_normal));
 														if(fileType.equals("AUDIO")){

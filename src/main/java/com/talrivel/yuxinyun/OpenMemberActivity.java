@@ -3,7 +3,7 @@ package com.talrivel.yuxinyun;
 import com.talrivel.application.PayActivity;
 
 /**
- * 开通会员: 说明会员权益和价格
+ * 开通会员: 说明会员权益; 价格由商店定, 这里不显示
  */
 public class OpenMemberActivity extends PayActivity {
 
@@ -14,6 +14,6 @@ public class OpenMemberActivity extends PayActivity {
 
     @Override
     protected CharSequence getOfferPrice() {
-        return getText(R.string.member_price);
+        return "";
     }
 }

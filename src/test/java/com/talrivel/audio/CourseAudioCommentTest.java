@@ -83,7 +83,7 @@ public class CourseAudioCommentTest {
     }
 
     @Test
-    public void postingIsRefusedWhenEmptyOrSignedOut() {
+    public void postingIsRefusedWhenEmptyOrSignedOutThenPostedAfterSigningIn() {
         openComments(7, 0);
         host.tap("@audioComment_send");
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -94,5 +94,14 @@ public class CourseAudioCommentTest {
         assertTrue(host.current() instanceof LoginActivity);
         JSONArray comments = AppHost.backend().table("comments");
         assertEquals(7, comments.size());
+
+        host.type("@login_account", "demo");
+        host.type("@login_password", "demo123");
+        host.tap("@login_button");
+        host.waitFor(() -> host.current() instanceof CourseAudioComment);
+        host.type("@audioComment_input", "你好");
+        host.tap("@audioComment_send");
+        host.waitFor(() -> comments.size() == 8);
+        assertEquals(1, comments.getJSONObject(7).getIntValue("userId"));
     }
 }

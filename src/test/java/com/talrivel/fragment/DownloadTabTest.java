@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Date;
@@ -141,10 +138,8 @@ public class DownloadTabTest {
         host.waitFor(() -> AudioDataSet.getDownloadInfos().get(0).getStatus() == 1);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "268audiodownload/audio_9002.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(file.getPath())),
-                new ShadowMediaPlayer.MediaInfo(390000, 0));
         host.waitFor(() -> host.find("第一集 数字王国-零的故事") != null);
-        assertTrue(host.texts().contains("1.48M"));
+        assertTrue(host.texts().contains("1.49M"));
 
         host.tap("第一集 数字王国-零的故事");
         assertTrue(host.current() instanceof CourseAudioPlayDownloadActivity);

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +34,12 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * Does the host's part for the start and the tests: keeps the started activities as a back stack, drives their
- * lifecycle, runs the app's services, lets the main looper run what other threads post back, and finds, taps and
- * types into views.
+ * lifecycle, runs the app's services from their start or bind to their stop or last unbind, opens media for the
+ * MediaPlayer, lets the main looper run what other threads post back, and finds, taps and types into views.
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -45,6 +48,11 @@ public class AppHost {
     private final Map<String, Service> services = new HashMap<>();
     /** The intents of bindService calls, which Robolectric also lists among the started services. */
     private final Set<Intent> binds = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The services started and not stopped, and the number of live binds of each, by class name. */
+    private final Set<String> started = new java.util.HashSet<>();
+    private final Map<String, Integer> bound = new HashMap<>();
+    /** How many of Robolectric's recorded unbinds have been handled. */
+    private int unbinds;
     private int startId;
 
     /**
@@ -71,12 +79,31 @@ public class AppHost {
             throw new RuntimeException(e);
         }
         hostServices();
+        hostMediaPlayer();
+    }
+
+    /**
+     * Robolectric's MediaPlayer opens only the sources a test has listed; here, as a device would, it opens any
+     * source whose length the ijkplayer stand-in can read from it, with that length.
+     */
+    private static void hostMediaPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+                field.setAccessible(true);
+                long duration = IjkMediaPlayer.readDuration((String) field.get(source));
+                return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo((int) duration, 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
     }
 
     /**
      * Robolectric only records startService and answers bindService with a null binder; here a bind of one of the
      * app's services creates it (once) and hands its onBind binder to the connection, and step() gives each start
-     * to the service's onStartCommand. The bind is caught where Robolectric looks up the binder for the intent.
+     * to the service's onStartCommand (stopServices ends it). The bind is caught where Robolectric looks up the binder
+     * for the intent.
      */
     @SuppressWarnings("unchecked")
     private void hostServices() {
@@ -95,6 +122,7 @@ public class AppHost {
                         return super.getOrDefault(key, fallback);
                     }
                     binds.add(intent);
+                    bound.merge(intent.getComponent().getClassName(), 1, Integer::sum);
                     try {
                         return wrapper.newInstance(intent.getComponent(), service.onBind(intent));
                     } catch (ReflectiveOperationException e) {
@@ -128,6 +156,51 @@ public class AppHost {
             services.put(component.getClassName(), service);
         }
         return service;
+    }
+
+    /**
+     * Does the system's part on stopService and unbindService: a service that is neither started nor bound any more
+     * is destroyed and dropped. True if one was.
+     */
+    private boolean stopServices() {
+        boolean changed = false;
+        Intent stopped;
+        while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            if (stopped.getComponent() != null && started.remove(stopped.getComponent().getClassName())) {
+                changed |= destroyIfUnused(stopped.getComponent().getClassName());
+            }
+        }
+        List<android.content.ServiceConnection> unbound = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections();
+        try {
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            java.lang.reflect.Field field = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForServiceConnection");
+            field.setAccessible(true);
+            for (; unbinds < unbound.size(); unbinds++) {
+                Object data = ((Map<?, ?>) field.get(instrumentation)).get(unbound.get(unbinds));
+                if (data == null) {
+                    continue;
+                }
+                java.lang.reflect.Field component = data.getClass().getDeclaredField("componentNameForBindService");
+                component.setAccessible(true);
+                String name = ((ComponentName) component.get(data)).getClassName();
+                if (bound.containsKey(name)) {
+                    bound.merge(name, -1, Integer::sum);
+                    changed |= destroyIfUnused(name);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return changed;
+    }
+
+    private boolean destroyIfUnused(String name) {
+        if (started.contains(name) || bound.getOrDefault(name, 0) > 0 || !services.containsKey(name)) {
+            return false;
+        }
+        bound.remove(name);
+        services.remove(name).onDestroy();
+        return true;
     }
 
     public static Backend backend() {
@@ -202,10 +275,12 @@ public class AppHost {
             }
             Service service = service(started);
             if (service != null) {
+                this.started.add(started.getComponent().getClassName());
                 service.onStartCommand(started, 0, ++startId);
                 changed = true;
             }
         }
+        changed |= stopServices();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {

@@ -55,7 +55,7 @@ public class CourseAudioActivityTest {
     }
 
     @Test
-    public void lessonPlaysOnlineWithNextAndLast() {
+    public void lessonPlaysOnlineWithNextAndLastUntilClosed() {
         pickLesson(7, "第一周 日常对话", "第1天 问候");
         assertEquals("第1天 问候", title());
         playing();
@@ -89,6 +89,11 @@ public class CourseAudioActivityTest {
         host.advance(1000);
         assertEquals(61000, progress(), 150);
         assertTrue(((TextView) host.view("@currentTime_tv")).getText().toString().startsWith("01:0"));
+
+        // closing the screen stops the lesson service, which records the end of the learn time
+        host.tap("@couse_audio_titleback");
+        com.alibaba.fastjson.JSONArray marks = AppHost.backend().table("learnRecords");
+        host.waitFor(() -> marks.stream().anyMatch(mark -> ((com.alibaba.fastjson.JSONObject) mark).getIntValue("sign") == 1));
     }
 
     @Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -109,9 +111,16 @@ public class DownLoadSelectActivityTest {
         assertEquals("0.50M/0.50M", record.getProgressText());
     }
 
+    /** The sign drawn beside a lesson. */
+    private int sign(String lesson) {
+        View row = (View) host.view(lesson).getParent();
+        return shadowOf(row.findViewById(R.id.download_playType).getBackground()).getCreatedFromResId();
+    }
+
     @Test
     public void mp3AudioIsQueuedAndDownloaded() {
         openDownloads(9);
+        assertEquals(R.drawable.sign_audio_no, sign("零的故事"));
         choose("零的故事");
         host.tap("开始下载");
         assertEquals("离线音频添加成功~", ShadowToast.getTextOfLatestToast());
@@ -121,27 +130,35 @@ public class DownLoadSelectActivityTest {
         host.waitFor(() -> record.getStatus() == 1);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "268audiodownload/audio_9002.mp3");
-        assertEquals(1552616, file.length());
-        assertEquals("1552616", record.getOverallprogress());
+        assertEquals(1560032, file.length());
+        assertEquals("1560032", record.getOverallprogress());
     }
 
     /**
-     * Two 96K videos from two chapters: each record is keyed by its download id, keeps its course for the offline
-     * play check and is named after its own chapter.
+     * Two 96K videos from two chapters, chosen before and after a lesson that is unchosen again: each record is keyed
+     * by its download id, keeps its course for the offline play check and is named after its own chapter.
      */
     @Test
     public void k96VideosAreQueuedAndDownloaded() {
-        JSONObject lesson = new JSONObject();
-        lesson.fluentPut("id", 1007).fluentPut("courseId", 1).fluentPut("parentId", 1001).fluentPut("name", "1.3 认识零")
-                .fluentPut("videotype", "96K").fluentPut("videourl", "k96v1007").fluentPut("courseMinutes", 4);
-        AppHost.backend().table("kpoints").add(lesson);
+        for (String[] added : new String[][]{{"1007", "1.3 认识零"}, {"1008", "1.4 认识十"}}) {
+            JSONObject lesson = new JSONObject();
+            lesson.fluentPut("id", Integer.parseInt(added[0])).fluentPut("courseId", 1).fluentPut("parentId", 1001)
+                    .fluentPut("name", added[1]).fluentPut("videotype", "96K").fluentPut("videourl", "k96v" + added[0])
+                    .fluentPut("courseMinutes", 4);
+            AppHost.backend().table("kpoints").add(lesson);
+        }
         openDownloads(1);
         choose("1.3 认识零");
         host.tap("第二章 加减法");
         choose("2.1 十以内加法");
+        choose("1.4 认识十");
+        host.tap("1.4 认识十");
+        int normal = RuntimeEnvironment.getApplication().getResources().getColor(R.color.text_color_normal);
+        host.waitFor(() -> ((TextView) host.view("1.4 认识十")).getCurrentTextColor() == normal);
         host.tap("开始下载");
         host.waitFor(() -> host.current() instanceof Video96play);
 
+        assertEquals(2, OwnDataSet.getDownloadInfos().size());
         OwnDownloadInfo first = OwnDataSet.getDownloadInfos().stream()
                 .filter(info -> "k96v1007.1.10".equals(info.getVideoId())).findFirst().get();
         OwnDownloadInfo second = OwnDataSet.getDownloadInfos().stream()

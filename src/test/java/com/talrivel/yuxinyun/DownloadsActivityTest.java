@@ -126,14 +126,23 @@ public class DownloadsActivityTest {
         assertEquals(1, com.talrivel.course96k.database.OwnDataSet.getDownloadInfos().size());
     }
 
-    /** A finished 96K video of a members' course: refused without membership, then played from this machine. */
+    /**
+     * A finished 96K video of a members' course, after the app has started again: refused without membership, then
+     * played from this machine.
+     */
     @Test
-    public void finishedK96VideoPlaysOfflineForMembers() throws Exception {
+    public void finishedK96VideoPlaysOfflineForMembersAfterARestart() throws Exception {
         DownLoadSelectActivityTest.signedInAs(2);
         queue(2, "1.2 周长和面积");
         String id = "k96v2003.1.10";
         host.waitFor(() -> status(id) == 4);
         String row = "第一章 平面图形-1.2 周长和面积";
+
+        // the app starts again in a new process: the SDK finds the download on disk
+        DownLoadSelectActivityTest.closeAll(host);
+        DownLoadSelectActivityTest.resetDownloads();
+        RuntimeEnvironment.getApplication().onCreate();
+        host.waitFor(() -> status(id) == 4);
 
         DownLoadSelectActivityTest.signedInAs(1);
         openDownloads();

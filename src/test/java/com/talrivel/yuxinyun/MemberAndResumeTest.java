@@ -46,9 +46,14 @@ public class MemberAndResumeTest {
     }
 
     @Test
-    public void personalRecordShowsTheStoredCounts() {
+    public void personalRecordShowsTheStoredCountsAndTheRecordedLearnTime() {
         signIn(1);
         backend.find("profiles", "userId", 1).put("noteNum", 10);
+        // an hour and a half of recorded play adds to the stored learn time
+        backend.table("learnRecords").add(new com.alibaba.fastjson.JSONObject().fluentPut("userId", 1).fluentPut("sign", 2)
+                .fluentPut("time", "2026-12-01 08:00:00"));
+        backend.table("learnRecords").add(new com.alibaba.fastjson.JSONObject().fluentPut("userId", 1).fluentPut("sign", 1)
+                .fluentPut("time", "2026-12-01 09:30:00"));
         host.launch(PersonalResume.class);
         host.waitFor(() -> "12次".equals(text("@login_number")));
         assertEquals("4次", text("@join_exam"));
@@ -57,7 +62,7 @@ public class MemberAndResumeTest {
         assertEquals("6次", text("@publish_comment"));
         assertEquals("2026-12-01", text("@last_time"));
         assertEquals("2026-01-15", text("@regist_time"));
-        assertEquals("36.5小时", text("@learn_time"));
+        assertEquals("38.0小时", text("@learn_time"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class StartTest {
     }
 
     @Test
-    public void laterRunRecordsTheLoginAndOpensTheMainScreen() {
+    public void laterRunsRecordTheLoginOncePerDayAndOpenTheMainScreen() {
         prefs("isFrist").edit().putBoolean("isFrist", false).commit();
         prefs("userId").edit().putInt("userId", 1).commit();
         host.launch(StartActivity.class);
@@ -51,5 +51,12 @@ public class StartTest {
         host.advance(2000);
         assertTrue(host.current() instanceof MainActivity);
         assertEquals(1, prefs("userId").getInt("userId", 0));
+
+        // a second start on the same day records the login but no new login day
+        String today = backend.find("users", "id", 1).getString("lastLoginTime").substring(0, 10) + " 00:00:00";
+        backend.find("users", "id", 1).put("lastLoginTime", today);
+        host.launch(StartActivity.class);
+        host.waitFor(() -> !today.equals(backend.find("users", "id", 1).getString("lastLoginTime")));
+        assertEquals(13, backend.find("users", "id", 1).getIntValue("loginCounts"));
     }
 }

@@ -260,8 +260,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     // ---- reading the source (background thread) ----
 
-    /** The source's duration in ms, or -1 when it is none of HLS, MP3 or MP4. */
-    private static long readDuration(String src) throws IOException {
+    /** The source's duration in ms, or -1 when it is none of HLS, MP3 or MP4 (also read by the tests' host). */
+    public static long readDuration(String src) throws IOException {
         InputStream raw;
         long length;
         HttpURLConnection connection = null;

@@ -51,6 +51,8 @@ public class Video96play extends BaseActivity {
     /** 视频区的返回按钮, 全屏播放时由播放器隐藏 */
     public static View courseVideoBack;
     private int courseId;
+    /** 课程详情按此用户获取 */
+    private int userId;
     private TextView titleText;
     private ImageView courseImage;
     private PublicEntity publicEntity;
@@ -193,6 +195,9 @@ public class Video96play extends BaseActivity {
         ((TextView) findViewById(R.id.my_title)).setText(lesson.getName());
         if (videoPlayer == null) {
             videoPlayer = new MyIjkVideoView(this);
+        } else {
+            // 先结束正在播放的, 每次开始播放都有对应的结束记录
+            videoPlayer.stopPlay();
         }
         videoPlayer.startPlay(url, 0);
     }
@@ -227,11 +232,21 @@ public class Video96play extends BaseActivity {
         }
     };
 
+    /** 在别处登录或退出后回到本页: 按新的用户重新获取课程详情 */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (userId != getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0)) {
+            getCourseDetails();
+        }
+    }
+
     /** 获取课程详情, 成功后显示课程介绍 */
     private void getCourseDetails() {
         RequestParams params = new RequestParams();
+        userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
         params.put("courseId", courseId);
-        params.put("userId", getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0));
+        params.put("userId", userId);
         DemoApplication.getHttpClient().post(Address.COURSE_DETAILS, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -253,7 +268,7 @@ public class Video96play extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("publicEntity", publicEntity);
                 fragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().add(R.id.video_fragmentLayout, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.video_fragmentLayout, fragment).commit();
             }
 
             @Override

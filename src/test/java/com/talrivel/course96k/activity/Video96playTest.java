@@ -44,7 +44,7 @@ public class Video96playTest {
     }
 
     @Test
-    public void freeAndPaidCoursesSignedOut() {
+    public void freeAndPaidCoursesSignedOutThenSignedIn() {
         host.launch(MainActivity.class);
         openCourse("数与代数入门");
         assertTrue(shown("@course_detail_free") && shown("@free_play"));
@@ -63,16 +63,16 @@ public class Video96playTest {
         assertTrue(host.texts().contains("李秀英"));
         host.tap("@purchaseText");
         assertTrue(host.current() instanceof LoginActivity);
-        host.type("@login_account", "demo");
-        host.type("@login_password", "demo123");
+        host.type("@login_account", "lisi");
+        host.type("@login_password", "lisi123");
         host.tap("@login_button");
-        host.waitFor(() -> host.current() instanceof Video96play);
-        host.tap("@purchaseText");
-        assertTrue(host.current() instanceof OpenMemberActivity);
+        // back on the course screen, the member is offered play
+        host.waitFor(() -> host.current() instanceof Video96play && shown("@now_play"));
+        assertTrue(!shown("@purchaseText"));
     }
 
     @Test
-    public void paidCourseOffersMembershipOrPlay() {
+    public void paidCourseOffersMembershipOrPlayWithItsLearnTime() {
         signedInAs(1);
         host.launch(MainActivity.class);
         openCourse("图形与几何");
@@ -87,7 +87,16 @@ public class Video96playTest {
         signedInAs(2);
         openCourse("图形与几何");
         assertTrue(shown("@now_play") && !shown("@purchaseText"));
-        host.tap("@now_play");
+        // each play has its learn-time start and, when the next play or the close ends it, its end
+        com.alibaba.fastjson.JSONArray marks = AppHost.backend().table("learnRecords");
+        for (int i = 1; i <= 3; i++) {
+            int count = 2 * i - 1;
+            host.tap("@now_play");
+            host.waitFor(() -> marks.size() == count);
+        }
         assertTrue(host.current() instanceof Video96play);
+        host.tap("@course_video_back");
+        host.waitFor(() -> marks.size() == 6);
+        assertEquals(3, marks.stream().filter(mark -> ((com.alibaba.fastjson.JSONObject) mark).getIntValue("sign") == 1).count());
     }
 }

@@ -1,4 +1,4 @@
-/* Backend stand-in (see Backend): signing in and the user's login records. */
+/* Backend stand-in (see Backend): signing in and the user's login records (a login day is counted once a day). */
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,35 +1,15 @@
 package com.calvelia.sdk;
 
 /**
- * 暂停下载: 状态 8, resumeAll 可以继续
+ * 暂停下载: 同停止, 但状态为 8, resumeAll 可以继续
  */
-class PauseTask extends Task {
+class PauseTask extends StopTask {
 	PauseTask(Downloader downloader) {
 		super(downloader);
 	}
 
 	@Override
-	protected void onPreExecute() {
-		downloader.isCancelled.set(true);
-		super.onPreExecute();
-	}
-
-	@Override
-	void run() throws Exception {
-		switch (downloader.downloadInfo.getStatus()) {
-		case 4:
-		case 5:
-		case 7:
-			return;
-		}
-
-		downloader.downloadInfo.setStatus(8);
-		downloader.save();
-	}
-
-	@Override
-	protected void onPostExecute(Exception result) {
-		downloader.isRunning = false;
-		super.onPostExecute(result);
+	int stoppedStatus() {
+		return 8;
 	}
 }

@@ -22,8 +22,13 @@ class StopTask extends Task {
 			return;
 		}
 		
-		downloader.downloadInfo.setStatus(6);
+		downloader.downloadInfo.setStatus(stoppedStatus());
 		downloader.save();
+	}
+
+	/** 停止后的状态: 6 */
+	int stoppedStatus() {
+		return 6;
 	}
 
 	@Override

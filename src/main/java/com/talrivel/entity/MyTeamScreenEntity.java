@@ -60,53 +60,7 @@ public class MyTeamScreenEntity implements Serializable {
         /**
          * 检索到的团队成员, 字段同我的团队
          */
-        public static class ChildUserListBean implements Serializable {
-
-            private String realName;
-            private int level;
-            private String createTimeStr;
-            private int totalPerNum;
-            private int userId;
-
-            public String getRealName() {
-                return realName;
-            }
-
-            public void setRealName(String realName) {
-                this.realName = realName;
-            }
-
-            public int getLevel() {
-                return level;
-            }
-
-            public void setLevel(int level) {
-                this.level = level;
-            }
-
-            public String getCreateTimeStr() {
-                return createTimeStr;
-            }
-
-            public void setCreateTimeStr(String createTimeStr) {
-                this.createTimeStr = createTimeStr;
-            }
-
-            public int getTotalPerNum() {
-                return totalPerNum;
-            }
-
-            public void setTotalPerNum(int totalPerNum) {
-                this.totalPerNum = totalPerNum;
-            }
-
-            public int getUserId() {
-                return userId;
-            }
-
-            public void setUserId(int userId) {
-                this.userId = userId;
-            }
+        public static class ChildUserListBean extends EntityMyTeam.EntityBean.ChildSaleUserListBean {
         }
     }
 }

@@ -39,7 +39,7 @@ class AccountApi {
             entity.put("memberYear", isMember && "year".equals(member.getString("memberType")));
             entity.put("memberTry", isMember && "try".equals(member.getString("memberType")));
             entity.put("endTime", member == null ? "" : member.getString("endDate").split(" ")[0]);
-            entity.put("learnTime", learnTime(backend, userId));
+            entity.put("learnTime", learnTime(backend, profile));
             entity.put("loginCounts", user.getIntValue("loginCounts"));
             entity.put("totalTeamNum", TeamApi.team(backend, userId).size());
             entity.put("totalBalance", wallet == null ? BigDecimal.ZERO : wallet.getBigDecimal("totalBalance"));
@@ -63,7 +63,7 @@ class AccountApi {
             counts.put("lastLoginTime", user.getString("lastLoginTime"));
             counts.put("registerTime", user.getString("registerTime"));
             JSONObject entity = new JSONObject();
-            entity.put("learnTime", learnTime(backend, user.getIntValue("id")));
+            entity.put("learnTime", learnTime(backend, profile));
             entity.put("userExpandDto", counts);
             return Backend.ok(entity);
         });
@@ -139,16 +139,16 @@ class AccountApi {
     }
 
     /**
-     * A user's learn time in hours: the profile's figure and each recorded start (sign 2) to the end (sign 1) that
+     * A user's learn time in hours: their profile's figure and each recorded start (sign 2) to the end (sign 1) that
      * follows it in "learnRecords", to two decimals.
      */
-    static float learnTime(Backend backend, int userId) {
+    static float learnTime(Backend backend, JSONObject profile) {
         long millis = 0;
         Date start = null;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (Object row : backend.table("learnRecords")) {
             JSONObject record = (JSONObject) row;
-            if (record.getIntValue("userId") != userId) {
+            if (record.getIntValue("userId") != profile.getIntValue("userId")) {
                 continue;
             }
             Date time = format.parse(record.getString("time"), new java.text.ParsePosition(0));
@@ -159,7 +159,7 @@ class AccountApi {
                 start = null;
             }
         }
-        BigDecimal seed = profile(backend, userId).getBigDecimal("learnTime");
+        BigDecimal seed = profile.getBigDecimal("learnTime");
         return (seed == null ? BigDecimal.ZERO : seed)
                 .add(BigDecimal.valueOf(millis).divide(BigDecimal.valueOf(3600000), 2, java.math.RoundingMode.HALF_UP))
                 .floatValue();

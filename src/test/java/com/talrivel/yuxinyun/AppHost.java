@@ -171,6 +171,9 @@ public class AppHost {
             }
         }
         List<android.content.ServiceConnection> unbound = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections();
+        if (unbinds == unbound.size()) {
+            return changed;
+        }
         try {
             Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
             java.lang.reflect.Field field = ShadowInstrumentation.class.getDeclaredField("serviceConnectionDataForServiceConnection");

@@ -34,14 +34,15 @@ public class DataSet {
     /**
      * Adds every stored row to the cache; a row with the same videoId replaces the earlier entry.
      * Any exception, including a malformed createTime, ends the loop, so rows after it are not
-     * loaded. The cursor is never closed here.
+     * loaded. The cursor is closed on both paths.
      */
     public static void reloadData() {
 		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Cursor cursor = null;
         try {
 			// Column names must match those used in the CREATE TABLE; getColumnIndex returns -1
 			// for an unknown name and the read then throws.
-			Cursor cursor=dao.selectValueQuery(DOWNLOADINFO, new String[]{"courseId", "parentId", "videoId", "courseName", "courseImageUrl", "parentName", "videoName", "videoImageUrl", "videoUrl", "progress", "progressText", "status", "createTime", "definition","filePath"}, null, null, null);
+			cursor=dao.selectValueQuery(DOWNLOADINFO, new String[]{"courseId", "parentId", "videoId", "courseName", "courseImageUrl", "parentName", "videoName", "videoImageUrl", "videoUrl", "progress", "progressText", "status", "createTime", "definition","filePath"}, null, null, null);
             while (cursor.moveToNext()) {
 				Date createTime = formater.parse(cursor.getString(cursor.getColumnIndex("createTime")));
 				DownloadInfo downloadInfo = new DownloadInfo(
@@ -64,6 +65,10 @@ public class DataSet {
             }
         }catch (Exception e){
 			Log.e("cursor error", e.getMessage());
+		}finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
     }
 	/**

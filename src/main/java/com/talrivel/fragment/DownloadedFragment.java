@@ -68,12 +68,14 @@ public class DownloadedFragment extends BaseFragment {
 	@Override
 	public View getLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		inflate = inflater.inflate(R.layout.fragment_downloaded, container, false);
-		// The audio receiver is registered each time the view is created but unregistered only in
-		// onDestroy.
-		receive=new ReceiveBroadCastAudio();
-		IntentFilter filter=new IntentFilter();
-		filter.addAction("audio_success");
-		getActivity().registerReceiver(receive, filter);
+		// The audio receiver is registered when the view is first created; a new view keeps it, and
+		// onDestroy unregisters it.
+		if (receive == null) {
+			receive=new ReceiveBroadCastAudio();
+			IntentFilter filter=new IntentFilter();
+			filter.addAction("audio_success");
+			getActivity().registerReceiver(receive, filter);
+		}
 		return inflate;
 	}
 	
@@ -139,7 +141,10 @@ public class DownloadedFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(mReceiver);
+		// mReceiver is registered in onResume, which may not have run.
+		if (mReceiver != null) {
+			getActivity().unregisterReceiver(mReceiver);
+		}
 		getActivity().unregisterReceiver(receive);
 	}
 	

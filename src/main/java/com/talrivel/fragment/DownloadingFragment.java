@@ -231,8 +231,12 @@ public class DownloadingFragment extends BaseFragment {
 	@Override
 	public View getLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_downloading, container, false);
-		// Both timers start when the view is created and tick every 1000 ms from then on. They do
-		// nothing until the matching service binder has connected.
+		// Both timers start when the first view is created (a task runs on one timer once) and tick
+		// every 1000 ms until onDestroy. They do nothing until the matching service binder has
+		// connected. The receiver, too, is registered with the first view only.
+		if (receive != null) {
+			return rootView;
+		}
 		timer.schedule(timerTask, 0, 1000);
 		timerAudio.schedule(timerTaskAudio, 0, 1000);
 		receive = new ReceiveBroadCast();
@@ -433,6 +437,8 @@ public class DownloadingFragment extends BaseFragment {
 		if (receive != null) {
 			getActivity().unregisterReceiver(receive);
 		}
+		timer.cancel();
+		timerAudio.cancel();
 		super.onDestroy();
 	}
 

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrivel.audio.CourseAudioPlayDownloadActivity;
 import com.talrivel.audio.database.AudioDataSet;
+import com.talrivel.audio.database.AudioDownloadInfo;
 import com.talrivel.database.DataSet;
 import com.talrivel.entity.DownloadInfo;
 import com.talrivel.ijkview.IjkVideoView;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTabTest {
@@ -192,5 +196,44 @@ public class DownloadTabTest {
             assertEquals(300, rows.get(3).getStatus());
             assertEquals(0, rows.get(3).getProgress());
         }
+    }
+
+    /**
+     * A waiting audio row scrolled into a paused video row's place shows no progress of its own, as a new row does;
+     * the list's two progress timers end with the main screen.
+     */
+    @Test
+    public void waitingAudioRowShowsNoOtherRowsProgressAndTimersEndWithTheScreen() {
+        for (int id = 1; id <= 8; id++) {
+            DataSet.addDownloadInfo(new DownloadInfo(1, 1001, id, "课程", "", "第一章", "视频" + id, "", "cc" + id, 30,
+                    "3M/10M", 300, new Date(), 0, "/" + id));
+        }
+        AudioDownloadInfo audio = new AudioDownloadInfo();
+        audio.setUrl("audio_9002.mp3");
+        audio.setAudioName("零的故事");
+        audio.setParentName("第一集");
+        audio.setErreo("");
+        AudioDataSet.addDownloadInfo(audio);
+        host.launch(MainActivity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        host.tap("下载");
+        host.tap("下载中");
+        ListView list = (ListView) host.view("@downloading_listview");
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 3);
+            host.settle(50);
+        }
+        View row = host.view("第一集-零的故事");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("", ((TextView) row.findViewById(com.talrivel.yuxinyun.R.id.downloading_progressText)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(com.talrivel.yuxinyun.R.id.downloading_progress)).getText().toString());
+
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread)).collect(Collectors.toList());
+        assertEquals(2, timers.size());
+        host.current().finish();
+        host.waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 }

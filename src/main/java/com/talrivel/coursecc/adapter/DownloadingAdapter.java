@@ -94,8 +94,8 @@ public class DownloadingAdapter extends BaseAdapter {
             // Slashes become underscores so the URL can be compared with the title set by setTitle
             // for the active audio download.
             String url = infosAudio.get(num).getUrl().replace("/", "_");
-            // Only the matching row shows sizes, speed and bar progress; other audio rows keep
-            // whatever a recycled view last held in those fields.
+            // Only the matching row shows sizes, speed and bar progress; other audio rows show them
+            // empty, as a new row does, whatever a recycled view held.
             if (url.equals(title)) {
                 holder.progressText.setText(finalSum_M2 + "M/" + total_M2 + "M");
                 // Both error and stop show the pause label; any other state shows the speed value
@@ -108,6 +108,10 @@ public class DownloadingAdapter extends BaseAdapter {
                     holder.progress.setText(speed + "%");
                 }
                 holder.mProgressBar.setProgress(number);
+            } else {
+                holder.progressText.setText("");
+                holder.progress.setText("");
+                holder.mProgressBar.setProgress(0);
             }
             holder.course_name.setText(infosAudio.get(num).getCourseName());
             imageLoader.displayImage(Address.IMAGE_NET + infosAudio.get(num).getVideoImageUrl(), holder.mImageView, HttpUtils.getDisPlay());

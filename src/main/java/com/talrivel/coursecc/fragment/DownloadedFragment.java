@@ -59,11 +59,14 @@ public class DownloadedFragment extends BaseFragment {
             Bundle savedInstanceState) {
         inflate = inflater
                 .inflate(R.layout.fragment_downloaded, container, false);
-        // Registered every time the layout is built, but unregistered only in onDestroy.
-        receive = new ReceiveBroadCastAudio();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("audio_success");
-        getActivity().registerReceiver(receive, localIntentFilter);
+        // Registered once, when the layout is first built; a rebuilt layout keeps it, and onDestroy
+        // unregisters it.
+        if (receive == null) {
+            receive = new ReceiveBroadCastAudio();
+            IntentFilter localIntentFilter = new IntentFilter();
+            localIntentFilter.addAction("audio_success");
+            getActivity().registerReceiver(receive, localIntentFilter);
+        }
         return inflate;
     }
 
@@ -145,7 +148,9 @@ public class DownloadedFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // If onResume never ran, mReceiver is still null here.
-        getActivity().unregisterReceiver(mReceiver);
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         getActivity().unregisterReceiver(receive);
 
     }
@@ -238,8 +243,14 @@ public class DownloadedFragment extends BaseFragment {
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
                     .getMenuInfo();
             int position = menuInfo.position;
-            // The position is used as a video index, so an audio row, or any position past the
-            // video count, is not handled as its own item here.
+            if (booleansAudio.get(position)) { // 音频在视频之后: 删除音频记录和文件
+                String url = InfosAudio.get(position - infos.size()).getUrl();
+                AudioDataSet.removeDownloadInfo(url);
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                        + "/268audiodownload/" + url.replace("/", "_")).delete();
+                initData();
+                return getUserVisibleHint();
+            }
             DownloadInfo info = infos.get(position);
             DataSet.removeDownloadInfo(info.getVideoId() + ""); // 可以删除视频
             // The pcm file sits under the external storage root in a fixed folder, named by video

@@ -135,7 +135,11 @@ public class DownloadingFragment extends BaseFragment {
 	public View getLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_downloading, container, false);
 		// Both timers start with no delay and repeat every 1000 ms. The services may not be bound
-		// yet, which is why each task checks its binder for null first.
+		// yet, which is why each task checks its binder for null first. Timers and receiver start
+		// with the first view only (a task runs on one timer once); onDestroy ends them.
+		if (receive != null) {
+			return rootView;
+		}
 		timer.schedule(timerTask, 0, 1000);
 		timerAudio.schedule(timerTaskAudio, 0, 1000);
 		receive = new ReceiveBroadCast();
@@ -344,6 +348,8 @@ public class DownloadingFragment extends BaseFragment {
 			getActivity().unbindService(connAudio);
 		if (receive != null)//取消听音频广播
 			getActivity().unregisterReceiver(receive);
+		timer.cancel();//停止两个定时器
+		timerAudio.cancel();
 		super.onDestroy();
 	}
 
@@ -498,16 +504,9 @@ public class DownloadingFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			String stitle = ((String) msg.obj);
 			if (stitle != null && !infos.isEmpty()) {
-				// The cached row position is looked up again when nothing is cached yet, or when
-				// the title being downloaded has changed.
-				if (handlingTitle == null) {
-					// 根据title重置handlingTitle
-					resetHandlingTitle(stitle);
-				}
-				if (handlingTitle != null && !handlingTitle.equals(stitle)) {
-					// 根据title重置handlingTitle
-					resetHandlingTitle(stitle);
-				}
+				// The row position is looked up on every tick, since a reload may have added or
+				// removed rows before it.
+				resetHandlingTitle(stitle);
 				int progress = binder.getProgress();
 				if (progress > 0 && currentPosition != -1) {
 					// Unchanged progress is skipped to avoid a database write and a list redraw
@@ -539,11 +538,11 @@ public class DownloadingFragment extends BaseFragment {
 		 * @param stitle
 		 */
 		private void resetHandlingTitle(String stitle) {
+			// currentPosition is an index into infos, -1 when no row matches.
+			currentPosition = -1;
 			for (DownloadInfo d : infos) {
 				if ((d.getVideoId() + "").equals(stitle)) {
 					handlingTitle = stitle;
-					// currentPosition is an index into infos. It stays at its old value if no row
-					// matches, and it is not recomputed when initData reorders the list.
 					currentPosition = infos.indexOf(d);
 					break;
 				}

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -156,12 +157,12 @@ public class MyTeamActivity extends BaseActivity {
                 HttpUtils.exitProgressDialog(progressDialog);
                 refreshScrollView.onRefreshComplete();
                 ConstantUtils.showMsg(MyTeamActivity.this, "网络错误");
-                Log.i("yeyeye", Address.MY_TEAM_SCREEN + "?" + String.valueOf(params) + "------请求失败");
+                Log.i("yeyeye", Address.MY_TEAM_SCREEN + "------请求失败");
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                Log.i("yeyeye", Address.MY_TEAM_SCREEN + "?" + String.valueOf(params) + "------" + responseString);
+                Log.i("yeyeye", Address.MY_TEAM_SCREEN + "------" + statusCode);
                 HttpUtils.exitProgressDialog(progressDialog);
                 boolean empty = TextUtils.isEmpty(responseString);
                 try {
@@ -346,8 +347,8 @@ public class MyTeamActivity extends BaseActivity {
         layoutParams.width = screenWidth / 2;
         layoutParams.height = screenWidth / 2;
         dialogQRcode.setLayoutParams(layoutParams);
-        // Depends on entity having been set by a successful team request; before that, tapping the
-        // QR code throws.
+        // Depends on entity having been set by a successful team request; onClick opens it only
+        // then.
         ImageLoader.getInstance().displayImage(entity.getQrCode(), dialogQRcode);
         qrDialog.show();
     }
@@ -384,7 +385,8 @@ public class MyTeamActivity extends BaseActivity {
                 ConstantUtils.showMsg(MyTeamActivity.this, "复制成功");
                 break;
             case R.id.QRcode:
-                showBigQRcode();
+                if (entity != null)
+                    showBigQRcode();
                 break;
             case R.id.team_search:
                 Intent intent = new Intent(MyTeamActivity.this, MyTeamScreenActivity.class);
@@ -396,7 +398,8 @@ public class MyTeamActivity extends BaseActivity {
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         super.onPullDownToRefresh(refreshView);
-        // Pull-down always goes back to page 1 of whichever list, full or filtered, is active.
+        // Pull-down always goes back to page 1 of whichever list, full or filtered, is active; the
+        // list is told that its rows were emptied.
         currentPage = 1;
         if (type == 1) {
             dataList.clear();
@@ -405,6 +408,8 @@ public class MyTeamActivity extends BaseActivity {
             screenChildUserList.clear();
             getScreenNetData(currentPage);
         }
+        if (recycleTeamMember.getAdapter() != null)
+            ((BaseAdapter) recycleTeamMember.getAdapter()).notifyDataSetChanged();
     }
 
     @Override

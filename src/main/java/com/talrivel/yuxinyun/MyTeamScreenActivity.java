@@ -60,8 +60,8 @@ public class MyTeamScreenActivity extends BaseActivity {
     private TextView text_one;
     private TextView text_two;
     /**
-     * This is 1 after the name field is tapped, and 0 again after a date field is tapped or the
-     * deferred pop opens.
+     * This is 1 after the name field is tapped, and 0 again after a date field is tapped, the
+     * keyboard hides or the deferred pop opens.
      */
     private int clickLevel = 0;//接受第一次点击edittext
     //软键盘监听
@@ -89,6 +89,8 @@ public class MyTeamScreenActivity extends BaseActivity {
                     levelState = 1;
                 } else if (!isShow && clickLevel == 1 && levelState == 2) {//关闭软键盘，弹出pop
                     showGradePop(textLevel);
+                    clickLevel = 0;
+                } else {//软键盘已关闭(如按返回键)，之后点击等级直接弹出pop
                     clickLevel = 0;
                 }
 

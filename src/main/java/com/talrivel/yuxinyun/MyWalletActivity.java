@@ -138,14 +138,15 @@ public class MyWalletActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                Log.e("tag", "onSuccess:钱包数据 " + responseString);
+                Log.e("tag", "onSuccess:钱包数据 " + statusCode);
                 HttpUtils.exitProgressDialog(progressDialog);
                 try {
                     if (!TextUtils.isEmpty(responseString)) {
                         // pocketEntity is kept in a field because the click handlers read the card
                         // and the withdrawable amount from the last successful reply.
-                        pocketEntity = gson.fromJson(responseString, PocketEntity.class);
-                        if (pocketEntity.isSuccess()) {
+                        PocketEntity reply = gson.fromJson(responseString, PocketEntity.class);
+                        if (reply.isSuccess()) {
+                            pocketEntity = reply;
                             PocketEntity.EntityBean entity = pocketEntity.getEntity();//获取的实体类数据
                             // ROUND_DOWN truncates toward zero at two decimals: 12.349 shows as
                             // "12.34" and -1.239 as "-1.23". A displayed amount is never rounded
@@ -203,8 +204,10 @@ public class MyWalletActivity extends BaseActivity {
                 startActivity(new Intent(this, WalletRechargeActivity.class));
                 break;
             case R.id.changeBankCard:
-                // Reads the user from the last loaded reply. The card editor opens with the
-                // current user only when a bank number is present.
+                // Reads the user from the last successful reply; before one arrives the tap does
+                // nothing. The card editor opens with the current user only when a bank number is
+                // present.
+                if (pocketEntity == null) break;
                 PocketEntity.EntityBean.UserBean user2 = pocketEntity.getEntity().getUser();//用户数据
 
                 if (!TextUtils.isEmpty(user2.getBankNo())) {
@@ -223,7 +226,9 @@ public class MyWalletActivity extends BaseActivity {
                 break;
             case R.id.applay_cash://点击申请提现
                 // The withdrawable amount goes to ApplyCashActivity as a string from
-                // BigDecimal.toString, so the receiver has to parse it back.
+                // BigDecimal.toString, so the receiver has to parse it back. Before a successful
+                // reply the tap does nothing.
+                if (pocketEntity == null) break;
                 BigDecimal saleBalance = pocketEntity.getEntity().getSaleBalance();//可提现的金额
                 PocketEntity.EntityBean.UserBean user = pocketEntity.getEntity().getUser();//用户信息
                 // Withdrawal needs a bound card. Without a bank number the user only gets a

@@ -107,6 +107,13 @@ public class StartActivity extends BaseActivity {
 	};
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开启动页后不再打开下一个页面
+		handler.removeCallbacks(runnable);
+	}
+
+	@Override
 	public void addOnClick() {
 		
 	}

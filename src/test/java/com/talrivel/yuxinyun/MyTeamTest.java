@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamTest {
     private final AppHost host = new AppHost();
@@ -81,14 +83,20 @@ public class MyTeamTest {
 
     /** 在列表上拖动: 向上拖加载下一页 */
     private void pullUp() {
+        drag(true);
+        host.settle(800);
+    }
+
+    /** 在列表上拖动, 向上 (up) 或向下, 不等回复 */
+    private void drag(boolean up) {
         PullToRefreshScrollView view = (PullToRefreshScrollView) host.view("@refreshScrollView");
         ScrollView scrollView = view.getRefreshableView();
-        scrollView.scrollTo(0, 100000);
+        scrollView.scrollTo(0, up ? 100000 : 0);
+        float from = up ? 400 : 100, to = up ? 100 : 400;
         long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-        host.settle(800);
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     /** 在日期框上选一天 (月份 1-12) */
@@ -149,6 +157,26 @@ public class MyTeamTest {
         View image = qr.findViewById(R.id.dialog_qrcode);
         assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels / 2, image.getLayoutParams().width);
         host.waitFor(() -> ((ImageView) image).getDrawable() != null);
+    }
+
+    @Test
+    public void aQrTapAndAPullDownWhileTheTeamIsOnItsWayKeepTheScreen() {
+        // 持住后台, 回复等放开后才到
+        Backend backend = AppHost.backend();
+        synchronized (backend) {
+            host.launch(new Intent(RuntimeEnvironment.getApplication(), MyTeamActivity.class));
+            host.tap("@QRcode");
+        }
+        host.waitFor(() -> "团队人数:12人".equals(text("@team_number")));
+        ListView list = (ListView) host.view("@recycle_team_member");
+        synchronized (backend) {
+            drag(false);
+            host.advance(20);
+            // 清空了的列表不再留着旧的行 (点旧行的箭头会找不到成员)
+            assertEquals(0, list.getChildCount());
+        }
+        host.waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals(List.of("吴敏", "何伟", "周杰", "冯雪", "孙丽", "赵磊"), names());
     }
 
     @Test

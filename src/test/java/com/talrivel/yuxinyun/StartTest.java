@@ -2,6 +2,7 @@ package com.talrivel.yuxinyun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -38,6 +39,15 @@ public class StartTest {
         host.tap("立即体验");
         assertTrue(host.current() instanceof MainActivity);
         assertFalse(prefs("isFrist").getBoolean("isFrist", true));
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothingAfterIt() {
+        host.launch(StartActivity.class);
+        host.current().onBackPressed();
+        host.settle(0);
+        host.advance(1000);
+        assertNull(host.current());
     }
 
     @Test

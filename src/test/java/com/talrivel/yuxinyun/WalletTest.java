@@ -82,6 +82,16 @@ public class WalletTest {
     }
 
     @Test
+    public void withNoWalletYetTheWithdrawAndChangeCardTapsDoNothing() {
+        backend.table("wallets").remove(backend.find("wallets", "userId", 1));
+        host.launch(MyWalletActivity.class);
+        host.settle();
+        host.tap("@applay_cash");
+        host.tap("@changeBankCard");
+        assertTrue(host.current() instanceof MyWalletActivity);
+    }
+
+    @Test
     public void bindsACardOnlyWithTheRightCode() {
         openWallet();
         host.tap("@applay_cash");

@@ -59,6 +59,7 @@ final class DownloadConfigTask extends Task {
 						HttpGet request = new HttpGet(downloader.url);
 						HttpResponse response = client.execute(request);
 						byte[] source = EntityUtils.toByteArray(response.getEntity());
+						client.getConnectionManager().shutdown();
 						
 						outputStream = new FileOutputStream(path);
 						outputStream.write(source);

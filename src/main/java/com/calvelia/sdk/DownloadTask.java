@@ -85,10 +85,10 @@ final class DownloadTask extends Task {
 							HttpURLConnection con = (HttpURLConnection) url.openConnection();
 						    con.setDefaultUseCaches(false);
 						    con.setInstanceFollowRedirects(true);
-						    // Zero means no connect or read timeout, so a stalled server blocks
-						    // this task.
-						    con.setConnectTimeout(0);
-						    con.setReadTimeout(0);
+						    // A stalled server fails this task after the timeout instead of blocking
+						    // it and the queue behind it.
+						    con.setConnectTimeout(15000);
+						    con.setReadTimeout(30000);
 						    
 						    int elapseCount = 0;
 						    int readCount = 0;

@@ -90,7 +90,11 @@ public final class MediaServer {
 				@Override
 				protected void onPostExecute(JSONObject result) {
 					if (listener != null) {
-						listener.onPrepared(result);
+						if (result == null) {
+							listener.onError();
+						} else {
+							listener.onPrepared(result);
+						}
 					}
 				}
 			}.execute();

@@ -341,7 +341,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 
 			url = Environment.getExternalStorageDirectory().toString() + Address.DOWN_LOADCHCHE + "/" + url;
 
-			// The dialog is dismissed only in onPrepared(String). onError leaves it showing.
+			// The dialog is dismissed in onPrepared(String) and in onError.
 			final ProgressDialog dialog = ProgressDialog.show(this, "", "正在解析地址");
 			MediaServer.setDebugMode(false);
 			MediaServer.prepareLocalFileAsync(url, 3, 10, new MediaServer.OnPreparedListener() {
@@ -357,6 +357,8 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 
 				@Override
 				public void onError() {
+					dialog.dismiss();
+					Toast.makeText(CourseAudioPlayDownloadActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 

@@ -382,8 +382,13 @@ public class MyIjkVideoView implements View.OnClickListener {
     public MyIjkVideoView stopPlay() {
         RecordLearnTimeUtils.RequestEndRecordTime(userId);
         videoView.stopPlayback();
+        // Ends the progress loop (and its pending start) and the controls' countdown; a later
+        // startPlay schedules the countdown again on a new Timer.
         if (mHandler != null)
-            mHandler.removeMessages(MESSAGE_RESTART_PLAY);
+            mHandler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        timer = new Timer();
+        isStart = true;
         return this;
     }
 
@@ -614,7 +619,7 @@ public class MyIjkVideoView implements View.OnClickListener {
 
     /**
      * Restarts the 5-second auto-hide countdown. The Timer is scheduled only once (guarded by
-     * isStart) and then ticks every second for the life of this object. Later calls only reset the
+     * isStart) and then ticks every second until stopPlay cancels it. Later calls only reset the
      * counter.
      */
     public void getShowTime() {

@@ -116,9 +116,12 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
         // released player.
         handler.removeCallbacksAndMessages(null);
         RecordLearnTimeUtils.RequestEndRecordTime(userId);
-        // Throws a NullPointerException if the service is destroyed before onStartCommand has
-        // created a player.
-        player.release();
+        // There is no player when the service was only bound, never started. It is cleared so
+        // that an answer still on its way finds the service ended.
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         Log.i("lalala", "关闭服务LessonService");
     }
 
@@ -155,8 +158,8 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
         // replaces playback entirely. The completion listener is attached below to the new
         // instance only.
         if (player != null) {
-            player.release();
             player.reset();
+            player.release();
             player = null;
         }
         player = new IjkMediaPlayer();
@@ -272,8 +275,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
             // The comparison skips the first 23 characters of both strings and matches only the
             // remainder, so any two paths that agree after that point are treated as the same
             // lesson. Both strings must be at least 23 characters long or substring throws;
-            // parseurl is also written later by an asynchronous callback, so on the first pass it
-            // may still hold the value from an earlier call, or be null.
+            // parseOfflineUrl has set parseurl for this entry before it returns.
             String urlSub = audioUrl.substring(23);
             String parseUrlSub = parseurl.substring(23);
             Log.i("yeyeyeye", "进循环了循环了999999---------" + urlSub);
@@ -301,9 +303,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
             String url = screenLoadInfo.get(offlinePositon).getUrl();
             Log.i("yeyeyeye", "服务中离线播放的url---------" + url + "---offlinePositon---" + offlinePositon);
             parseOfflineUrl(url);
-            // parseurl is read right after parseOfflineUrl returns, but that method fills it in
-            // from a callback. The data source may therefore be the URL prepared for an earlier
-            // lesson, or null on the very first call.
+            // parseOfflineUrl has set parseurl for this lesson before it returns.
             player.setDataSource(parseurl);
             player.prepareAsync();
             // The prepared listener is attached after prepareAsync has been called. It takes
@@ -321,7 +321,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
                 }
             });
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             Log.i("yeyeye", "服务中离线播放的异常---------" + e.getMessage());
             e.printStackTrace();
         }
@@ -342,9 +342,8 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
         String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE + "/" + downResultUrl;
         Log.i("lalala", "CourseAudioActivity中解析钱的path------" + path);
         Log.i("yeyey", "pathpath" + path);
-        // The prepared URL arrives asynchronously in onPrepared and is only stored in parseurl.
-        // Callers that read parseurl immediately after this call can get the previous value, so
-        // the order of prepare and read is not guaranteed by this method.
+        // prepareLocalFileAsync calls onPrepared before it returns, so parseurl holds this url's
+        // local address when this method returns.
         MediaServer.prepareLocalFileAsync(path, 3, 10, new MediaServer.OnPreparedListener() {
             @Override
             public void onPrepared(String url) {
@@ -653,7 +652,9 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
 
                                 @Override
                                 public void onPrepared(JSONObject jsonObject) {
-
+                                    if (player == null) {
+                                        return;
+                                    }
                                     try {
                                         audioUrl = jsonObject.getString("mp3_audio_url");
                                         // Runs on a separate thread and only logs the parsed
@@ -687,7 +688,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
 
                                 @Override
                                 public void onError() {
-
+                                    Toast.makeText(LessonService.this, "服务器开小差了,请稍后再试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } else {

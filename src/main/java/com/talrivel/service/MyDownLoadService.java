@@ -61,6 +61,10 @@ public class MyDownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart of the sticky service after the system killed it brings no intent.
+        if (intent == null) {
+            return START_STICKY;
+        }
         String filetype = intent.getStringExtra(FILETYPE);
         String videoUrl = intent.getStringExtra(VIDEOURL);
         String courseName = intent.getStringExtra(COURSENAME);

@@ -13,11 +13,20 @@ public class PopWindowUtils {
 
     public static PopupWindow popupWindow;
 
+    /** Clears the field however the popup closes (outside touch, back key or dismissPopWindow). */
+    private static final PopupWindow.OnDismissListener CLEAR_ON_DISMISS = new PopupWindow.OnDismissListener() {
+        @Override
+        public void onDismiss() {
+            popupWindow = null;
+        }
+    };
+
     /**
-     * The window is built only when none exists. If one exists, the view and color passed here are
-     * ignored and the existing popup is shown again, anchored below the given view.
+     * The window is built with the view as its content only when none is showing. If one is
+     * showing, the view and color passed here are ignored. It shows below the anchor, a view
+     * already on the screen.
      */
-    public static PopupWindow showAsDownPopWindow(Context context, View view, int color) {
+    public static PopupWindow showAsDownPopWindow(Context context, View view, View anchor, int color) {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             // 控制窗口的背景
@@ -27,24 +36,26 @@ public class PopWindowUtils {
             // Focusable, together with the background drawable, lets a touch outside or the back
             // key close the popup.
             popupWindow.setFocusable(true);
+            popupWindow.setOnDismissListener(CLEAR_ON_DISMISS);
         }
         // 显示位置
-        popupWindow.showAsDropDown(view);
+        popupWindow.showAsDropDown(anchor);
         return popupWindow;
     }
 
     /**
      * Same reuse rule as above: width, height and color only take effect when a new window is
-     * created.
+     * created. The parent is a view already on the screen, whose window the popup shows over.
      */
-    public static PopupWindow showAtLocationPopWindow(View view, int color, int gravity, int width, int height) {
+    public static PopupWindow showAtLocationPopWindow(View view, View parent, int color, int gravity, int width, int height) {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view, width, height, false);
             popupWindow.setBackgroundDrawable(new ColorDrawable(color));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
+            popupWindow.setOnDismissListener(CLEAR_ON_DISMISS);
         }
-        popupWindow.showAtLocation(view, gravity, 0, 0);
+        popupWindow.showAtLocation(parent, gravity, 0, 0);
         return popupWindow;
     }
 

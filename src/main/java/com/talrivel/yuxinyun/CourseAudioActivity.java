@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -116,6 +117,7 @@ public class CourseAudioActivity extends AppCompatActivity {
     private int offlinePositon;
     private int userId;
     private PublicEntity audioEntity;
+    private PhoneStateListener phoneStateListener;
 
 
     @Override
@@ -153,9 +155,8 @@ public class CourseAudioActivity extends AppCompatActivity {
             Log.i("lalala", "CourseAudioActivity中解析钱的path------" + path);
             final ProgressDialog dialog = ProgressDialog.show(this, "", "正在解析地址");
             Log.i("yeyey", "pathpath" + path);
-            // Preparation runs asynchronously, but startBackService runs further down in onCreate
-            // without waiting. So urlOffline may still be null when it goes into the service
-            // intent.
+            // prepareLocalFileAsync calls onPrepared before it returns, so urlOffline is set when
+            // startBackService further down puts it into the service intent.
             MediaServer.prepareLocalFileAsync(path, 3, 10, new MediaServer.OnPreparedListener() {
                 @Override
                 public void onPrepared(String url) {
@@ -175,7 +176,8 @@ public class CourseAudioActivity extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    dialog.cancel();
+                    Toast.makeText(CourseAudioActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -267,8 +269,7 @@ public class CourseAudioActivity extends AppCompatActivity {
         }
         //---解析URL
         for (int i = 0; i < screenLoadInfo.size(); i++) {
-            // parseOfflineUrl sets parseurl from an async callback, so on this pass parseurl can
-            // still hold the previous value, or null.
+            // parseOfflineUrl has set parseurl for this entry before it returns.
             parseOfflineUrl(screenLoadInfo.get(i).getUrl());
             // audioUrl is a stored name ("<videoId>.3.10"), so it is compared with the stored names.
             // On the first match the loop stops, so offlinePositon is the lowest matching index.
@@ -338,9 +339,12 @@ public class CourseAudioActivity extends AppCompatActivity {
 //                设置一个监听器
                 Log.i("yoyo", "来电了");
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                // A new listener is registered on every phone-state broadcast and is never
-                // removed. Later calls may therefore fire several callbacks.
-                tm.listen(new PhoneStateListener() {
+                // The listener of an earlier broadcast is removed before a new one is registered;
+                // the last one is removed in onDestroy.
+                if (phoneStateListener != null) {
+                    tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                }
+                tm.listen(phoneStateListener = new PhoneStateListener() {
 
                     @Override
                     public void onCallStateChanged(int state, String incomingNumber) {
@@ -422,6 +426,9 @@ public class CourseAudioActivity extends AppCompatActivity {
         Log.i("lalala", "销毁lessonActivity");
         unregisterReceiver(myReceiver);
         unregisterReceiver(headsetPlugReceiver);
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 

@@ -1,17 +1,20 @@
 package com.talrivel.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.calvelia.sdk.DownloadManager;
 import com.calvelia.sdk.MediaServer;
 import com.talrivel.course96k.database.OwnDataSet;
 import com.talrivel.course96k.database.OwnDownloadInfo;
+import com.talrivel.entity.PublicEntity;
 import com.talrivel.utils.Address;
 import com.talrivel.utils.AudioBroadcastState;
 import com.talrivel.yuxinyun.AppHost;
@@ -111,5 +114,43 @@ public class LessonServiceTest {
             marks.add(records.getJSONObject(i).getIntValue("sign") + " " + records.getJSONObject(i).getIntValue("userId"));
         }
         assertEquals(Arrays.asList("2 1", "1 1"), marks);
+    }
+
+    @Test
+    public void serviceThatCannotPlayEndsWithoutPlaying() throws Exception {
+        // an offline start for audio that is not among the finished downloads
+        OwnDataSet.init(app);
+        String dir = Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE;
+        Intent offline = new Intent(app, LessonService.class).putExtra(AudioBroadcastState.AUDIOURL, localUrl(dir + "/k96a7002"));
+        Robolectric.buildService(LessonService.class, offline).create().startCommand(0, 1).destroy();
+        // bound and unbound, never started
+        Robolectric.buildService(LessonService.class).create().bind().unbind().destroy();
+        // ended before the lesson's address came
+        PublicEntity course = JSON.parseObject("{entity:{courseKpoints:[{childKpoints:[{id:7002}]}]}}", PublicEntity.class);
+        Intent online = new Intent(app, LessonService.class).putExtra("thisAudioEntity", course);
+        Robolectric.buildService(LessonService.class, online).create().startCommand(0, 1).destroy();
+        host.settle(2000);
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> AudioBroadcastState.PLAYSTATE.equals(sent.getAction())));
+    }
+
+    @Test
+    public void lessonTheStreamsiteLacksIsReportedAsAnError() {
+        boolean[] error = {false};
+        MediaServer.prepareNetworkStreamAsync("k96a9999", false, new MediaServer.OnPreparedListener() {
+            @Override
+            public void onPrepared(String url) {
+            }
+
+            @Override
+            public void onPrepared(org.json.JSONObject jsonObject) {
+            }
+
+            @Override
+            public void onError() {
+                error[0] = true;
+            }
+        });
+        host.waitFor(() -> error[0]);
     }
 }

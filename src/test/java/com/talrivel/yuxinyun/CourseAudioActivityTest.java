@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.talrivel.utils.AudioBroadcastState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +109,33 @@ public class CourseAudioActivityTest {
         host.waitFor(() -> "该音频无法播放".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(host.find("@course_audio_pause"));
         assertEquals("00:00", ((TextView) host.view("@totalTime_tv")).getText().toString());
+    }
+
+    private long pauses() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(sent -> AudioBroadcastState.PAUSESTATE.equals(sent.getAction())).count();
+    }
+
+    @Test
+    public void callPausesTheLessonOnceAndNotAfterTheScreenCloses() {
+        pickLesson(7, "第一周 日常对话", "第1天 问候");
+        playing();
+        Activity screen = host.current();
+        TelephonyManager phone = (TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE);
+        for (int i = 0; i < 2; i++) {
+            screen.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+            host.settle(100);
+        }
+        long pauses = pauses();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        host.settle(100);
+        assertEquals(pauses + 1, pauses());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        playing();
+
+        host.tap("@couse_audio_titleback");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        host.settle(100);
+        assertEquals(pauses + 1, pauses());
     }
 }

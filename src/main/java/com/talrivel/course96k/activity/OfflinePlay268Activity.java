@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.calvelia.sdk.MediaServer;
 import com.talrivel.application.BaseActivity;
@@ -106,8 +107,7 @@ public class OfflinePlay268Activity extends BaseActivity {
 		String path = Environment.getExternalStorageDirectory().getPath()+Address.DOWN_LOADCHCHE+"/"+url;
 		final ProgressDialog dialog = ProgressDialog.show(this, "", "正在解析地址");
 		Log.i("yeyey", "pathpath"+path);
-		// Preparation is asynchronous; the progress dialog is closed only in onPrepared, and
-		// onError leaves it open.
+		// The progress dialog is closed in onPrepared and in onError.
 		MediaServer.prepareLocalFileAsync(path, 1, 10,
 				new MediaServer.OnPreparedListener() {
 
@@ -133,7 +133,8 @@ public class OfflinePlay268Activity extends BaseActivity {
 
 					@Override
 					public void onError() {
-
+						dialog.cancel();
+						Toast.makeText(OfflinePlay268Activity.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -71,8 +71,14 @@ public class LessonPlayTest {
         return marks;
     }
 
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     @Test
-    public void freeVideoLessonPlaysWithItsControls() {
+    public void freeVideoLessonPlaysWithItsControls() throws Exception {
         openCourse(1, 1);
         host.tap("@free_play");
         IjkVideoView video = (IjkVideoView) host.view("@my_videoView");
@@ -110,6 +116,12 @@ public class LessonPlayTest {
 
         control("@course_video_back");
         assertEquals(Arrays.asList("2 1", "1 1"), learnMarks(2));
+        // the closed screen's player stops its progress loop and the controls' countdown
+        Object player = field(screen, "videoPlayer");
+        Object countdown = field(player, "vcodenum");
+        host.settle(1500);
+        assertEquals(countdown, field(player, "vcodenum"));
+        assertFalse(((android.os.Handler) field(player, "mHandler")).hasMessages(1));
     }
 
     @Test

@@ -15,12 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    final Host host = new Host(this);
+    Host host = new Host(this);
 
     /** The framework fragment that carries this one through its lifecycle. */
     public static class Host extends android.app.Fragment {
-        private Fragment fragment;
+        private static final String CLASS = "android:support:fragment";
+        Fragment fragment;
 
+        /** Made by the framework when it restores an activity's fragments; onCreate makes the support fragment again. */
         public Host() {
         }
 
@@ -31,13 +33,31 @@ public class Fragment {
         @Override
         public void onAttach(Activity activity) {
             super.onAttach(activity);
-            fragment.onAttach(activity);
+            if (fragment != null) {
+                fragment.onAttach(activity);
+            }
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            if (fragment == null) {
+                // restored: a new support fragment of the saved class, as the support library makes it
+                try {
+                    fragment = (Fragment) Class.forName(savedInstanceState.getString(CLASS)).getConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+                fragment.host = this;
+                fragment.onAttach(getActivity());
+            }
             fragment.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString(CLASS, fragment.getClass().getName());
         }
 
         @Override

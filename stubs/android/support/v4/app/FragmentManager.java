@@ -11,4 +11,9 @@ public class FragmentManager {
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
+
+    public Fragment findFragmentByTag(String tag) {
+        android.app.Fragment host = manager.findFragmentByTag(tag);
+        return host instanceof Fragment.Host ? ((Fragment.Host) host).fragment : null;
+    }
 }

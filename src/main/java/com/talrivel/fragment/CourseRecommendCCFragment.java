@@ -40,7 +40,7 @@ public class CourseRecommendCCFragment extends BaseFragment {
     
     private static CourseRecommendCCFragment courseRecommendFragment;
     
-    private static View inflate;
+    private View inflate;
     
     private Video96play courseDetailsActivity;
     
@@ -52,11 +52,11 @@ public class CourseRecommendCCFragment extends BaseFragment {
     
     private ImageView open,free_view;
     
-    private static LinearLayout webView_layout;
+    private LinearLayout webView_layout;
     
-    private static WebView webView;
+    private WebView webView;
     
-    private static boolean isload;
+    private boolean isload;
     
     private NoScrollListView teacher_listview;
     
@@ -154,11 +154,11 @@ public class CourseRecommendCCFragment extends BaseFragment {
     }
     
     /**
-     * Detaches the shared WebView and pauses it and the process-wide timers; sets isload so that
+     * Detaches this fragment's WebView and pauses it and the process-wide timers; sets isload so that
      * resumeWebView re-attaches it exactly once. Throws if initView has not run, since both
-     * statics are still null.
+     * fields are still null.
      */
-    public static void killWebView() {
+    public void killWebView() {
         webView_layout.removeView(webView);
         webView.onPause();
         webView.pauseTimers();
@@ -170,7 +170,7 @@ public class CourseRecommendCCFragment extends BaseFragment {
      * Only acts after killWebView; a second call, or a call without a prior kill, does nothing, so
      * the view is never added to the layout twice.
      */
-    public static void resumeWebView() {
+    public void resumeWebView() {
         if (isload) {
             webView_layout.addView(webView);
             webView.onResume();
@@ -178,6 +178,14 @@ public class CourseRecommendCCFragment extends BaseFragment {
             
             isload = false;
         }
+    }
+    
+    /** The closed screen is not held: the description WebView is destroyed, and getInstence makes a new fragment. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
+        courseRecommendFragment = courseRecommendFragment == this ? null : courseRecommendFragment;
     }
     
     @Override
@@ -198,7 +206,8 @@ public class CourseRecommendCCFragment extends BaseFragment {
                 // apart.
                 if (!getResources().getString(R.string.liji_look).equals(purchase)) {
                     // A userId of 0 is the default when none is stored, taken to mean no one is
-                    // logged in.
+                    // logged in. It is read at the tap, since signing in from here keeps this view.
+                    userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
                     if (userId == 0) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);

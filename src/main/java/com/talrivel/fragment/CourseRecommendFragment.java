@@ -43,7 +43,7 @@ public class CourseRecommendFragment extends BaseFragment {
     
     private static CourseRecommendFragment courseRecommendFragment;
     
-    private static View inflate;
+    private View inflate;
     
     private Video96play courseDetailsActivity;
     
@@ -55,11 +55,11 @@ public class CourseRecommendFragment extends BaseFragment {
     
     private ImageView open,free_view,courseDetailFree,courseDetailVip;
     
-    private static LinearLayout webView_layout;
+    private LinearLayout webView_layout;
     
-    private static WebView webView;
+    private WebView webView;
     
-    private static boolean isload;
+    private boolean isload;
     
     private NoScrollListView teacher_listview;
     
@@ -166,10 +166,10 @@ public class CourseRecommendFragment extends BaseFragment {
     }
     
     /**
-     * Detaches the shared WebView and pauses it and the process-wide timers; sets isload so that
+     * Detaches this fragment's WebView and pauses it and the process-wide timers; sets isload so that
      * resumeWebView re-attaches it exactly once.
      */
-    public static void killWebView() {
+    public void killWebView() {
         webView_layout.removeView(webView);
         webView.onPause();
         webView.pauseTimers();
@@ -180,7 +180,7 @@ public class CourseRecommendFragment extends BaseFragment {
     /**
      * Only acts after killWebView, so the WebView is never added to webView_layout twice.
      */
-    public static void resumeWebView() {
+    public void resumeWebView() {
         if (isload) {
             webView_layout.addView(webView);
             webView.onResume();
@@ -188,6 +188,14 @@ public class CourseRecommendFragment extends BaseFragment {
             
             isload = false;
         }
+    }
+    
+    /** The closed screen is not held: the description WebView is destroyed, and getInstence makes a new fragment. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView.destroy();
+        courseRecommendFragment = courseRecommendFragment == this ? null : courseRecommendFragment;
     }
     
     @Override

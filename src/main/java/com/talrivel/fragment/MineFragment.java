@@ -151,7 +151,7 @@ public class MineFragment extends BaseFragment {
                     try {
                         personalInfo = gson.fromJson(responseString, EntityPersonalCenter.class);
                         // personalInfo is replaced even when isSuccess is false. The member-info
-                        // click reads it later.
+                        // click reads it later, when it has an entity.
                         if (personalInfo.isSuccess()) {
                             EntityPersonalCenter.EntityBean bean = personalInfo.getEntity();
                             avatar = bean.getAvatar();
@@ -353,12 +353,15 @@ public class MineFragment extends BaseFragment {
                     startActivity(intentMember);
                 }else {
                     intentMember.setClass(getActivity(),MemberInfoActivity.class);
-                    // Needs personalInfo from an earlier request. If userId is non-zero but the
-                    // request has not finished yet, or it failed, this line throws.
-                    intentMember.putExtra("isMember",personalInfo.getEntity().isIsMember());
-                    intentMember.putExtra("avatar",avatar);
-                    intentMember.putExtra("nickName",personalInfo.getEntity().getNickName());
-                    intentMember.putExtra("memberEndTime",personalInfo.getEntity().getEndTime());
+                    // The profile extras come from the last USER_HOME reply; before it has
+                    // arrived, or when it failed, the screen opens without them and loads the
+                    // member record itself.
+                    if (personalInfo != null && personalInfo.getEntity() != null) {
+                        intentMember.putExtra("isMember",personalInfo.getEntity().isIsMember());
+                        intentMember.putExtra("avatar",avatar);
+                        intentMember.putExtra("nickName",personalInfo.getEntity().getNickName());
+                        intentMember.putExtra("memberEndTime",personalInfo.getEntity().getEndTime());
+                    }
                     startActivity(intentMember);
                 }
                 break;

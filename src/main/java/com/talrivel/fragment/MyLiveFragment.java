@@ -70,14 +70,21 @@ public class MyLiveFragment extends BaseFragment {
 		to_review_image = (ImageView) inflate.findViewById(R.id.to_review_image);
 		
 		
-		// All three fragments are added to the same container before the show/hide transaction
-		// below, because a fragment must already be added before it can be hidden.
-		isLiveFragment = new IsliveFragment();
-		livePreviewFragment = new LivePreviewFragment();
-		toReviewFragment = new ToReviewFragment();
-		getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, isLiveFragment).commit();
-		getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, livePreviewFragment).commit();
-		getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, toReviewFragment).commit();
+		// When the view is made again (restored after a rotation, or created once more) the child
+		// fragment manager still holds the three tabs: they are found by tag and made only when absent.
+		isLiveFragment = (IsliveFragment) getChildFragmentManager().findFragmentByTag("isLive");
+		livePreviewFragment = (LivePreviewFragment) getChildFragmentManager().findFragmentByTag("livePreview");
+		toReviewFragment = (ToReviewFragment) getChildFragmentManager().findFragmentByTag("toReview");
+		if (isLiveFragment == null) {
+			// All three fragments are added to the same container before the show/hide transaction
+			// below, because a fragment must already be added before it can be hidden.
+			isLiveFragment = new IsliveFragment();
+			livePreviewFragment = new LivePreviewFragment();
+			toReviewFragment = new ToReviewFragment();
+			getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, isLiveFragment, "isLive").commit();
+			getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, livePreviewFragment, "livePreview").commit();
+			getChildFragmentManager().beginTransaction().add(R.id.live_fragmentLayout, toReviewFragment, "toReview").commit();
+		}
 		
 		// Starts on the live tab, matching the first case in onClick.
 		getChildFragmentManager().beginTransaction().show(isLiveFragment).hide(livePreviewFragment).hide(toReviewFragment).commit();

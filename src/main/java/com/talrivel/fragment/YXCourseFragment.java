@@ -55,8 +55,8 @@ public class YXCourseFragment extends BaseFragment {
     private ImageView course_search, course_screening;
     private CourseAdapter courseAdapter;
     /**
-     * This is the page asked for next. Pull-down and a new filter reset it to 1, and pull-up adds
-     * 1 to it.
+     * This is the last page loaded into courseList; a reply sets it. A new filter resets it to 1,
+     * and pull-up asks for the page after it.
      */
     private int currentPage = 1;//默认页
     /**
@@ -183,9 +183,10 @@ public class YXCourseFragment extends BaseFragment {
             public void onSuccess(int i, Header[] headers, String s) {
                 //隐藏进度条
                 HttpUtils.exitProgressDialog(progressDialog);
+                //关闭刷新, 回复为空或不成功时也要关闭
+                refreshScrollView.onRefreshComplete();
                 Log.i("lala", Address.COURSE_LIST + "?...." + s);
-                // An empty body is ignored. No view changes are made and the refresh is not
-                // completed.
+                // An empty body is ignored. No view changes are made.
                 if (!TextUtils.isEmpty(s)) {
                     try {
                         PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
@@ -211,6 +212,7 @@ public class YXCourseFragment extends BaseFragment {
                                 if (currentPage < 2) {
                                     courseList.clear();
                                 }
+                                YXCourseFragment.this.currentPage = currentPage;
                                 for (int index = 0; index < courses.size(); index++) {
                                     courseList.add(courses.get(index));
                                 }
@@ -257,20 +259,18 @@ public class YXCourseFragment extends BaseFragment {
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         super.onPullDownToRefresh(refreshView);
-        // The page is reset and the list cleared before the request, so page 1 starts from an
-        // empty list.
-        currentPage = 1;
-        courseList.clear();
-        getCourseList(currentPage, subjectId);
+        // The shown rows stay until page 1 arrives and replaces them, so a row tapped meanwhile
+        // still opens its course, and a failed refresh leaves the list as it was.
+        getCourseList(1, subjectId);
 
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         super.onPullUpToRefresh(refreshView);
-        // The page moves forward before the request. This call only runs while pull-up is enabled.
-        currentPage++;
-        getCourseList(currentPage, subjectId);
+        // The page moves forward when the reply arrives, so a failed request is asked again on the
+        // next pull. This call only runs while pull-up is enabled.
+        getCourseList(currentPage + 1, subjectId);
     }
 
 

@@ -46,14 +46,21 @@ public class LiveActivity extends BaseActivity{
         is_live_image = (ImageView) findViewById(R.id.is_live_image);
         live_preview_image = (ImageView) findViewById(R.id.live_preview_image);
         to_review_image = (ImageView) findViewById(R.id.to_review_image);
-        isLiveFragment = new IsliveFragment();
-        livePreviewFragment = new LivePreviewFragment();
-        toReviewFragment = new ToReviewFragment();
-        // All three fragments are added to the same container once and then toggled with
-        // show/hide, so each keeps its state while hidden.
-        getSupportFragmentManager().beginTransaction().add(R.id.live_fragmentLayout,isLiveFragment).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.live_fragmentLayout,livePreviewFragment).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.live_fragmentLayout,toReviewFragment).commit();
+        // When the activity is made again (rotation, process restore) the fragment manager has
+        // restored the three fragments: they are found by their tags and added only when absent.
+        isLiveFragment = (IsliveFragment) getSupportFragmentManager().findFragmentByTag("isLive");
+        livePreviewFragment = (LivePreviewFragment) getSupportFragmentManager().findFragmentByTag("livePreview");
+        toReviewFragment = (ToReviewFragment) getSupportFragmentManager().findFragmentByTag("toReview");
+        if (isLiveFragment == null) {
+            isLiveFragment = new IsliveFragment();
+            livePreviewFragment = new LivePreviewFragment();
+            toReviewFragment = new ToReviewFragment();
+            // All three fragments are added to the same container once and then toggled with
+            // show/hide, so each keeps its state while hidden.
+            getSupportFragmentManager().beginTransaction().add(R.id.live_fragmentLayout,isLiveFragment,"isLive").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.live_fragmentLayout,livePreviewFragment,"livePreview").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.live_fragmentLayout,toReviewFragment,"toReview").commit();
+        }
         // Starts on the live-now tab; without this all three added fragments would be visible on
         // top of each other.
         getSupportFragmentManager().beginTransaction().show(isLiveFragment).hide(livePreviewFragment).hide(toReviewFragment).commit();

@@ -46,14 +46,21 @@ public class MyLiveActivity extends BaseActivity {
         is_live_image = (ImageView) findViewById(R.id.is_live_image);
         live_preview_image = (ImageView) findViewById(R.id.live_preview_image);
         to_review_image = (ImageView) findViewById(R.id.to_review_image);
-        myIsLiveFragment = new MyIsLiveFragment();
-        myLivePreviewFragment = new MyLivePreviewFragment();
-        myToReviewFragment = new MyToReviewFragment();
-        // The fragments are added once and switched with show/hide, not replaced, so lists and
-        // scroll positions survive tab changes.
-        getSupportFragmentManager().beginTransaction().add(R.id.my_live_fragmentLayout, myIsLiveFragment).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.my_live_fragmentLayout, myLivePreviewFragment).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.my_live_fragmentLayout, myToReviewFragment).commit();
+        // A remade activity (rotation, process restore) gets its restored fragments back by tag;
+        // new ones are made and added only when there are none.
+        myIsLiveFragment = (MyIsLiveFragment) getSupportFragmentManager().findFragmentByTag("myIsLive");
+        myLivePreviewFragment = (MyLivePreviewFragment) getSupportFragmentManager().findFragmentByTag("myLivePreview");
+        myToReviewFragment = (MyToReviewFragment) getSupportFragmentManager().findFragmentByTag("myToReview");
+        if (myIsLiveFragment == null) {
+            myIsLiveFragment = new MyIsLiveFragment();
+            myLivePreviewFragment = new MyLivePreviewFragment();
+            myToReviewFragment = new MyToReviewFragment();
+            // The fragments are added once and switched with show/hide, not replaced, so lists and
+            // scroll positions survive tab changes.
+            getSupportFragmentManager().beginTransaction().add(R.id.my_live_fragmentLayout, myIsLiveFragment, "myIsLive").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.my_live_fragmentLayout, myLivePreviewFragment, "myLivePreview").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.my_live_fragmentLayout, myToReviewFragment, "myToReview").commit();
+        }
         // Opens on the live-now tab; the other two fragments would otherwise overlap it in the
         // shared container.
         getSupportFragmentManager().beginTransaction().show(myIsLiveFragment).hide(myLivePreviewFragment).hide(myToReviewFragment).commit();

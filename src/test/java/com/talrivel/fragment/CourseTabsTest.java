@@ -9,7 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.talrivel.course96k.activity.Video96play;
 import com.talrivel.yuxinyun.AppHost;
 import com.talrivel.yuxinyun.MainActivity;
 import com.talrivel.yuxinyun.ScreenActivity;
@@ -62,6 +65,11 @@ public class CourseTabsTest {
         assertEquals(4, rows());
         assertTrue(host.find("代数基础精讲") == null);
 
+        // a pull up that fails is asked again by the next one
+        JSONArray courses = AppHost.backend().table("courses");
+        courses.add(new JSONObject());
+        pull(true);
+        courses.remove(courses.size() - 1);
         pull(true);
         host.waitFor(() -> host.find("英语语法入门") != null);
         assertEquals(6, rows());
@@ -80,6 +88,17 @@ public class CourseTabsTest {
         List<String> texts = host.texts();
         assertTrue(texts.contains("数与代数入门") && texts.contains("图形与几何"));
         assertFalse(texts.contains("阅读理解方法"));
+    }
+
+    @Test
+    public void aRowTappedWhileTheListRefreshesOpensItsCourse() {
+        host.launch(MainActivity.class);
+        host.waitFor(() -> host.find("看图写话练习") != null);
+        synchronized (AppHost.backend()) {
+            pull(false);
+            host.tap("看图写话练习");
+        }
+        assertTrue(host.current() instanceof Video96play);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.talrivel.yuxinyun.AppHost;
 import com.talrivel.yuxinyun.LoginActivity;
 import com.talrivel.yuxinyun.MainActivity;
+import com.talrivel.yuxinyun.MemberInfoActivity;
 import com.talrivel.yuxinyun.MyWalletActivity;
 
 import org.junit.Before;
@@ -35,5 +36,16 @@ public class MineFragmentTest {
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("未开通会员", "累计登陆时间：12天", "12人", "¥1288.50")));
         host.tap("@my_wallet");
         assertTrue(host.current() instanceof MyWalletActivity);
+    }
+
+    @Test
+    public void memberInfoOpensBeforeTheProfileHasArrived() {
+        AppHost.signIn(1);
+        host.launch(MainActivity.class);
+        synchronized (AppHost.backend()) {
+            host.tap("我的");
+            host.tap("@my_member_info");
+        }
+        assertTrue(host.current() instanceof MemberInfoActivity);
     }
 }

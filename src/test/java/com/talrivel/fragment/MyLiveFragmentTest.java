@@ -9,6 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.talrivel.live.LiveActivity;
+import com.talrivel.live.LiveCourseActivity;
 import com.talrivel.yuxinyun.AppHost;
 import com.talrivel.yuxinyun.MainActivity;
 
@@ -64,8 +68,12 @@ public class MyLiveFragmentTest {
         assertNotNull(host.find("2026-12-01至2026-12-20"));
         assertNotNull(host.find("免费"));
 
-        // the footer loads page 2, the last one, and then goes away
+        // the footer loads page 2, the last one, and then goes away; a load that fails is asked again
         live.setSelection(live.getCount() - 1);
+        JSONArray courses = AppHost.backend().table("liveCourses");
+        courses.add(new JSONObject().fluentPut("status", "x"));
+        host.tap("加载更多");
+        courses.remove(courses.size() - 1);
         host.tap("加载更多");
         host.waitFor(() -> rows(live) == 6);
         assertEquals("作文素材分享直播", ((com.talrivel.entity.EntityCourse) live.getItemAtPosition(6)).getName());
@@ -95,5 +103,36 @@ public class MyLiveFragmentTest {
         assertEquals(2, rows((ListView) host.view("@to_review")));
         assertNotNull(host.find("198人学习过"));
         assertTrue(host.view("@to_review").isShown() && host.find("@live_preview") == null);
+    }
+
+    @Test
+    public void aRowTappedWhileTheLiveListRefreshesOpensItsCourse() {
+        AppHost.signIn(1);
+        host.launch(MainActivity.class);
+        host.tap("直播");
+        host.waitFor(() -> host.find("高考数学冲刺直播班") != null);
+        synchronized (AppHost.backend()) {
+            drag(host, (ListView) host.view("@live_list"), 300);
+            host.tap("高考数学冲刺直播班");
+        }
+        assertTrue(host.current() instanceof LiveCourseActivity);
+    }
+
+    /** Made again as on a rotation, the live tab and the live screen each show only the chosen list. */
+    @Test
+    public void liveTabsShowOneListAfterTheirScreenIsMadeAgain() {
+        host.launch(MainActivity.class);
+        host.tap("直播");
+        host.waitFor(() -> host.find("高考数学冲刺直播班") != null);
+        host.recreate();
+        host.tap("回看");
+        host.waitFor(() -> host.find("中考历史串讲回看") != null);
+        assertNull(host.find("@live_list"));
+
+        host.launch(LiveActivity.class);
+        host.recreate();
+        host.tap("回看");
+        host.waitFor(() -> host.find("中考历史串讲回看") != null);
+        assertNull(host.find("@live_list"));
     }
 }

@@ -69,6 +69,8 @@ public class MyLiveActivityTest {
         assertTrue(host.current() instanceof MyLiveActivity);
         host.waitFor(() -> !names().isEmpty());
         assertEquals(Arrays.asList("高考数学冲刺直播班", "初中物理公开直播课"), names());
+        // made again as on a rotation, each tab still shows only its own list
+        host.recreate();
 
         host.tap("我的预约");
         host.waitFor(() -> !names().isEmpty());

@@ -258,6 +258,12 @@ public class AppHost {
         return stack.isEmpty() ? null : top().get();
     }
 
+    /** Makes the current screen again from its saved state, as a rotation does, then settles. */
+    public void recreate() {
+        top().recreate();
+        settle();
+    }
+
     /** Runs what is due on the main looper, starts what was started and closes what finished; true if anything changed. */
     private boolean step() {
         boolean changed = false;

@@ -90,8 +90,8 @@ public class IsliveFragment extends  BaseFragment implements XListView.IXListVie
 	}
 	
 	/**
-	 * page is the 1-based page to request; results are appended to listLive, so callers must clear
-	 * the list first when restarting at page 1.
+	 * page is the 1-based page to request; page 1 replaces listLive and later pages are appended
+	 * to it.
 	 */
 	private void getIsLive(int status,final int page) {
 		RequestParams params =new RequestParams();
@@ -110,6 +110,11 @@ public class IsliveFragment extends  BaseFragment implements XListView.IXListVie
 					try {
 						PublicEntity parseObject = JSON.parseObject(data, PublicEntity.class);
 						if (parseObject.isSuccess()) {
+							// page 1 replaces the list and each loaded page is counted only once it has arrived
+							IsliveFragment.this.page = page;
+							if (page == 1) {
+								listLive.clear();
+							}
 							List<EntityCourse> listCourseWeekLiveSum = parseObject.getEntity().getListCourseWeekLiveSum();
 							PageEntity pageEntity = parseObject.getEntity().getPage();
 							// Once the requested page reaches the total page count, load-more is
@@ -171,17 +176,15 @@ public class IsliveFragment extends  BaseFragment implements XListView.IXListVie
 	
 	@Override
 	public void onRefresh() {
-		page=1;
-		listLive.clear();
+		// the rows stay until page 1 arrives, so a row tapped meanwhile opens its course
 		live_list.setPullLoadEnable(true);
-		getIsLive(status,page);
+		getIsLive(status,1);
 	}
 
 	@Override
 	public void onLoadMore() {
-		// page is advanced before the request and is not rolled back if the request fails.
-		page++;
-		getIsLive(status,page);
+		// page moves on only when the next page has arrived, so a failed request is asked again.
+		getIsLive(status,page + 1);
 	}
 
 	

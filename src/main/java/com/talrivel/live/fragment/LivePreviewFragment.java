@@ -92,8 +92,8 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 		live_preview.setRefreshTime(format);
 	}
 	/**
-	 * page is the 1-based page to request; results are appended to livePreview, so callers must
-	 * clear the list first when restarting at page 1.
+	 * page is the 1-based page to request; page 1 replaces livePreview and later pages are
+	 * appended to it.
 	 */
 	private void getIsLive(int status,final int page) {
 		RequestParams params = new RequestParams();
@@ -112,6 +112,11 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 					try {
 						PublicEntity parseObject = JSON.parseObject(data, PublicEntity.class);
 						if (parseObject.isSuccess()) {
+							// page 1 replaces the list and each loaded page is counted only once it has arrived
+							LivePreviewFragment.this.page = page;
+							if (page == 1) {
+								livePreview.clear();
+							}
 							List<EntityCourse> listCourseWeekLiveSum = parseObject.getEntity().getListCourseWeekLiveSum();
 							PageEntity pageEntity = parseObject.getEntity().getPage();
 							// Once the requested page reaches the total page count, load-more is
@@ -173,17 +178,15 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		page = 1;
-		livePreview.clear();
+		// the rows stay until page 1 arrives, so a row tapped meanwhile opens its course
 		live_preview.setPullLoadEnable(true);
-		getIsLive(status,page);
+		getIsLive(status,1);
 	}
 
 	@Override
 	public void onLoadMore() {
-		// page is advanced before the request and is not rolled back if the request fails.
-		page++;
-		getIsLive(status,page);
+		// page moves on only when the next page has arrived, so a failed request is asked again.
+		getIsLive(status,page + 1);
 	}
 
 }

@@ -89,6 +89,11 @@ public class MyIsLiveFragment extends BaseFragment implements XListView.IXListVi
                     try {
                         PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
                         if (publicEntity.isSuccess()) {
+                            // page 1 replaces the list and each loaded page is counted only once it has arrived
+                            MyIsLiveFragment.this.page = page;
+                            if (page == 1) {
+                                listLive.clear();
+                            }
                             List<EntityCourse> myLive = publicEntity.getEntity().getMyLive();
                             PageEntity pageEntity = publicEntity.getEntity().getPage();
                             if(pageEntity.getTotalPageSize()<=page){
@@ -135,15 +140,13 @@ public class MyIsLiveFragment extends BaseFragment implements XListView.IXListVi
 
     @Override
     public void onRefresh() {
-        page = 1;
-        listLive.clear();
+        // the rows stay until page 1 arrives, so a row tapped meanwhile opens its course
         live_list.setPullLoadEnable(true);
-        getMyIsLive(status, page, userId);
+        getMyIsLive(status, 1, userId);
     }
 
     @Override
     public void onLoadMore() {
-        page++;
-        getMyIsLive(status, page, userId);
+        getMyIsLive(status, page + 1, userId);
     }
 }

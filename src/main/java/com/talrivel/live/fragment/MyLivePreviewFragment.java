@@ -84,6 +84,11 @@ public class MyLivePreviewFragment extends BaseFragment implements XListView.IXL
                     try {
                         PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
                         if (publicEntity.isSuccess()) {
+                            // page 1 replaces the list and each loaded page is counted only once it has arrived
+                            MyLivePreviewFragment.this.page = page;
+                            if (page == 1) {
+                                myPreview.clear();
+                            }
                             List<EntityCourse> myLive = publicEntity.getEntity().getMyLive();
                             PageEntity pageEntity = publicEntity.getEntity().getPage();
                             if(pageEntity.getTotalPageSize()<=page){
@@ -131,15 +136,13 @@ public class MyLivePreviewFragment extends BaseFragment implements XListView.IXL
 
     @Override
     public void onRefresh() {
-        page = 1;
-        myPreview.clear();
+        // the rows stay until page 1 arrives, so a row tapped meanwhile opens its course
         live_list.setPullLoadEnable(true);
-        getMyLive(status, page, userId);
+        getMyLive(status, 1, userId);
     }
 
     @Override
     public void onLoadMore() {
-        page++;
-        getMyLive(status, page, userId);
+        getMyLive(status, page + 1, userId);
     }
 }

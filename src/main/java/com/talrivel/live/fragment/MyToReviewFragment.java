@@ -84,6 +84,11 @@ public class MyToReviewFragment extends BaseFragment implements XListView.IXList
                     try {
                         PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
                         if (publicEntity.isSuccess()) {
+                            // page 1 replaces the list and each loaded page is counted only once it has arrived
+                            MyToReviewFragment.this.page = page;
+                            if (page == 1) {
+                                myTo.clear();
+                            }
                             List<EntityCourse> myLive = publicEntity.getEntity().getMyLive();
                             PageEntity pageEntity = publicEntity.getEntity().getPage();
                             if(pageEntity.getTotalPageSize()<=page){
@@ -130,15 +135,13 @@ public class MyToReviewFragment extends BaseFragment implements XListView.IXList
 
     @Override
     public void onRefresh() {
-        page = 1;
-        myTo.clear();
+        // the rows stay until page 1 arrives, so a row tapped meanwhile opens its course
         live_list.setPullLoadEnable(true);
-        getMyTo(status, page, userId);
+        getMyTo(status, 1, userId);
     }
 
     @Override
     public void onLoadMore() {
-        page++;
-        getMyTo(status, page, userId);
+        getMyTo(status, page + 1, userId);
     }
 }

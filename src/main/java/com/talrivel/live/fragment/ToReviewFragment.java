@@ -97,6 +97,11 @@ public class ToReviewFragment extends BaseFragment implements XListView.IXListVi
                     try {
                         PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
                         if (publicEntity.isSuccess()) {
+                            // page 1 replaces the list and each loaded page is counted only once it has arrived
+                            ToReviewFragment.this.page = page;
+                            if (page == 1) {
+                                toReview.clear();
+                            }
                             List<EntityCourse> listCourseWeekLiveSum = publicEntity.getEntity().getListCourseWeekLiveSum();
                             PageEntity pageEntity = publicEntity.getEntity().getPage();
                             if(pageEntity.getTotalPageSize()<=page){
@@ -151,15 +156,13 @@ public class ToReviewFragment extends BaseFragment implements XListView.IXListVi
 
     @Override
     public void onRefresh() {
-        page = 1;
-        toReview.clear();
+        // the rows stay until page 1 arrives, so a row tapped meanwhile opens its course
         to_review.setPullLoadEnable(true);
-        getIsLive(status, page);
+        getIsLive(status, 1);
     }
 
     @Override
     public void onLoadMore() {
-        page++;
-        getIsLive(status, page);
+        getIsLive(status, page + 1);
     }
 }

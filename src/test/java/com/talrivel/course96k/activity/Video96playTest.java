@@ -50,12 +50,15 @@ public class Video96playTest {
         assertTrue(shown("@course_detail_free") && shown("@free_play"));
         assertTrue(!shown("@course_detail_vip") && !shown("@purchaseText"));
         assertTrue(host.texts().contains("王晓明"));
-        assertEquals(Address.COURSE_CONTENT + "1.json", shadowOf((WebView) host.view("@web_view")).getLastLoadedUrl());
+        WebView description = (WebView) host.view("@web_view");
+        assertEquals(Address.COURSE_CONTENT + "1.json", shadowOf(description).getLastLoadedUrl());
         host.tap("王晓明");
         assertTrue(host.current() instanceof LecturerDetailsActivity);
         host.tap("@back_layout");
         host.tap("@course_video_back");
         assertTrue(host.current() instanceof MainActivity);
+        // the closed screen's description WebView goes with it
+        assertTrue(shadowOf(description).wasDestroyCalled());
 
         openCourse("图形与几何");
         assertTrue(shown("@course_detail_vip") && shown("@purchaseText"));

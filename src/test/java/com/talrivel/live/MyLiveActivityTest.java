@@ -48,6 +48,14 @@ public class MyLiveActivityTest {
         return names;
     }
 
+    /** Taps the row, which opens its live course, and comes back. */
+    private void openAndClose(String row) {
+        host.tap(row);
+        assertTrue(host.current() instanceof LiveCourseActivity);
+        host.current().finish();
+        host.settle();
+    }
+
     @Test
     public void myLiveOpensTheSignInThenTheUsersCoursesByStatus() {
         host.launch(MainActivity.class);
@@ -58,23 +66,28 @@ public class MyLiveActivityTest {
         host.type("@login_password", "demo123");
         host.tap("@login_button");
         host.waitFor(() -> host.current() instanceof MainActivity);
-        // signed in from the live tab, its rows now open the course, not the sign in
+        // signed in from the live tab, the rows of its three lists now open the course, not the sign in
         host.waitFor(() -> host.find("高考数学冲刺直播班") != null);
-        host.tap("高考数学冲刺直播班");
-        assertTrue(host.current() instanceof LiveCourseActivity);
-        host.current().finish();
-        host.settle();
+        openAndClose("高考数学冲刺直播班");
+        host.tap("直播预告");
+        host.waitFor(() -> host.find("寒假语文预习直播") != null);
+        openAndClose("寒假语文预习直播");
+        host.tap("回看");
+        host.waitFor(() -> host.find("中考历史串讲回看") != null);
+        openAndClose("中考历史串讲回看");
 
         host.tap("我的直播");
         assertTrue(host.current() instanceof MyLiveActivity);
         host.waitFor(() -> !names().isEmpty());
         assertEquals(Arrays.asList("高考数学冲刺直播班", "初中物理公开直播课"), names());
+        openAndClose("初中物理公开直播课");
         // made again as on a rotation, each tab still shows only its own list
         host.recreate();
 
         host.tap("我的预约");
         host.waitFor(() -> !names().isEmpty());
         assertEquals(Arrays.asList("寒假语文预习直播"), names());
+        openAndClose("寒假语文预习直播");
         host.tap("我参加的");
         host.waitFor(() -> !names().isEmpty());
         assertEquals(Arrays.asList("中考历史串讲回看"), names());

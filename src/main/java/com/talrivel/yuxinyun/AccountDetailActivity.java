@@ -135,6 +135,8 @@ public class AccountDetailActivity extends BaseActivity {
                     // down.
                     EntityCashRecords cashRecords = gson.fromJson(data, EntityCashRecords.class);
                     if (cashRecords.isSuccess()) {
+                        // 页码在这一页到达后才前进, 失败的上拉下次还请求这一页
+                        AccountDetailActivity.this.currentPage = currentPage;
                         EntityCashRecords.EntityBean entity = cashRecords.getEntity();
                         EntityCashRecords.EntityBean.PageBean page = entity.getPage();
                         List<EntityCashRecords.EntityBean.SaleRecordsBean> saleRecords = entity.getSaleRecords();
@@ -225,9 +227,8 @@ public class AccountDetailActivity extends BaseActivity {
     public void onPullUpToRefresh(
             PullToRefreshBase<ScrollView> refreshView) {
         super.onPullUpToRefresh(refreshView);
-        // The page number rises before the request and is not put back if the request fails.
-        currentPage++;
-        getUser_Message(userId, currentPage, currentStatus);
+        // The page number rises when the next page has arrived, so a failed request is asked again.
+        getUser_Message(userId, currentPage + 1, currentStatus);
     }
 
 

@@ -169,6 +169,7 @@ public class MyTeamActivity extends BaseActivity {
                     if (!empty) {
                         MyTeamScreenEntity myTeamScreenEntity = JSON.parseObject(responseString, MyTeamScreenEntity.class);
                         if (myTeamScreenEntity.isSuccess()) {
+                            MyTeamActivity.this.currentPage = currentPage;//这一页到达后页码才前进
                             List<MyTeamScreenEntity.EntityBean.ChildUserListBean> ChildUserList = myTeamScreenEntity.getEntity().getChildUserList();
                             int courseTotalPageSize = myTeamScreenEntity.getEntity().getPage().getTotalPageSize();
                             // When the last page has been loaded, pull-up is turned off so the
@@ -285,6 +286,7 @@ public class MyTeamActivity extends BaseActivity {
                         Log.i("yeyeye", Address.MY_TEAM + "?" + String.valueOf(params) + "我的团队数据");
                         myTeamInfo = gson.fromJson(responseString, EntityMyTeam.class);
                         if (myTeamInfo.isSuccess()) {
+                            MyTeamActivity.this.currentPage = currentPage;//这一页到达后页码才前进
                             entity = myTeamInfo.getEntity();
                             ImageLoader.getInstance().displayImage(entity.getQrCode(), QRcode);
                             // The invitation code text is written with a fixed six-character
@@ -415,13 +417,11 @@ public class MyTeamActivity extends BaseActivity {
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         super.onPullUpToRefresh(refreshView);
-        // The page is advanced before the request and is not rolled back if the request fails, so
-        // the next pull-up skips ahead.
-        currentPage += 1;
+        // The page moves on when the next page has arrived, so a failed request is asked again.
         if (type == 1) {
-            getMyTeamData(currentPage);
+            getMyTeamData(currentPage + 1);
         } else {
-            getScreenNetData(currentPage);
+            getScreenNetData(currentPage + 1);
         }
     }
 }

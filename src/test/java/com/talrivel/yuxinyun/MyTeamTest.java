@@ -134,6 +134,11 @@ public class MyTeamTest {
         assertEquals("总收益:  ¥1021.90", text("@team_profit"));
         assertEquals("我的邀请码:YX000001", text("@myInvitationcode"));
         assertEquals(List.of("吴敏", "何伟", "周杰", "冯雪", "孙丽", "赵磊"), names());
+        // 失败的上拉, 下一次上拉再请求同一页
+        com.alibaba.fastjson.JSONArray team = AppHost.backend().table("team");
+        team.add(null);
+        pullUp();
+        team.remove(team.size() - 1);
         pullUp();
         assertEquals(12, names().size());
         assertEquals(List.of("王刚", "陈静", "郑强", "暂无", "刘洋", "王芳"), names().subList(6, 12));

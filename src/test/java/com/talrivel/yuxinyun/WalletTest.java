@@ -155,6 +155,10 @@ public class WalletTest {
         host.waitFor(() -> rows() == 5);
         assertEquals("645.00", text("@text_account_total"));
 
+        // 失败的上拉, 下一次上拉再请求同一页
+        backend.table("walletRecords").add(null);
+        pull(true);
+        backend.table("walletRecords").remove(null);
         pull(true);
         host.waitFor(() -> rows() == 7);
         pull(true);

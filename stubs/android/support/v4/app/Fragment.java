@@ -19,7 +19,7 @@ public class Fragment {
 
     /** The framework fragment that carries this one through its lifecycle. */
     public static class Host extends android.app.Fragment {
-        private Fragment fragment;
+        Fragment fragment;
 
         public Host() {
         }

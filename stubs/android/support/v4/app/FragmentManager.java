@@ -11,4 +11,9 @@ public class FragmentManager {
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
+
+    public Fragment findFragmentByTag(String tag) {
+        android.app.Fragment found = manager.findFragmentByTag(tag);
+        return found instanceof Fragment.Host ? ((Fragment.Host) found).fragment : null;
+    }
 }

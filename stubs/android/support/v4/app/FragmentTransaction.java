@@ -13,6 +13,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        transaction.add(containerViewId, fragment.host, tag);
+        return this;
+    }
+
     public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         transaction.replace(containerViewId, fragment.host);
         return this;

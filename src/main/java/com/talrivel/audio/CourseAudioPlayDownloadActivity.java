@@ -122,11 +122,11 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		} else {
 			for (int i = 0; i < infoList.size(); i++) {
 				String url2 = infoList.get(i).getUrl();
-				// The comparison is between the part before the first dot and the full url, so it
-				// matches only urls that contain no dot.
+				// The list passes the tapped item's url cut before its first dot, so the stored url
+				// is cut the same way before the comparison.
 				String[] split = url2.split("\\.");
 				String url1 = split[0];
-				if (url1.equals(url2)) {
+				if (url1.equals(url)) {
 					playPosition = i;
 				}
 			}
@@ -161,9 +161,9 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			getAudioInfo();
 			break;
 		case R.id.audioPlay_playBtn:
-			if (tab.equals("mp3")) {
-				// audioMediaPlayer may be null if MediaPlayer.create failed in getPlayer, and then
-				// this line throws.
+			// audioMediaPlayer is null when MediaPlayer.create failed in getPlayer; there is nothing
+			// to play or pause then.
+			if (tab.equals("mp3") && audioMediaPlayer != null) {
 				if (audioMediaPlayer.isPlaying()) {
 					audioMediaPlayer.pause();
 					playBtn.setBackgroundResource(R.drawable.audio_play_player);
@@ -199,8 +199,8 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 	 * 根据传递过来的List和playPosition取对应的音频信息
 	 */
 	public void getAudioInfo() {
-		// The UI is switched to the playing state before the player is built, so a file that fails
-		// to open still shows as playing.
+		// The UI is switched to the playing state before the player is built; getPlayer switches it
+		// back when the file fails to open.
 		playBtn.setBackgroundResource(R.drawable.audio_home_stop);
 		img.startAnimation(animation);
 
@@ -237,7 +237,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		    url = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 					+ "/268audiodownload/" + url;
 			// MediaPlayer.create returns null when the file cannot be opened. start() then throws,
-			// and the empty catch swallows it.
+			// and the catch shows that nothing plays.
 			audioMediaPlayer = MediaPlayer.create(this, Uri.parse(url));			
 			audioMediaPlayer.start();
 			audioMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -274,6 +274,9 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			
 
 		} catch (Exception e) {
+			playBtn.setBackgroundResource(R.drawable.audio_play_player);
+			img.clearAnimation();
+			Toast.makeText(CourseAudioPlayDownloadActivity.this, "该音频无法播放", Toast.LENGTH_SHORT).show();
 		}
 
 		// Each call starts another polling thread and none is stopped until onDestroy clears
@@ -383,7 +386,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-		if (tab.equals("mp3")) {
+		if (tab.equals("mp3") && audioMediaPlayer != null) {
 			// The result is stored in the static progress field and applied when the drag ends.
 			// The int product can overflow for long tracks with a large max.
 			CourseAudioPlayDownloadActivity.progress = audioMediaPlayer.getDuration() * progress / seekBar.getMax();
@@ -397,7 +400,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 
-		if (tab.equals("mp3")) {
+		if (tab.equals("mp3") && audioMediaPlayer != null) {
 			audioMediaPlayer.seekTo(progress);
 		}
 	}

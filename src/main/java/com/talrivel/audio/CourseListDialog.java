@@ -231,8 +231,11 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 		Intent intent = new Intent();
 		intent.setAction("ListDialog");
 		if (tabIsAll) {
+			// 所选章节 (或课程) 没有小节时没有可播放的
+			if ((null != list ? list : childList).isEmpty()) {
+				return;
+			}
 			if (null != list) {
-				// Throws if the chosen list is empty, because get(0) has nothing to return.
 				id = list.get(0).getId();
 				intent.putExtra("audio_list", (Serializable) list);
 			} else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.talrivel.audio.CourseAudioPlayDownloadActivity;
 import com.talrivel.audio.database.AudioDataSet;
+import com.talrivel.course96k.database.OwnDownloadInfo;
 import com.talrivel.database.DataSet;
 import com.talrivel.entity.DownloadInfo;
 import com.talrivel.ijkview.IjkVideoView;
@@ -28,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -149,10 +153,34 @@ public class DownloadTabTest {
         assertEquals("06:30", ((TextView) host.view("@audioPlay_totalTime")).getText().toString());
         host.tap("@audioPlay_back");
 
+        // a file gone from the storage is not shown as playing, and the play button then does nothing
+        File away = new File(file.getPath() + ".away");
+        assertTrue(file.renameTo(away));
+        host.tap("第一集 数字王国-零的故事");
+        assertEquals("该音频无法播放", ShadowToast.getTextOfLatestToast());
+        host.tap("@audioPlay_playBtn");
+        host.tap("@audioPlay_back");
+        assertTrue(away.renameTo(file));
+
         delete(host, "第一集 数字王国-零的故事");
         assertTrue(AudioDataSet.getDownloadInfos().isEmpty());
         assertFalse(file.exists());
         assertNull(host.find("第一集 数字王国-零的故事"));
+    }
+
+    /** The offline player opened on a downloaded 96K lesson, as the 96K downloaded list opens it, shows that lesson. */
+    @Test
+    public void k96LessonOpensAtTheTappedOne() {
+        List<OwnDownloadInfo> lessons = new ArrayList<>();
+        for (String name : new String[]{"第1天 问候", "第3天 问路"}) {
+            OwnDownloadInfo info = new OwnDownloadInfo();
+            info.setName(name);
+            info.setUrl("k96a700" + (2 + 2 * lessons.size()) + ".3.10");
+            lessons.add(info);
+        }
+        host.launch(new Intent(RuntimeEnvironment.getApplication(), CourseAudioPlayDownloadActivity.class)
+                .putExtra("url", "k96a7004").putExtra("temp", "96k").putExtra("ownDownloadInfo", (java.io.Serializable) lessons));
+        assertEquals("第3天 问路", ((TextView) host.view("@audioPlay_title")).getText().toString());
     }
 
     /**

@@ -96,6 +96,20 @@ public class CourseAudioActivityTest {
         host.waitFor(() -> marks.stream().anyMatch(mark -> ((com.alibaba.fastjson.JSONObject) mark).getIntValue("sign") == 1));
     }
 
+    /** Playing all of a chapter that has no lessons yet plays nothing. */
+    @Test
+    public void playingAllOfAnEmptyChapterStaysOnTheList() {
+        AppHost.backend().table("kpoints").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", 7010)
+                .fluentPut("courseId", 7).fluentPut("parentId", 0).fluentPut("name", "第二周 复习"));
+        host.openCourse(7);
+        host.tap("@video_lesson_list");
+        host.tap("选择章节");
+        host.tap("第二周 复习");
+        assertTrue(host.texts().contains("共0小节"));
+        host.tap("@audioList_allPlay");
+        assertTrue(host.current() instanceof com.talrivel.course96k.activity.Video96play);
+    }
+
     @Test
     public void paidAudioLessonIsNotPlayedWithoutBuying() {
         pickLesson(8, null, "静夜思");

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calvelia.sdk.DownloadInfo;
 import com.calvelia.sdk.DownloadManager;
 import com.calvelia.sdk.MediaServer;
+import com.talrivel.course96k.activity.Downloads268Fragment;
 import com.talrivel.course96k.activity.OfflinePlay268Activity;
 import com.talrivel.course96k.activity.Video96play;
 import com.talrivel.fragment.DownloadTabTest;
@@ -173,6 +174,21 @@ public class DownloadsActivityTest {
         assertArrayEquals(Files.readAllBytes(new File(folder(id), "seg1.ts").toPath()), get(base + "seg1.ts"));
     }
 
+    /** The twin of the 96K lists (its shared instance), its view created again, still holds one list of each. */
+    @Test
+    public void k96ListsFragmentKeepsTwoListsWhenItsViewIsCreatedAgain() throws Exception {
+        android.app.FragmentManager manager = host.launch(DownloadsActivity.class).getFragmentManager();
+        java.lang.reflect.Field field = android.support.v4.app.Fragment.class.getDeclaredField("host");
+        field.setAccessible(true);
+        android.app.Fragment lists = (android.app.Fragment) field.get(Downloads268Fragment.getInstance());
+        manager.beginTransaction().add(android.R.id.content, lists).commitNow();
+        host.settle();
+        manager.beginTransaction().detach(lists).commitNow();
+        manager.beginTransaction().attach(lists).commitNow();
+        host.settle();
+        assertEquals(2, lists.getChildFragmentManager().getFragments().size());
+    }
+
     /** A 96K download that failed is started again by one tap. */
     @Test
     public void failedK96DownloadRetriesOnOneTap() {
@@ -194,8 +210,8 @@ public class DownloadsActivityTest {
     }
 
     /**
-     * Two 96K audio lessons queued from the audio course's lesson list play offline: the lesson tapped in the list
-     * plays, and the one before it follows on "last".
+     * Two 96K audio lessons queued from the audio course's lesson list (where one queued already is refused) play
+     * offline: the lesson tapped in the list plays, and the one before it follows on "last".
      */
     @Test
     public void offlineAudioKeepsTheTappedLessonsPlace() {
@@ -206,13 +222,15 @@ public class DownloadsActivityTest {
         host.launch(new Intent(RuntimeEnvironment.getApplication(), Video96play.class).putExtra("courseId", 7));
         host.waitFor(() -> host.find("@video_lesson_list") != null);
         host.tap("@video_lesson_list");
-        for (String lesson : new String[]{"第1天 问候", "第3天 问路"}) {
-            View view = host.view(lesson);
+        String[] lessons = {"第1天 问候", "第3天 问路", "第1天 问候"};
+        for (int i = 0; i < lessons.length; i++) {
+            View view = host.view(lessons[i]);
             while (!(view.getParent() instanceof AdapterView)) {
                 view = (View) view.getParent();
             }
             view.findViewById(R.id.audioList_download).performClick();
-            host.waitFor(() -> "离线音频添加成功~".equals(ShadowToast.getTextOfLatestToast()));
+            String toast = i < 2 ? "离线音频添加成功~" : "该视频已经下载过";
+            host.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
         }
         host.waitFor(() -> status("k96a7002.3.10") == 4 && status("k96a7004.3.10") == 4);

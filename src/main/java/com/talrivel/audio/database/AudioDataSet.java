@@ -33,12 +33,13 @@ public class AudioDataSet {
     /**
      * Adds every row to the cache and replaces entries with the same url. It never removes cached
      * entries, so a row deleted elsewhere stays in memory until the next init. Any failure,
-     * including a missing column, is logged and ends the load early. The cursor is never closed
-     * here.
+     * including a missing column, is logged and ends the load early. The cursor is closed either
+     * way.
      */
     public static void reloadData() {
+        Cursor cursor = null;
         try {
-            Cursor cursor = dao.selectValueQueryAudio(DOWNLOADINFO, new String[]{
+            cursor = dao.selectValueQueryAudio(DOWNLOADINFO, new String[]{
                             "url", "audioName", "status", "progress", "courseName", "videoImageUrl", "parentName", "fileType",
                             "Overallprogress", "erreo", "teacherName", "playcount", "parentId"},
                     null, null, null);
@@ -62,6 +63,10 @@ public class AudioDataSet {
             }
         } catch (Exception e) {
             Log.e("cursor error", e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -107,19 +107,23 @@ public class AudioDownloadService extends Service {
         super.onCreate();
         //在onCreate()方法进行初始化
         okHttpClient = new OkHttpClient();//创建OkHttpClient对象
-        // A timeout of 0 means no timeout, so a stalled connection waits indefinitely.
-        okHttpClient.setReadTimeout(0, TimeUnit.MILLISECONDS);
-        okHttpClient.setWriteTimeout(0, TimeUnit.MILLISECONDS);
-        okHttpClient.setConnectTimeout(0, TimeUnit.MILLISECONDS);
+        // A stalled connection fails after 10 seconds without data (OkHttp's own default), so the
+        // download ends with an error instead of waiting indefinitely.
+        okHttpClient.setReadTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setWriteTimeout(10, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(10, TimeUnit.SECONDS);
 
     }
 
     /**
-     * Each start command restarts from the current cache. A second start while a download is
-     * running begins another transfer into the same file.
+     * Each start command restarts from the current cache. A start while a download is running
+     * begins nothing; the queue goes on with the next pending record when that download ends.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!stop) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         cancelled = false;
         downloadInfos = AudioDataSet.getDownloadInfos();
         downloadInfos2 = new ArrayList<AudioDownloadInfo>();
@@ -156,8 +160,8 @@ public class AudioDownloadService extends Service {
             switch (msg.what) {
                 //错误
                 case ERREO:
-                    // After an error the service sets cancelled but does not call stopSelf. The OK
-                    // branch's cancelled check is the place that stops the service.
+                    // No OK follows an error, so the service stops here; the record stays pending
+                    // and a later start tries it again.
                     downloadInfos2.get(number).setErreo("error");
                     AudioDataSet.updateDownloadInfo(downloadInfos2.get(number), downloadInfos2.get(number).getUrl());
                     Intent intentAduio = new Intent();
@@ -165,6 +169,7 @@ public class AudioDownloadService extends Service {
                     AudioDownloadService.this.sendBroadcast(intentAduio);
                     cancelled = true;
                     stop = true;
+                    AudioDownloadService.this.stopSelf();
                     break;
                 //进度
                 case PROG:
@@ -253,8 +258,8 @@ public class AudioDownloadService extends Service {
 
         File file = new File(dir, title);
         if (file.exists()) {  //这里实现断点续传
-            // This assumes the server honours Range. A full-content reply would be appended after
-            // the existing bytes.
+            // A server that honours Range answers 206 with the rest, which saveFile appends; a
+            // full-content reply replaces the existing bytes.
             String info = "bytes=" + file.length() + "-";
             Request request = new Request.Builder()
                     .url(url)
@@ -327,6 +332,15 @@ public class AudioDownloadService extends Service {
             }
 
             final File file = new File(dir, title);
+            // Only a 206 reply continues the partial file. A server that ignores Range answers 200
+            // with the whole file, which replaces it; after an error reply (for example 404 or 416)
+            // nothing is appended and the next try starts afresh.
+            if (response.code() != 206) {
+                file.delete();
+            }
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             // The full size is on-disk plus remaining. For example, 1000 already saved plus 3000
             // remaining gives a total of 4000.
             total += file.length();
@@ -371,6 +385,10 @@ public class AudioDownloadService extends Service {
         FileOutputStream fos = null;
         try {
             is = response.body().byteStream();
+            // An error reply (for example 404) is not the audio file.
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             // For a fresh download, total is just the content length, and an unknown length gives
             // -1.
             final long temp = response.body().contentLength();

@@ -6,14 +6,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Every operation opens the database through the helper, which caches the connection. Nothing is
- * closed here.
+ * Every operation opens the database through the helper, which caches the connection. Only a
+ * replaced helper is closed here.
  */
 public class AudioSyqDao {
     private Context mContext;
     /**
      * This field is static but reassigned by every constructor, so the last-built dao's helper is
-     * shared by all instances.
+     * shared by all instances; the one it replaces is closed with its cached connection.
      */
     private static AudioDatabase helper;
     private SQLiteDatabase db;
@@ -21,6 +21,9 @@ public class AudioSyqDao {
 
     public AudioSyqDao(Context context) {
         mContext=context;
+        if (helper != null) {
+            helper.close();
+        }
         helper=new AudioDatabase(mContext);
     }
 

@@ -61,18 +61,24 @@ public class Downloads268Fragment extends BaseFragment{
 		/**
 		 * 实例化已下载和下载中的Fragment
 		 */
-		downloading= new Downloading268Fragment();
-		downloaded= new Downloaded268Fragment();
-		// Both children are added to the same container in separate transactions, then one is
-		// hidden so that only the finished list shows at first.
-		getChildFragmentManager()
-		.beginTransaction()
-		.add(R.id.download_fragmentLayout, downloading)
-		.commit();
-		getChildFragmentManager()
-		.beginTransaction()
-		.add(R.id.download_fragmentLayout, downloaded)
-		.commit();
+		// When the view is created again, the children added before are still there (kept or
+		// restored): they are found by their tags and added only when absent.
+		downloading = (Downloading268Fragment) getChildFragmentManager().findFragmentByTag("downloading");
+		downloaded = (Downloaded268Fragment) getChildFragmentManager().findFragmentByTag("downloaded");
+		if (downloading == null) {
+			downloading= new Downloading268Fragment();
+			downloaded= new Downloaded268Fragment();
+			// Both children are added to the same container in separate transactions, then one is
+			// hidden so that only the finished list shows at first.
+			getChildFragmentManager()
+			.beginTransaction()
+			.add(R.id.download_fragmentLayout, downloading, "downloading")
+			.commit();
+			getChildFragmentManager()
+			.beginTransaction()
+			.add(R.id.download_fragmentLayout, downloaded, "downloaded")
+			.commit();
+		}
 		// Run as a third transaction after both adds, so both fragments are attached before show
 		// and hide are applied.
 		getChildFragmentManager().beginTransaction().show(downloaded)

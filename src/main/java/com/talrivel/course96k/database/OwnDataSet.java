@@ -42,12 +42,13 @@ public class OwnDataSet {
 	 * the map; an empty table leaves the map empty.
 	 */
 	public static void reloadData() {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = dao.selectValueQueryAudio(DOWNLOADINFO, new String[] { "url", "Name", "status",
+			cursor = dao.selectValueQueryAudio(DOWNLOADINFO, new String[] { "url", "Name", "status",
 							"progress", "courseName", "videoImageUrl", "parentName",
 							"fileType", "Overallprogress","erreo","teacherName", "playcount", "parentId","kpointId",
 							"videoId" }, null, null, null);
-			// The cursor is read to the end here and not closed afterwards.
+			// The cursor is read to the end here and closed below, also after a failure.
 			while (cursor.moveToNext()) {
 				OwnDownloadInfo audioDownloadInfo = new OwnDownloadInfo(
                         cursor.getString(cursor
@@ -87,6 +88,10 @@ public class OwnDataSet {
 			// Any failure while reading stops the load part-way, so the map keeps only the rows
 			// read so far.
 			Log.e("cursor error", e.getMessage());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 	}

@@ -11,13 +11,17 @@ import android.database.sqlite.SQLiteDatabase;
 public class OwnSyqDao {
 	private Context mContext;
 	/**
-	 * The helper is static, so each new dao replaces the one used by every existing instance.
+	 * The helper is static, so each new dao replaces the one used by every existing instance; the
+	 * replaced one is closed with its cached connection.
 	 */
 	private static OwnDatabase helper;
 	private SQLiteDatabase db;
 
 	public OwnSyqDao(Context context) {
 		mContext = context;
+		if (helper != null) {
+			helper.close();
+		}
 		helper = new OwnDatabase(mContext);
 	}
 

@@ -178,10 +178,9 @@ public class Downloaded268Fragment extends Fragment implements AdapterView.OnIte
 	private ProgressDialog progressDialog;
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Pairs with the registration in onCreateView; onCreateView running again before onDestroy
-		// would register a second receiver that is never removed.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Pairs with the registration in onCreateView, so a view created again registers only one.
 		getActivity().unregisterReceiver(mReceiver);
 	}
 	

@@ -47,8 +47,7 @@ public class Downloading268Fragment extends Fragment implements AdapterView.OnIt
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("downloadSuccess96k");
-		// Registered once per view creation and removed in onDestroy; each new view adds another
-		// registration.
+		// Registered once per view creation and removed when that view is destroyed.
 		getActivity().registerReceiver(receiveBroadCast, filter);
 		return inflat;
 	}
@@ -171,8 +170,8 @@ public class Downloading268Fragment extends Fragment implements AdapterView.OnIt
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(receiveBroadCast);
 	}
 	

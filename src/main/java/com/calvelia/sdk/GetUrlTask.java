@@ -46,6 +46,7 @@ final class GetUrlTask extends Task {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(new HttpGet(requestUrl));
 			String result = EntityUtils.toString(httpResponse.getEntity());
+			httpClient.getConnectionManager().shutdown();
 			JSONObject jsonObject = new JSONObject(result);
 			
 			switch (downloader.channel) {

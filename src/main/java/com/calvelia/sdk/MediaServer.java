@@ -78,6 +78,7 @@ public final class MediaServer {
 							}
 
 							String result = EntityUtils.toString(httpResponse.getEntity());
+							httpClient.getConnectionManager().shutdown();
 							jsonObject = new JSONObject(result);
 						} catch (Exception ex) {
 							ex.printStackTrace();

@@ -185,7 +185,9 @@ public class CourseRecommendCCFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         webView.destroy();
-        courseRecommendFragment = courseRecommendFragment == this ? null : courseRecommendFragment;
+        if (courseRecommendFragment == this) {
+            courseRecommendFragment = null;
+        }
     }
     
     @Override

@@ -195,7 +195,9 @@ public class CourseRecommendFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         webView.destroy();
-        courseRecommendFragment = courseRecommendFragment == this ? null : courseRecommendFragment;
+        if (courseRecommendFragment == this) {
+            courseRecommendFragment = null;
+        }
     }
     
     @Override

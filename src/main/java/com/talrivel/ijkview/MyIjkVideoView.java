@@ -386,8 +386,8 @@ public class MyIjkVideoView implements View.OnClickListener {
         // startPlay schedules the countdown again on a new Timer.
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
-        timer.cancel();
-        timer = new Timer();
+        if (timer != null)
+            timer.cancel();
         isStart = true;
         return this;
     }
@@ -613,19 +613,20 @@ public class MyIjkVideoView implements View.OnClickListener {
         return orientation;
     }
 
-    private Timer timer = new Timer();
+    private Timer timer;
 
     private int vcodenum = 0;
 
     /**
-     * Restarts the 5-second auto-hide countdown. The Timer is scheduled only once (guarded by
-     * isStart) and then ticks every second until stopPlay cancels it. Later calls only reset the
+     * Restarts the 5-second auto-hide countdown. A Timer is made and scheduled only when none runs
+     * (guarded by isStart, which stopPlay sets again) and ticks every second until stopPlay cancels it. Later calls only reset the
      * counter.
      */
     public void getShowTime() {
         vcodenum = 5;
         if (isStart) {
             isStart = false;
+            timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override

@@ -3,14 +3,11 @@ package com.talrivel.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talrivel.yuxinyun.AppHost;
 import com.talrivel.yuxinyun.LoginActivity;
 
@@ -51,12 +48,7 @@ public class CourseAudioCommentTest {
 
     /** Drags the comment list up at its bottom, for the next page. */
     private void pullUp() {
-        PullToRefreshScrollView view = (PullToRefreshScrollView) host.view("@audioComment_refreshScrollView");
-        view.getRefreshableView().scrollTo(0, 100000);
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        host.drag("@audioComment_refreshScrollView", true);
         host.settle();
     }
 

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talrivel.course96k.activity.Video96play;
 import com.talrivel.yuxinyun.AppHost;
 import com.talrivel.yuxinyun.MainActivity;
@@ -39,13 +36,7 @@ public class CourseTabsTest {
 
     /** Drags the shown list down at its top (up = false) or up at its bottom (up = true). */
     private void pull(boolean up) {
-        PullToRefreshScrollView view = (PullToRefreshScrollView) host.view("@refreshScrollView");
-        view.getRefreshableView().scrollTo(0, up ? 100000 : 0);
-        long time = SystemClock.uptimeMillis();
-        float from = up ? 600 : 100, to = up ? 100 : 600;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, from, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, to, 0));
+        host.drag("@refreshScrollView", up);
         host.settle();
     }
 

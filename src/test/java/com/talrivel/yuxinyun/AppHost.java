@@ -8,10 +8,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -256,6 +260,17 @@ public class AppHost {
 
     public Activity current() {
         return stack.isEmpty() ? null : top().get();
+    }
+
+    /** Drags a pull-to-refresh list up at its bottom (up, for the next page) or down at its top, without waiting for a reply. */
+    public void drag(String id, boolean up) {
+        PullToRefreshScrollView list = (PullToRefreshScrollView) view(id);
+        list.getRefreshableView().scrollTo(0, up ? 100000 : 0);
+        float from = up ? 600 : 100, to = up ? 100 : 600;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     /** Makes the current screen again from its saved state, as a rotation does, then settles. */

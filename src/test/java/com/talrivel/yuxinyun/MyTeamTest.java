@@ -12,15 +12,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,14 +84,7 @@ public class MyTeamTest {
 
     /** 在列表上拖动, 向上 (up) 或向下, 不等回复 */
     private void drag(boolean up) {
-        PullToRefreshScrollView view = (PullToRefreshScrollView) host.view("@refreshScrollView");
-        ScrollView scrollView = view.getRefreshableView();
-        scrollView.scrollTo(0, up ? 100000 : 0);
-        float from = up ? 400 : 100, to = up ? 100 : 400;
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, from, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, to, 0));
+        host.drag("@refreshScrollView", up);
     }
 
     /** 在日期框上选一天 (月份 1-12) */

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,15 +126,7 @@ public class WalletTest {
 
     /** 在列表上拖动: 向上拖加载下一页, 向下拖刷新 */
     private void pull(boolean up) {
-        PullToRefreshScrollView view = (PullToRefreshScrollView) host.view("@pulltorefreshscrollview");
-        ScrollView scrollView = view.getRefreshableView();
-        scrollView.scrollTo(0, up ? 100000 : 0);
-        float from = up ? 400 : 100;
-        float to = up ? 100 : 400;
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, from, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 100, to, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, to, 0));
+        host.drag("@pulltorefreshscrollview", up);
         host.settle();
     }
 

@@ -24,10 +24,10 @@ public class AccountDetailActivity$$ViewInjector<T extends AccountDetailActivity
         target.account_total = finder.castView(view, R.id.text_account_total, "field 'account_total'");
         view = finder.findRequiredView(source, R.id.fillter, "field 'fillter'");
         target.fillter = finder.castView(view, R.id.fillter, "field 'fillter'");
-        view = finder.findRequiredView(source, R.id.fillter_verified, "field 'fillterBuy'");
-        target.fillterBuy = finder.castView(view, R.id.fillter_verified, "field 'fillterBuy'");
-        view = finder.findRequiredView(source, R.id.fillter_verifing, "field 'fillterIn'");
-        target.fillterIn = finder.castView(view, R.id.fillter_verifing, "field 'fillterIn'");
+        view = finder.findRequiredView(source, R.id.fillter_verified, "field 'fillterVerified'");
+        target.fillterVerified = finder.castView(view, R.id.fillter_verified, "field 'fillterVerified'");
+        view = finder.findRequiredView(source, R.id.fillter_verifing, "field 'fillterVerifying'");
+        target.fillterVerifying = finder.castView(view, R.id.fillter_verifing, "field 'fillterVerifying'");
         view = finder.findRequiredView(source, R.id.fillter_layout, "field 'fillterLayout'");
         target.fillterLayout = finder.castView(view, R.id.fillter_layout, "field 'fillterLayout'");
         view = finder.findRequiredView(source, R.id.show_layout, "field 'showLayout'");
@@ -39,8 +39,8 @@ public class AccountDetailActivity$$ViewInjector<T extends AccountDetailActivity
         target.backLayout = null;
         target.account_total = null;
         target.fillter = null;
-        target.fillterBuy = null;
-        target.fillterIn = null;
+        target.fillterVerified = null;
+        target.fillterVerifying = null;
         target.fillterLayout = null;
         target.showLayout = null;
     }

@@ -44,9 +44,9 @@ public class AccountDetailActivity extends BaseActivity {
     @InjectView(R.id.fillter)
     ImageView fillter;
     @InjectView(R.id.fillter_verified)
-    TextView fillterBuy;
+    TextView fillterVerified;
     @InjectView(R.id.fillter_verifing)
-    TextView fillterIn;
+    TextView fillterVerifying;
     @InjectView(R.id.fillter_layout)
     LinearLayout fillterLayout;
     @InjectView(R.id.show_layout)
@@ -57,7 +57,7 @@ public class AccountDetailActivity extends BaseActivity {
     private LinearLayout defaultimg;
     @InjectView(R.id.text_account_total)
     TextView account_total;
-    private List<EntityAccList> accounList;
+    private List<EntityAccList> accountList;
     private int userId;
     private int cashTotal;
     private int currentPage = 1;
@@ -82,15 +82,15 @@ public class AccountDetailActivity extends BaseActivity {
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pulltorefreshscrollview);
         nolistview = (NoScrollListView) findViewById(R.id.listview);
         defaultimg = (LinearLayout) findViewById(R.id.show_img);
-        getUser_Message(userId, currentPage, currentStatus);
+        getAccountDetails(userId, currentPage, currentStatus);
     }
 
     @Override
     public void addOnClick() {
         backLayout.setOnClickListener(this);
         fillter.setOnClickListener(this);
-        fillterBuy.setOnClickListener(this);
-        fillterIn.setOnClickListener(this);
+        fillterVerified.setOnClickListener(this);
+        fillterVerifying.setOnClickListener(this);
         refreshScrollView.setOnRefreshListener(this);
     }
 
@@ -98,7 +98,7 @@ public class AccountDetailActivity extends BaseActivity {
      * Requests one page of account records; a negative status leaves the filter off so every
      * status is returned.
      */
-    private void getUser_Message(int userId, int currentPage, int status) {
+    private void getAccountDetails(int userId, int currentPage, int status) {
         if (gson == null) {
             gson = new Gson();
         }
@@ -119,8 +119,8 @@ public class AccountDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 HttpUtils.exitProgressDialog(progressDialog);
                 // Stops the pull-to-refresh spinner on failure as well, so it does not spin
                 // forever.
@@ -128,7 +128,7 @@ public class AccountDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String data) {
+            public void onSuccess(int statusCode, Header[] headers, String data) {
                 HttpUtils.exitProgressDialog(progressDialog);
                 if (!TextUtils.isEmpty(data)) {
                     // Gson throws on malformed JSON; a null entity or page would also fail further
@@ -195,7 +195,7 @@ public class AccountDetailActivity extends BaseActivity {
                 currentStatus = 1;
                 currentPage = 1;
                 myAccLists.clear();
-                getUser_Message(userId, currentPage, currentStatus);
+                getAccountDetails(userId, currentPage, currentStatus);
                 fillterLayout.setVisibility(View.GONE);
                 showLayout.setVisibility(View.VISIBLE);
                 break;
@@ -203,7 +203,7 @@ public class AccountDetailActivity extends BaseActivity {
                 currentStatus = 0;
                 currentPage = 1;
                 myAccLists.clear();
-                getUser_Message(userId, currentPage, currentStatus);
+                getAccountDetails(userId, currentPage, currentStatus);
                 fillterLayout.setVisibility(View.GONE);
                 showLayout.setVisibility(View.VISIBLE);
                 break;
@@ -220,7 +220,7 @@ public class AccountDetailActivity extends BaseActivity {
         // Pull-down refresh clears any status filter and reloads page 1.
         currentStatus = -1;
         myAccLists.clear();
-        getUser_Message(userId, currentPage, currentStatus);
+        getAccountDetails(userId, currentPage, currentStatus);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class AccountDetailActivity extends BaseActivity {
             PullToRefreshBase<ScrollView> refreshView) {
         super.onPullUpToRefresh(refreshView);
         // The page number rises when the next page has arrived, so a failed request is asked again.
-        getUser_Message(userId, currentPage + 1, currentStatus);
+        getAccountDetails(userId, currentPage + 1, currentStatus);
     }
 
 

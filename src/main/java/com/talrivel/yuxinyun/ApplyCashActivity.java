@@ -57,7 +57,7 @@ public class ApplyCashActivity extends BaseActivity {
 	private String name;
 	private String phone;
 	private String card;
-	private String casnNum;
+	private String cashNum;
 	private ProgressDialog progressDialog;
 	private Gson gson;
 
@@ -147,7 +147,7 @@ public class ApplyCashActivity extends BaseActivity {
 		}
 		RequestParams params=new RequestParams();
 		params.put("userId", userId);
-		params.put("money", casnNum);
+		params.put("money", cashNum);
 		params.put("realName", name);
 		params.put("cardHolderMobile", phone);
 		params.put("bankNo", card);
@@ -210,23 +210,23 @@ public class ApplyCashActivity extends BaseActivity {
 			return isSure;
 		}
 		
-		casnNum = editApplayCashNum.getText().toString().trim();
-		if(TextUtils.isEmpty(casnNum)){
+		cashNum = editApplayCashNum.getText().toString().trim();
+		if(TextUtils.isEmpty(cashNum)){
 			ConstantUtils.showMsg(ApplyCashActivity.this, "提现金额不能为空");
 			return isSure;
 		}
 		try {
 			// Only whole numbers pass. For example, "50.5" fails parseInt and is reported as an
 			// invalid amount. A balance of "100.00" allows 100 but rejects 101.
-			int getCash = Integer.parseInt(casnNum);
+			int amount = Integer.parseInt(cashNum);
 			// A null or non-numeric saleBalance throws here and lands in the catch, so every
 			// amount is rejected.
-			if(getCash>Double.valueOf(saleBalance)){
+			if(amount>Double.valueOf(saleBalance)){
 				// A rejected amount clears the field, which also resets the submit button through
 				// the text watcher.
 				editApplayCashNum.setText("");
 				ConstantUtils.showMsg(ApplyCashActivity.this, "可提现金额不足");
-			}else if(getCash<=0){
+			}else if(amount<=0){
 				editApplayCashNum.setText("");
 				ConstantUtils.showMsg(ApplyCashActivity.this, "请输入正确金额");
 			}else{

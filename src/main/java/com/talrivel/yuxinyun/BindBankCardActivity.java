@@ -97,12 +97,12 @@ public class BindBankCardActivity extends BaseActivity {
         }
         editBankCardNumber.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -250,7 +250,7 @@ public class BindBankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 HttpUtils.exitProgressDialog(progressDialog);
             }
 
@@ -300,7 +300,7 @@ public class BindBankCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("tag", ".............");
                 HttpUtils.exitProgressDialog(progressDialog);
             }
@@ -340,8 +340,8 @@ public class BindBankCardActivity extends BaseActivity {
         // shows 59.
         timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                textGetSms.setText("重新获取" + l / 1000 + "秒");
+            public void onTick(long millisUntilFinished) {
+                textGetSms.setText("重新获取" + millisUntilFinished / 1000 + "秒");
             }
 
             @Override

@@ -72,23 +72,23 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 		editFamilyPhone.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-									  int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+									  int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-										  int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+										  int count, int after) {
 
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// This field is what the bind request sends, so the bound number is the trimmed
 				// text as last edited, not the number that received the code.
-				phone = arg0.toString().trim();
+				phone = s.toString().trim();
 				// Only an exact 11-character entry can enable confirm; any other length resets
 				// isPhone and greys the button, including after deleting one digit of a valid
 				// number.
@@ -181,14 +181,14 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 				HttpUtils.showProgressDialog(progressDialog);
 			}
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				Log.e("tag", "onSuccess: "+s );
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				Log.e("tag", "onSuccess: "+responseString );
 				HttpUtils.exitProgressDialog(progressDialog);
 				// Malformed JSON or a missing key lands in the empty catch, so the user sees no
 				// message at all.
 				try{
-					if (!TextUtils.isEmpty(s)){
-						JSONObject json = new JSONObject(s);
+					if (!TextUtils.isEmpty(responseString)){
+						JSONObject json = new JSONObject(responseString);
 						String message = json.getString("message");
 						boolean success = json.getBoolean("success");
 						if (success){
@@ -206,7 +206,7 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				HttpUtils.exitProgressDialog(progressDialog);
 			}
 		});
@@ -230,17 +230,17 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 										  String responseString) {
 						HttpUtils.exitProgressDialog(progressDialog);
 						boolean empty = TextUtils.isEmpty(responseString);
 						try {
 							if (!empty) {
-								com.alibaba.fastjson.JSONObject parseObject = JSON.parseObject(responseString);
-								String message = parseObject.getString("message");
-								boolean aBoolean = parseObject.getBoolean("success");
-								if (aBoolean) {
-									String entity = parseObject.getString("entity");
+								com.alibaba.fastjson.JSONObject result = JSON.parseObject(responseString);
+								String message = result.getString("message");
+								boolean success = result.getBoolean("success");
+								if (success) {
+									String entity = result.getString("entity");
 									getVerificationCode(phone, entity);
 								}else {
 									ConstantUtils.showMsg(BindFamilyPhoneActivity.this, message);
@@ -251,8 +251,8 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-										  String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+										  String responseString, Throwable throwable) {
 						HttpUtils.exitProgressDialog(progressDialog);
 					}
 				});
@@ -273,16 +273,16 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 										  String responseString) {
 						HttpUtils.exitProgressDialog(progressDialog);
 						boolean empty = TextUtils.isEmpty(responseString);
 						try {
 							if (!empty) {
-								com.alibaba.fastjson.JSONObject parseObject = JSON.parseObject(responseString);
-								String message = parseObject.getString("message");
-								boolean aBoolean = parseObject.getBoolean("success");
-								if (aBoolean) {
+								com.alibaba.fastjson.JSONObject result = JSON.parseObject(responseString);
+								String message = result.getString("message");
+								boolean success = result.getBoolean("success");
+								if (success) {
 									ConstantUtils.showMsg(BindFamilyPhoneActivity.this, message);
 									// The flag is set only once the server reports the code as
 									// sent; a failed send leaves the button usable at once.
@@ -297,8 +297,8 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-										  String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+										  String responseString, Throwable throwable) {
 						Log.e("tag", ".............");
 						HttpUtils.exitProgressDialog(progressDialog);
 					}

@@ -165,10 +165,10 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                 // While the 60-second countdown runs, taps are ignored. This keeps a second code
                 // request from being sent before the timer resets the flag.
                 if (!isCountdown) {//如果不是倒时中再去发送验证码
-                    String phon = inputEdit.getText().toString();
-                    if (!TextUtils.isEmpty(phon)) {
+                    String input = inputEdit.getText().toString();
+                    if (!TextUtils.isEmpty(input)) {
                         if (type.equals("phone")) {
-                            if (ValidateUtil.isMobile(phon)) {
+                            if (ValidateUtil.isMobile(input)) {
                                 // A phone code takes two requests: getSginData first fetches a
                                 // sgin from the server, and getVerificationCode then sends it with
                                 // the mobile number.
@@ -177,12 +177,12 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                                 ConstantUtils.showMsg(BindingPhoneEmailActivity.this, "请输入正确的手机号");
                             }
                         } else {
-                            if (ValidateUtil.isEmail(phon)) {
+                            if (ValidateUtil.isEmail(input)) {
                                 Log.e("lala", getIntent().getStringExtra("bind") + "---bind");
                                 // For email the intent's "bind" extra becomes the sendType. An
                                 // empty or missing value falls back to "unbind" inside
                                 // getEmailsCode.
-                                getEmailsCode(phon,getIntent().getStringExtra("bind"));
+                                getEmailsCode(input,getIntent().getStringExtra("bind"));
                             } else {
                                 ConstantUtils.showMsg(BindingPhoneEmailActivity.this, "请输入正确的邮箱");
                             }
@@ -231,16 +231,16 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 HttpUtils.exitProgressDialog(progressDialog);
                 // An empty body, a parse failure, or a missing "success" key (unboxing null) is
                 // silently ignored. In that case no code is requested.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(responseString)) {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                        JSONObject jsonObject = JSON.parseObject(responseString);
                         String message = jsonObject.getString("message");
-                        boolean flag = jsonObject.getBoolean("success");
-                        if (flag) {
+                        boolean success = jsonObject.getBoolean("success");
+                        if (success) {
                             // The returned "entity" string is the sgin passed straight into the
                             // code request.
                             String sgin = jsonObject.getString("entity");
@@ -254,7 +254,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 HttpUtils.exitProgressDialog(progressDialog);
             }
         });
@@ -279,14 +279,14 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 HttpUtils.exitProgressDialog(progressDialog);
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(responseString)) {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                        JSONObject jsonObject = JSON.parseObject(responseString);
                         String message = jsonObject.getString("message");
-                        boolean flag = jsonObject.getBoolean("success");
-                        if (flag) {
+                        boolean success = jsonObject.getBoolean("success");
+                        if (success) {
                             ConstantUtils.showMsg(BindingPhoneEmailActivity.this, message);
                             // The countdown starts only after the server reports success. On
                             // failure, or when the response cannot be parsed, the button stays
@@ -302,7 +302,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("tag", ".............");
                 HttpUtils.exitProgressDialog(progressDialog);
             }
@@ -333,14 +333,14 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 ConstantUtils.exitProgressDialog(progressDialog);
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(responseString)) {
                     try {
-                        org.json.JSONObject jsonObject = new org.json.JSONObject(s);
+                        org.json.JSONObject jsonObject = new org.json.JSONObject(responseString);
                         String message = jsonObject.getString("message");
-                        boolean flag = jsonObject.getBoolean("success");
-                        if (flag) {
+                        boolean success = jsonObject.getBoolean("success");
+                        if (success) {
                             // The activity finishes before the toast is shown. The message still
                             // appears because it is tied to the activity context that is now
                             // finishing.
@@ -355,7 +355,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ConstantUtils.exitProgressDialog(progressDialog);
             }
         });
@@ -375,13 +375,13 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 ConstantUtils.exitProgressDialog(progressDialog);
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(responseString)) {
                     try {
-                        org.json.JSONObject jsonObject = new org.json.JSONObject(s);
-                        boolean flag = jsonObject.getBoolean("success");
-                        if (flag) {
+                        org.json.JSONObject jsonObject = new org.json.JSONObject(responseString);
+                        boolean success = jsonObject.getBoolean("success");
+                        if (success) {
                             // The same activity is reopened for the new-value step without
                             // "isFrist", so it defaults to true. "bind" is passed on, so the new
                             // email's code is asked with the bind sendType.
@@ -401,7 +401,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ConstantUtils.exitProgressDialog(progressDialog);
 
             }
@@ -429,14 +429,14 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 HttpUtils.exitProgressDialog(progressDialog);
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(responseString)) {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(s);
+                        JSONObject jsonObject = JSON.parseObject(responseString);
                         String message = jsonObject.getString("message");
-                        boolean flag = jsonObject.getBoolean("success");
-                        if (flag) {
+                        boolean success = jsonObject.getBoolean("success");
+                        if (success) {
                             ConstantUtils.showMsg(BindingPhoneEmailActivity.this, message);
                             isCountdown = true;
                             startTheard();
@@ -449,7 +449,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 HttpUtils.exitProgressDialog(progressDialog);
             }
         });
@@ -474,13 +474,13 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 ConstantUtils.exitProgressDialog(progressDialog);
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(responseString)) {
                     try {
-                        org.json.JSONObject jsonObject = new org.json.JSONObject(s);
-                        boolean flag = jsonObject.getBoolean("success");
-                        if (flag) {
+                        org.json.JSONObject jsonObject = new org.json.JSONObject(responseString);
+                        boolean success = jsonObject.getBoolean("success");
+                        if (success) {
                             ConstantUtils.showMsg(BindingPhoneEmailActivity.this, "验证码发送成功");
                         } else {
                             String message = jsonObject.getString("message");
@@ -496,7 +496,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 ConstantUtils.exitProgressDialog(progressDialog);
             }
         });

@@ -157,7 +157,7 @@ public class BindBankCardActivity extends BaseActivity {
                 }
                 // Requesting a code takes two calls in order: first a signature for the number,
                 // then the send request that carries it.
-                getSginData(phoneNumber);
+                getSignData(phoneNumber);
                 break;
         }
     }
@@ -238,7 +238,7 @@ public class BindBankCardActivity extends BaseActivity {
      *
      * @param mobile 手机号
      */
-    private void getSginData(final String mobile) {
+    private void getSignData(final String mobile) {
         RequestParams params = new RequestParams();
         params.put("mobileType", "Android");
         params.put("mobile", mobile);
@@ -267,8 +267,8 @@ public class BindBankCardActivity extends BaseActivity {
                         if (success) {
                             // The "entity" string is passed unchanged as the "sgin" parameter of
                             // the send request.
-                            final String sgin = object.getString("entity");
-                            getVerificationCode(mobile, sgin);
+                            final String sign = object.getString("entity");
+                            getVerificationCode(mobile, sign);
                         } else {
                             ConstantUtils.showMsg(BindBankCardActivity.this, message);
                         }
@@ -283,14 +283,14 @@ public class BindBankCardActivity extends BaseActivity {
      * 发送手机验证码
      *
      * @param phone 手机号
-     * @param sgin  签名
+     * @param sign  签名
      */
-    private void getVerificationCode(String phone, String sgin) {
+    private void getVerificationCode(String phone, String sign) {
         RequestParams params = new RequestParams();
         params.put("sendType", "verify");
         params.put("mobile", phone);
         params.put("mobileType", "Android");
-        params.put("sgin", sgin);
+        params.put("sgin", sign);
         Log.e("tag", Address.GET_PHONE_CODE);
         httpClient.post(Address.GET_PHONE_CODE, params, new TextHttpResponseHandler() {
             @Override
@@ -319,7 +319,7 @@ public class BindBankCardActivity extends BaseActivity {
                             // cannot request a second code.
                             isCountdown = true;
                             //验证码倒计时
-                            startTheard();
+                            startCountdown();
                         } else {
                             ConstantUtils.showMsg(BindBankCardActivity.this, message);
                         }
@@ -334,7 +334,7 @@ public class BindBankCardActivity extends BaseActivity {
     /**
      * 验证码倒计时
      */
-    private void startTheard() {
+    private void startCountdown() {
         CountDownTimer timer;
         // Sixty seconds, ticking once a second; the label shows whole seconds left, e.g. 59500 ms
         // shows 59.

@@ -143,7 +143,7 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 					ConstantUtils.showMsg(this,"请输入正确的手机号");
 					return;
 				}
-				getSginData(editFamilyPhone.getText().toString());
+				getSignData(editFamilyPhone.getText().toString());
 			}
 			break;
 		case R.id.text_confirm:
@@ -213,9 +213,9 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 	}
 	/**
 	 * First step of a two-step request: the server returns a value in entity that must be passed
-	 * as sgin to getVerificationCode, which sends the code.
+	 * as sign to getVerificationCode, which sends the code.
 	 */
-	private void getSginData(String phone) {
+	private void getSignData(String phone) {
 		RequestParams params = new RequestParams();
 		params.put("mobileType", "Android");
 		params.put("mobile", phone);
@@ -257,12 +257,12 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 					}
 				});
 	}
-	private void getVerificationCode(String phone,String sgin){
+	private void getVerificationCode(String phone,String sign){
 		RequestParams params = new RequestParams();
 		params.put("sendType","verify");
 		params.put("mobile", phone);
 		params.put("mobileType", "Android");
-		params.put("sgin", sgin);
+		params.put("sgin", sign);
 		Log.e("tag",Address.GET_PHONE_CODE);
 		httpClient.post(Address.GET_PHONE_CODE, params,
 				new TextHttpResponseHandler() {
@@ -287,7 +287,7 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 									// The flag is set only once the server reports the code as
 									// sent; a failed send leaves the button usable at once.
 									isCountdown = true;
-									startTheard();
+									startCountdown();
 								}else {
 									ConstantUtils.showMsg(BindFamilyPhoneActivity.this, message);
 								}
@@ -304,7 +304,7 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 					}
 				});
 	}
-	private void startTheard(){
+	private void startCountdown(){
 		// 60000 ms total with 1000 ms ticks; the first tick shows about 59 or 60 seconds because
 		// integer division drops the remainder, e.g. 59990/1000 = 59.
 		CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {

@@ -81,7 +81,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
     protected void onResume() {
         super.onResume();
         // userId is read again on every resume and falls back to 0 when nothing has been stored.
-        // bindMethond sends whatever value is held at that point.
+        // bindAccount sends whatever value is held at that point.
         userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
     }
 
@@ -169,10 +169,10 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                     if (!TextUtils.isEmpty(input)) {
                         if (type.equals("phone")) {
                             if (ValidateUtil.isMobile(input)) {
-                                // A phone code takes two requests: getSginData first fetches a
-                                // sgin from the server, and getVerificationCode then sends it with
+                                // A phone code takes two requests: getSignData first fetches a
+                                // sign from the server, and getVerificationCode then sends it with
                                 // the mobile number.
-                                getSginData(inputEdit.getText().toString());
+                                getSignData(inputEdit.getText().toString());
                             } else {
                                 ConstantUtils.showMsg(BindingPhoneEmailActivity.this, "请输入正确的手机号");
                             }
@@ -201,7 +201,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                 // non-empty. Nothing else is checked before submitting.
                 if (isClick) {
                     if (isFrist) {
-                        bindMethond(inputEdit.getText().toString(), codeEdit.getText().toString());
+                        bindAccount(inputEdit.getText().toString(), codeEdit.getText().toString());
                     } else {
                         verificationVerifyCode(inputEdit.getText().toString(), codeEdit.getText().toString());
                     }
@@ -219,7 +219,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
     /**
      * 获取sgin参数
      */
-    private void getSginData(final String phone) {
+    private void getSignData(final String phone) {
         RequestParams params = new RequestParams();
         params.put("mobileType", "Android");
         params.put("mobile", phone);
@@ -241,10 +241,10 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                         String message = jsonObject.getString("message");
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
-                            // The returned "entity" string is the sgin passed straight into the
+                            // The returned "entity" string is the sign passed straight into the
                             // code request.
-                            String sgin = jsonObject.getString("entity");
-                            getVerificationCode(phone, sgin);
+                            String sign = jsonObject.getString("entity");
+                            getVerificationCode(phone, sign);
                         } else {
                             ConstantUtils.showMsg(BindingPhoneEmailActivity.this, message);
                         }
@@ -264,12 +264,12 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
     /**
      * 获取手机验证码
      */
-    private void getVerificationCode(final String phone, String sgin) {
+    private void getVerificationCode(final String phone, String sign) {
         RequestParams params = new RequestParams();
         params.put("sendType", "verify");
         params.put("mobile", phone);
         params.put("mobileType", "Android");
-        params.put("sgin", sgin);
+        params.put("sgin", sign);
         Log.e("tag", Address.GET_PHONE_CODE + "?" + params.toString());
         httpClient.post(Address.GET_PHONE_CODE, params, new TextHttpResponseHandler() {
             @Override
@@ -292,7 +292,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                             // failure, or when the response cannot be parsed, the button stays
                             // usable.
                             isCountdown = true;
-                            startTheard();
+                            startCountdown();
                         } else {
                             ConstantUtils.showMsg(BindingPhoneEmailActivity.this, message);
                         }
@@ -312,7 +312,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
     /**
      * 绑定邮箱 或 手机
      */
-    private void bindMethond(String content, String code) {
+    private void bindAccount(String content, String code) {
         RequestParams params = new RequestParams();
         // userId comes from onResume. When nothing is stored it is 0.
         params.put("userId", userId);
@@ -324,7 +324,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
         } else {
             params.put("bindType", 1);//邮箱
         }
-        Log.e("lala", "bindMethond:" + Address.BINDSTRING);
+        Log.e("lala", "bindAccount:" + Address.BINDSTRING);
         DemoApplication.getHttpClient().post(Address.BINDSTRING, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -439,7 +439,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                         if (success) {
                             ConstantUtils.showMsg(BindingPhoneEmailActivity.this, message);
                             isCountdown = true;
-                            startTheard();
+                            startCountdown();
                         } else {
                             ConstantUtils.showMsg(BindingPhoneEmailActivity.this, message);
                         }
@@ -489,7 +489,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                         // Unlike the other senders, this one starts the countdown even when
                         // success is false, as long as the body parsed.
                         isCountdown = true;
-                        startTheard();
+                        startCountdown();
                     } catch (Exception e) {
                     }
                 }
@@ -503,7 +503,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
     }
 
     //启动获取验证码的倒计时
-    private void startTheard() {
+    private void startCountdown() {
         // 60000 ms total with 1000 ms ticks. The label counts down from about 59 seconds, because
         // the first tick arrives slightly under 60000 ms after the timer starts.
         new CountDownTimer(1000 * 60, 1000) {

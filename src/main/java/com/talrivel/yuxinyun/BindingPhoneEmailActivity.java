@@ -57,7 +57,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
     private int userId;
     private boolean isCountdown;
     private boolean isClick;
-    private boolean isFrist;//是否是第一次绑定(默认是)
+    private boolean isFirst;//是否是第一次绑定(默认是)
     private String type;
     private Intent intent;
     private EntityPublic entity;
@@ -68,7 +68,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
     protected void onCreate(Bundle savedInstanceState) {
         // The order matters: the layout and intent extras are set up before ButterKnife injects
         // views and before super.onCreate. BaseActivity.onCreate calls initView, which reads type,
-        // isFrist and entity, so moving getIntentMessage below super.onCreate would leave them
+        // isFirst and entity, so moving getIntentMessage below super.onCreate would leave them
         // null.
         setContentView(R.layout.activity_binding_phone_email);
         getIntentMessage();
@@ -90,10 +90,10 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
     private void getIntentMessage() {
         Intent intent = getIntent();
         // The default is true, so a caller that omits the extra gets the new-binding flow.
-        isFrist = intent.getBooleanExtra("isFrist", true);
-        Log.i("lala", isFrist + "...........");
+        isFirst = intent.getBooleanExtra("isFrist", true);
+        Log.i("lala", isFirst + "...........");
         type = intent.getStringExtra("type");
-        // entity is only dereferenced when isFrist is false. In that flow the caller must supply
+        // entity is only dereferenced when isFirst is false. In that flow the caller must supply
         // it, or initView throws.
         entity = (EntityPublic) intent.getSerializableExtra("entity");
     }
@@ -111,7 +111,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             } else {
                 titleText.setText("更换绑定手机");
             }
-            if (isFrist) {
+            if (isFirst) {
                 textView.setText("新手机号");
                 inputEdit.setHint("请输入手机号");
                 inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -131,7 +131,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
             } else {
                 titleText.setText("更换绑定邮箱");
             }
-            if (isFrist) {
+            if (isFirst) {
                 textView.setText("新邮箱");
                 inputEdit.setHint("请输入邮箱");
                 inputEdit.setEnabled(true);
@@ -200,7 +200,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
                 // isClick is kept by afterTextChanged and is true only when both fields are
                 // non-empty. Nothing else is checked before submitting.
                 if (isClick) {
-                    if (isFrist) {
+                    if (isFirst) {
                         bindAccount(inputEdit.getText().toString(), codeEdit.getText().toString());
                     } else {
                         verificationVerifyCode(inputEdit.getText().toString(), codeEdit.getText().toString());
@@ -410,14 +410,13 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
 
 
     //获取邮箱验证码
-    private void getEmailsCode(final String email, String type) {
+    private void getEmailsCode(final String email, String sendType) {
         RequestParams params = new RequestParams();
-        // The parameter named type shadows the field. It holds the intent's "bind" extra, not
-        // "phone"/"email".
-        if (TextUtils.isEmpty(type)) {
+        // The parameter holds the intent's "bind" extra, not the "phone"/"email" type.
+        if (TextUtils.isEmpty(sendType)) {
             params.put("sendType", "unbind");
         } else {
-            params.put("sendType", type);
+            params.put("sendType", sendType);
         }
         params.put("email", email);
         Log.e("lala", "emailCode:" + Address.GET_EMAIL_CODE + params);

@@ -28,7 +28,7 @@ import java.io.File;
  */
 public class StartActivity extends BaseActivity {
 	private Handler handler;
-	private boolean isFrist;//是否是第一次进入
+	private boolean isFirst;//是否是第一次进入
 	private Intent intent;
 	private ImageView img;
 	@Override
@@ -52,12 +52,12 @@ public class StartActivity extends BaseActivity {
 		
 		img = (ImageView) findViewById(R.id.img);
 		SharedPreferences sp = getSharedPreferences("isFrist", MODE_PRIVATE);
-		isFrist = sp.getBoolean("isFrist", true);
+		isFirst = sp.getBoolean("isFrist", true);
 		intent = new Intent();
 		handler = new Handler(); 
 		// First launch waits 1 s then opens the guide; later launches show the splash image for 3
 		// s.
-		if (isFrist) {//安装完成后，第一次进入程序
+		if (isFirst) {//安装完成后，第一次进入程序
 			handler.postDelayed(runnable, 1000);
 		}else {
 			handler.postDelayed(runnable, 3000);
@@ -86,7 +86,7 @@ public class StartActivity extends BaseActivity {
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			if (isFrist) {
+			if (isFirst) {
 				img.setVisibility(View.GONE);
 				//删除下载过程缓存文件
 				try {

@@ -137,8 +137,7 @@ public class BindBankCardActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.button_submit:
-                boolean right = verifyInfo();
-                if (right) {
+                if (verifyInfo()) {
                     commitBindCardInfo();
                 }
                 break;

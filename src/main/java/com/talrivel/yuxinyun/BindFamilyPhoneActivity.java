@@ -93,8 +93,7 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 				// isPhone and greys the button, including after deleting one digit of a valid
 				// number.
 				if (phone.length() == 11) {
-					boolean mobileExact = ValidateUtil.isMobileExact(phone);
-					if (mobileExact) {
+					if (ValidateUtil.isMobileExact(phone)) {
 						isPhone = true;
 						textConfirm
 								.setBackgroundResource(R.drawable.binding_bg_y);

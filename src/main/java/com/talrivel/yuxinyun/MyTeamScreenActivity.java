@@ -256,11 +256,9 @@ public class MyTeamScreenActivity extends BaseActivity {
                 // v is the field passed to pvTime.show, so the chosen date goes into that field
                 // only.
                 if (v.equals(textEnterTimeStart)) {
-                    TextView startTime = (TextView) v;
-                    startTime.setText(getTime(date));
+                    ((TextView) v).setText(getTime(date));
                 } else if (v.equals(textEnterTimeEnd)) {
-                    TextView endTime = (TextView) v;
-                    endTime.setText(getTime(date));
+                    ((TextView) v).setText(getTime(date));
                 }
             }
         })//年月日时分秒 的显示与否

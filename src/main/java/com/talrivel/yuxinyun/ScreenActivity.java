@@ -106,7 +106,6 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
             String gradeName = entityBeanGrade.getSubjectName();
             gradeNameList.add(gradeName);
         }
-        LayoutInflater mInflater = LayoutInflater.from(this);
         gradleAdapter = new gradleAdapter(gradeNameList);
         gradeFlowLayout.setAdapter(gradleAdapter);
 //        根据点击年级而刷新的数据
@@ -121,8 +120,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                         gradeTempTv.setBackgroundResource(R.drawable.item_screen_bg_null);
                         gradeTempTv.setTextColor(0xFF5F5E5E);
                         //全部
-                        TextView textView = (TextView) view;
-                        gradeTempTv = textView;
+                        gradeTempTv = (TextView) view;
                         gradeTempTv.setBackgroundResource(R.drawable.item_screen_bg);
                         gradeTempTv.setTextColor(0xFFFFFFFF);
                         //第一次点击
@@ -145,8 +143,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                             firstClick = false;
                         }
                         //点击之前的标签
-                        TextView textView = (TextView) view;
-                        gradeTempTv = textView;
+                        gradeTempTv = (TextView) view;
                         gradeTempTv.setBackgroundResource(R.drawable.item_screen_bg);
                         gradeTempTv.setTextColor(0xFFFFFFFF);
                         //第一次点击
@@ -167,8 +164,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     // Repeat tap on the current tag only re-applies selected styling; the filter
                     // state is unchanged.
-                    TextView textView = (TextView) view;
-                    gradeTempTv = textView;
+                    gradeTempTv = (TextView) view;
                     gradeTempTv.setBackgroundResource(R.drawable.item_screen_bg);
                     gradeTempTv.setTextColor(0xFFFFFFFF);
                     Log.i("lalala", "筛选-------------年级----------点击重复gradePosition" + gradePosition + "------position" + position);
@@ -273,8 +269,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                         subjectTempTv.setBackgroundResource(R.drawable.item_screen_bg_null);
                         subjectTempTv.setTextColor(0xFF5F5E5E);
                         //全部
-                        TextView textView = (TextView) view;
-                        subjectTempTv = textView;
+                        subjectTempTv = (TextView) view;
                         subjectTempTv.setBackgroundResource(R.drawable.item_screen_bg);
                         subjectTempTv.setTextColor(0xFFFFFFFF);
                         //第一次点击
@@ -295,8 +290,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                             subfirstClick = false;
                         }
                         //点击之前的标签
-                        TextView textView = (TextView) view;
-                        subjectTempTv = textView;
+                        subjectTempTv = (TextView) view;
                         subjectTempTv.setBackgroundResource(R.drawable.item_screen_bg);
                         subjectTempTv.setTextColor(0xFFFFFFFF);
                         //第一次点击
@@ -313,8 +307,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     subjectName = subjectNameList.get(position);
                 } else {
-                    TextView textView = (TextView) view;
-                    subjectTempTv = textView;
+                    subjectTempTv = (TextView) view;
                     subjectTempTv.setBackgroundResource(R.drawable.item_screen_bg);
                     subjectTempTv.setTextColor(0xFFFFFFFF);
                     Log.i("lalala", "筛选-------------科目----------点击重复subjectPosition" + subjectPosition + "------position" + position);
@@ -372,8 +365,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                         chapterTempTv.setBackgroundResource(R.drawable.item_screen_bg_null);
                         chapterTempTv.setTextColor(0xFF5F5E5E);
                         //全部
-                        TextView textView = (TextView) view;
-                        chapterTempTv = textView;
+                        chapterTempTv = (TextView) view;
                         chapterTempTv.setBackgroundResource(R.drawable.item_screen_bg);
                         chapterTempTv.setTextColor(0xFFFFFFFF);
                         //第一次点击
@@ -390,8 +382,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                             chapfirstClick = false;
                         }
                         //点击之前的标签
-                        TextView textView = (TextView) view;
-                        chapterTempTv = textView;
+                        chapterTempTv = (TextView) view;
                         chapterTempTv.setBackgroundResource(R.drawable.item_screen_bg);
                         chapterTempTv.setTextColor(0xFFFFFFFF);
                         //第一次点击
@@ -405,8 +396,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
 
                     }
                 } else {
-                    TextView textView = (TextView) view;
-                    chapterTempTv = textView;
+                    chapterTempTv = (TextView) view;
                     chapterTempTv.setBackgroundResource(R.drawable.item_screen_bg);
                     chapterTempTv.setTextColor(0xFFFFFFFF);
                     Log.i("lalala", "筛选-------------章节----------点击重复章节标签时chapterPosition" + chapterPosition + "------position" + position);
@@ -491,9 +481,8 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                             if (entityBeen != null) {
                                 Log.i("lalala", Address.SCREEN_LIST + String.valueOf(params) + "?" + entityBeen.size());
                                 for (int i = 0; i < entityBeen.size(); i++) {
-                                    ScreenEntity.EntityBean HttpGradeList = entityBeen.get(i);
                                     //解析后存儲到集合中
-                                    gradeList.add(HttpGradeList);
+                                    gradeList.add(entityBeen.get(i));
                                 }
                             }
                         }

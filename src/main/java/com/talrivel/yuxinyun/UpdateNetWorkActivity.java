@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Shows a non-cancelable dialog over this activity; either button closes the dialog and finishes
@@ -59,8 +58,6 @@ public class UpdateNetWorkActivity extends Activity {
             }
         });
 
-		TextView view2 = (TextView) view
-				.findViewById(R.id.dialogbtncancle);
 		LinearLayout linbtncancle = (LinearLayout) view
 				.findViewById(R.id.dialognet_linear_cancle);
 

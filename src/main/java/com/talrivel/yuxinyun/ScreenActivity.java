@@ -68,7 +68,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
     private AsyncHttpClient httpClient;
     private ProgressDialog progressDialog;
     private String COURSESCREEN = "COURSESCREEN";
-    private List<ScreenEntity.EntityBean> entityBeen;
+    private List<ScreenEntity.EntityBean> entityBeans;
     /**
      * Accumulates across responses: each successful load appends, it is never cleared, so a second
      * getScreenData call would duplicate grades.
@@ -106,8 +106,8 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
             String gradeName = entityBeanGrade.getSubjectName();
             gradeNameList.add(gradeName);
         }
-        gradleAdapter = new gradleAdapter(gradeNameList);
-        gradeFlowLayout.setAdapter(gradleAdapter);
+        gradeAdapter = new GradeAdapter(gradeNameList);
+        gradeFlowLayout.setAdapter(gradeAdapter);
 //        根据点击年级而刷新的数据
         gradeFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
@@ -175,20 +175,20 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    private gradleAdapter gradleAdapter;
+    private GradeAdapter gradeAdapter;
 
     /**
      * 内部class
      */
-    class gradleAdapter extends TagAdapter<String> {
-        public gradleAdapter(List<String> datas) {
+    class GradeAdapter extends TagAdapter<String> {
+        public GradeAdapter(List<String> datas) {
             super(datas);
         }
 
         @Override
         public View getView(FlowLayout parent, int position, String s) {
-            LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-            TextView gradeTextView = (TextView) mInflater.inflate(R.layout.item_screen_tv, gradeFlowLayout, false);
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            TextView gradeTextView = (TextView) inflater.inflate(R.layout.item_screen_tv, gradeFlowLayout, false);
             gradeTextView.setText(s);
             return gradeTextView;
         }
@@ -236,13 +236,13 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
             String subjectName = childSubjectList.get(i).getSubjectName();
             subjectNameList.add(subjectName);
         }
-        LayoutInflater mInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         subjectFlowLayout.setAdapter(new TagAdapter<String>(subjectNameList) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                TextView gradeTextView = (TextView) mInflater.inflate(R.layout.item_screen_tv, subjectFlowLayout, false);
-                gradeTextView.setText(s);
-                return gradeTextView;
+                TextView subjectTextView = (TextView) inflater.inflate(R.layout.item_screen_tv, subjectFlowLayout, false);
+                subjectTextView.setText(s);
+                return subjectTextView;
             }
                 @Override
                 public boolean setSelected(int position, String s) {
@@ -335,13 +335,13 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
             String subjectName = childChapterList.get(i).getSubjectName();
             chapterNameList.add(subjectName);
         }
-        LayoutInflater mInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         chapterFlowLayout.setAdapter(new TagAdapter<String>(chapterNameList) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
-                TextView gradeTextView = (TextView) mInflater.inflate(R.layout.item_screen_tv, chapterFlowLayout, false);
-                gradeTextView.setText(s);
-                return gradeTextView;
+                TextView chapterTextView = (TextView) inflater.inflate(R.layout.item_screen_tv, chapterFlowLayout, false);
+                chapterTextView.setText(s);
+                return chapterTextView;
             }
             @Override
             public boolean setSelected(int position, String s) {
@@ -477,12 +477,12 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         ScreenEntity screenEntity = JSON.parseObject(responseString, ScreenEntity.class);
                         if (screenEntity != null) {
-                            entityBeen = screenEntity.getEntity();
-                            if (entityBeen != null) {
-                                Log.i("lalala", Address.SCREEN_LIST + String.valueOf(params) + "?" + entityBeen.size());
-                                for (int i = 0; i < entityBeen.size(); i++) {
+                            entityBeans = screenEntity.getEntity();
+                            if (entityBeans != null) {
+                                Log.i("lalala", Address.SCREEN_LIST + String.valueOf(params) + "?" + entityBeans.size());
+                                for (int i = 0; i < entityBeans.size(); i++) {
                                     //解析后存儲到集合中
-                                    gradeList.add(entityBeen.get(i));
+                                    gradeList.add(entityBeans.get(i));
                                 }
                             }
                         }

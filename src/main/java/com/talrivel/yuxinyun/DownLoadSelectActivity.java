@@ -100,7 +100,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 	private void getIntentMessage() {
 		publicEntity = (PublicEntity) getIntent().getSerializableExtra("publicEntity");
 		isok = publicEntity.getEntity().isIsok();
-		SharedPreferences sp = getSharedPreferences("userId", 0);
+		SharedPreferences sp = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = sp.getInt("userId", 0);
 	}
 

@@ -2,6 +2,7 @@ package com.talrivel.yuxinyun;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
@@ -122,7 +123,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                         //全部
                         gradeTempTv = (TextView) view;
                         gradeTempTv.setBackgroundResource(R.drawable.item_screen_bg);
-                        gradeTempTv.setTextColor(0xFFFFFFFF);
+                        gradeTempTv.setTextColor(Color.WHITE);
                         //第一次点击
                         firstClick = true;
                         //隐藏下面所有标签
@@ -145,7 +146,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                         //点击之前的标签
                         gradeTempTv = (TextView) view;
                         gradeTempTv.setBackgroundResource(R.drawable.item_screen_bg);
-                        gradeTempTv.setTextColor(0xFFFFFFFF);
+                        gradeTempTv.setTextColor(Color.WHITE);
                         //第一次点击
                         firstClick = true;
                         gradePosition = position;
@@ -166,7 +167,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                     // state is unchanged.
                     gradeTempTv = (TextView) view;
                     gradeTempTv.setBackgroundResource(R.drawable.item_screen_bg);
-                    gradeTempTv.setTextColor(0xFFFFFFFF);
+                    gradeTempTv.setTextColor(Color.WHITE);
                     Log.i("lalala", "筛选-------------年级----------点击重复gradePosition" + gradePosition + "------position" + position);
                 }
                 return true;
@@ -271,7 +272,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                         //全部
                         subjectTempTv = (TextView) view;
                         subjectTempTv.setBackgroundResource(R.drawable.item_screen_bg);
-                        subjectTempTv.setTextColor(0xFFFFFFFF);
+                        subjectTempTv.setTextColor(Color.WHITE);
                         //第一次点击
                         subfirstClick = true;
                         //隐藏下面所有标签
@@ -292,7 +293,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                         //点击之前的标签
                         subjectTempTv = (TextView) view;
                         subjectTempTv.setBackgroundResource(R.drawable.item_screen_bg);
-                        subjectTempTv.setTextColor(0xFFFFFFFF);
+                        subjectTempTv.setTextColor(Color.WHITE);
                         //第一次点击
                         subfirstClick = true;
                         subjectPosition = position;
@@ -309,7 +310,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     subjectTempTv = (TextView) view;
                     subjectTempTv.setBackgroundResource(R.drawable.item_screen_bg);
-                    subjectTempTv.setTextColor(0xFFFFFFFF);
+                    subjectTempTv.setTextColor(Color.WHITE);
                     Log.i("lalala", "筛选-------------科目----------点击重复subjectPosition" + subjectPosition + "------position" + position);
 
                 }
@@ -367,7 +368,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                         //全部
                         chapterTempTv = (TextView) view;
                         chapterTempTv.setBackgroundResource(R.drawable.item_screen_bg);
-                        chapterTempTv.setTextColor(0xFFFFFFFF);
+                        chapterTempTv.setTextColor(Color.WHITE);
                         //第一次点击
                         chapfirstClick = true;
                         chapterPosition = 0;
@@ -384,7 +385,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                         //点击之前的标签
                         chapterTempTv = (TextView) view;
                         chapterTempTv.setBackgroundResource(R.drawable.item_screen_bg);
-                        chapterTempTv.setTextColor(0xFFFFFFFF);
+                        chapterTempTv.setTextColor(Color.WHITE);
                         //第一次点击
                         chapfirstClick = true;
                         chapterPosition = position;
@@ -398,7 +399,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     chapterTempTv = (TextView) view;
                     chapterTempTv.setBackgroundResource(R.drawable.item_screen_bg);
-                    chapterTempTv.setTextColor(0xFFFFFFFF);
+                    chapterTempTv.setTextColor(Color.WHITE);
                     Log.i("lalala", "筛选-------------章节----------点击重复章节标签时chapterPosition" + chapterPosition + "------position" + position);
 
                 }

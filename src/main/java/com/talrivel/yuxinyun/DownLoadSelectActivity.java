@@ -76,7 +76,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 	private List<Boolean> parentSelect;
 	private List<List<Boolean>> childSelect;
 	private List<EntityCourse> downloads;
-	private List<EntityCourse> downloadsAduio;
+	private List<EntityCourse> downloadsAudio;
 	private List<EntityCourse> downloads96K;
 	private List<EntityCourse> downloads96KVideo;
 	private String courseName;
@@ -110,13 +110,13 @@ public class DownLoadSelectActivity extends BaseActivity {
 		// Binds both download services so saveData can check through their binders whether a
 		// service is already running, instead of starting it again.
 		Intent serviceAudio = new Intent(DownLoadSelectActivity.this, AudioDownloadService.class);
-		bindService(serviceAudio, connAduio, Service.BIND_AUTO_CREATE);
+		bindService(serviceAudio, connAudio, Service.BIND_AUTO_CREATE);
 
 		
 		Intent service = new Intent(DownLoadSelectActivity.this, DownloadService.class);
 		bindService(service, conn, Service.BIND_AUTO_CREATE);
 		downloads = new ArrayList<EntityCourse>();
-		downloadsAduio = new ArrayList<EntityCourse>();
+		downloadsAudio = new ArrayList<EntityCourse>();
 		downloads96K = new ArrayList<EntityCourse>();
 		downloads96KVideo = new ArrayList<EntityCourse>();
 		progressDialog = new ProgressDialog(this);
@@ -271,13 +271,13 @@ public class DownLoadSelectActivity extends BaseActivity {
 	 * the chapter name of the item at index i, so every add and remove must touch both lists.
 	 */
 	private int downloadNumber = 0;
-	private List<String> kPonitNames = new ArrayList<String>();
-	private List<String> kPonitNamesAduio = new ArrayList<String>();
-	private List<String> kPonitNamesAduio96K = new ArrayList<String>();
-	private List<String> kPonitNamesAduio96KVideo = new ArrayList<String>();
+	private List<String> kPointNames = new ArrayList<String>();
+	private List<String> kPointNamesAudio = new ArrayList<String>();
+	private List<String> kPointNamesAudio96K = new ArrayList<String>();
+	private List<String> kPointNames96KVideo = new ArrayList<String>();
 
-	private AudioDownloadService.DownloadBinder2 binderAduio;
-	private ServiceConnection connAduio = new ServiceConnection() {
+	private AudioDownloadService.DownloadBinder2 binderAudio;
+	private ServiceConnection connAudio = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 
@@ -285,7 +285,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			binderAduio = (AudioDownloadService.DownloadBinder2) service;
+			binderAudio = (AudioDownloadService.DownloadBinder2) service;
 		}
 	};
 	
@@ -319,9 +319,9 @@ public class DownLoadSelectActivity extends BaseActivity {
 				int parentId = downloads.get(i).getParentId();
 				int videoId = downloads.get(i).getId();
 				String courseImageUrl = publicEntity.getEntity().getCourse().getMobileLogo();
-				// Relies on kPonitNames having the same length and order as downloads: an unchosen
+				// Relies on kPointNames having the same length and order as downloads: an unchosen
 				// lesson's name is removed at the lesson's own index.
-				String parentName = kPonitNames.get(i);
+				String parentName = kPointNames.get(i);
 				String videoName = downloads.get(i).getName();
 				String videoUrl = downloads.get(i).getVideourl();
 				
@@ -335,8 +335,8 @@ public class DownLoadSelectActivity extends BaseActivity {
 					return;
 				}
 				
-				Downloader downloader3 = new Downloader(file, videoUrl, "YOUR_CC_USER_ID", "YOUR_CC_API_KEY");
-				Const.set("" + videoId, downloader3);
+				Downloader downloader = new Downloader(file, videoUrl, "YOUR_CC_USER_ID", "YOUR_CC_API_KEY");
+				Const.set("" + videoId, downloader);
 				DataSet.addDownloadInfo(new DownloadInfo(courseIds, parentId, videoId, courseName, courseImageUrl,
 						parentName, videoName, "", videoUrl, 0, "", 100, new Date(), 0,file.getPath()));
 
@@ -351,30 +351,30 @@ public class DownLoadSelectActivity extends BaseActivity {
 			Toast.makeText(DownLoadSelectActivity.this, "离线视频添加成功~", Toast.LENGTH_SHORT).show();
 		}
 
-		if (downloadsAduio != null && downloadsAduio.size() > 0) {
+		if (downloadsAudio != null && downloadsAudio.size() > 0) {
 
-			for (int i = 0; i < downloadsAduio.size(); i++) {
+			for (int i = 0; i < downloadsAudio.size(); i++) {
 				AudioDownloadInfo audioInfo = new AudioDownloadInfo();
-				audioInfo.setAudioName(downloadsAduio.get(i).getName());
-				audioInfo.setUrl(downloadsAduio.get(i).getVideourl());
+				audioInfo.setAudioName(downloadsAudio.get(i).getName());
+				audioInfo.setUrl(downloadsAudio.get(i).getVideourl());
 				audioInfo.setProgress(0);
 				audioInfo.setStatus(0);
 				audioInfo.setFileType("AUDIO");
 				audioInfo.setCourseName(courseName);
 				audioInfo.setVideoImageUrl(publicEntity.getEntity().getCourse().getMobileLogo());
 				audioInfo.setOverallprogress("");
-				audioInfo.setParentName(kPonitNamesAduio.get(i));
+				audioInfo.setParentName(kPointNamesAudio.get(i));
 				audioInfo.setErreo("");
-				audioInfo.setTeacherName(downloadsAduio.get(i).getTeacherName());
-				audioInfo.setPlaycount(downloadsAduio.get(i).getPlaycount());
-				audioInfo.setParentId(downloadsAduio.get(i).getParentId());
+				audioInfo.setTeacherName(downloadsAudio.get(i).getTeacherName());
+				audioInfo.setPlaycount(downloadsAudio.get(i).getPlaycount());
+				audioInfo.setParentId(downloadsAudio.get(i).getParentId());
 				AudioDataSet.addDownloadInfo(audioInfo);
 
 			}
 
 			// One service start covers all the audio rows just added. The broadcast below lets
 			// open download screens know that new audio entries exist.
-			if (binderAduio == null || binderAduio.isStop()) {
+			if (binderAudio == null || binderAudio.isStop()) {
 				Intent service = new Intent(DownLoadSelectActivity.this, AudioDownloadService.class);
 				startService(service);
 			}
@@ -424,25 +424,25 @@ public class DownLoadSelectActivity extends BaseActivity {
 				String id = DownloadManager.add(downloads96K.get(0).getVideourl(), 3, 10);
 				DownloadManager.start(id);
 
-				OwnDownloadInfo ownDownloadInfo1 = new OwnDownloadInfo();
-				ownDownloadInfo1.setName(downloads96K.get(0).getName());
-				ownDownloadInfo1.setUrl(downloads96K.get(0).getVideourl() + ".3.10");
-				ownDownloadInfo1.setProgress(0);
-				ownDownloadInfo1.setStatus(String.valueOf(0));
-				ownDownloadInfo1.setFileType("96K");
-				ownDownloadInfo1.setCourseName(courseName);
-				ownDownloadInfo1.setVideoImageUrl(publicEntity.getEntity().getCourse().getMobileLogo());
-				ownDownloadInfo1.setOverallprogress("");
-				// kPonitNamesAduio96K is never shortened here, so the head item's chapter name sits
+				OwnDownloadInfo ownDownloadInfo = new OwnDownloadInfo();
+				ownDownloadInfo.setName(downloads96K.get(0).getName());
+				ownDownloadInfo.setUrl(downloads96K.get(0).getVideourl() + ".3.10");
+				ownDownloadInfo.setProgress(0);
+				ownDownloadInfo.setStatus(String.valueOf(0));
+				ownDownloadInfo.setFileType("96K");
+				ownDownloadInfo.setCourseName(courseName);
+				ownDownloadInfo.setVideoImageUrl(publicEntity.getEntity().getCourse().getMobileLogo());
+				ownDownloadInfo.setOverallprogress("");
+				// kPointNamesAudio96K is never shortened here, so the head item's chapter name sits
 				// at the number of items already taken off downloads96K.
-				ownDownloadInfo1.setParentName(kPonitNamesAduio96K.get(kPonitNamesAduio96K.size() - downloads96K.size()));
-				ownDownloadInfo1.setErreo("");
-				ownDownloadInfo1.setTeacherName(downloads96K.get(0).getTeacherName());
-				ownDownloadInfo1.setPlaycount(downloads96K.get(0).getPlaycount());
-				ownDownloadInfo1.setParentId(downloads96K.get(0).getParentId());
-				ownDownloadInfo1.setVideoId(id);
-				ownDownloadInfo1.setKpointId(downloads96K.get(0).getCourseId());
-				OwnDataSet.addDownloadInfo(ownDownloadInfo1);
+				ownDownloadInfo.setParentName(kPointNamesAudio96K.get(kPointNamesAudio96K.size() - downloads96K.size()));
+				ownDownloadInfo.setErreo("");
+				ownDownloadInfo.setTeacherName(downloads96K.get(0).getTeacherName());
+				ownDownloadInfo.setPlaycount(downloads96K.get(0).getPlaycount());
+				ownDownloadInfo.setParentId(downloads96K.get(0).getParentId());
+				ownDownloadInfo.setVideoId(id);
+				ownDownloadInfo.setKpointId(downloads96K.get(0).getCourseId());
+				OwnDataSet.addDownloadInfo(ownDownloadInfo);
 				
 				
 				
@@ -524,9 +524,9 @@ public class DownLoadSelectActivity extends BaseActivity {
 				ownDownloadInfo.setCourseName(courseName);
 				ownDownloadInfo.setVideoImageUrl(publicEntity.getEntity().getCourse().getMobileLogo());
 				ownDownloadInfo.setOverallprogress("");
-				// kPonitNamesAduio96KVideo is not shortened along with downloads96KVideo, so the head
+				// kPointNames96KVideo is not shortened along with downloads96KVideo, so the head
 				// item's chapter name sits at the number of items already taken off.
-				ownDownloadInfo.setParentName(kPonitNamesAduio96KVideo.get(kPonitNamesAduio96KVideo.size() - downloads96KVideo.size()));
+				ownDownloadInfo.setParentName(kPointNames96KVideo.get(kPointNames96KVideo.size() - downloads96KVideo.size()));
 
 				ownDownloadInfo.setErreo("");
 				ownDownloadInfo.setTeacherName(downloads96KVideo.get(0).getTeacherName());
@@ -592,8 +592,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		
 		 if (courseKpoints.get(groupPosition).getChildKpoints().size() <= 0) {
-			 int gp = groupPosition;
-	            ConstantUtils.showMsg(this, gp + "....");
+	            ConstantUtils.showMsg(this, groupPosition + "....");
 	            return true;
 	        }
 	        return false;
@@ -608,8 +607,8 @@ public class DownLoadSelectActivity extends BaseActivity {
     	if(conn!=null){
     		unbindService(conn);
     	}
-    	if(connAduio!=null){
-    		unbindService(connAduio);
+    	if(connAudio!=null){
+    		unbindService(connAudio);
     	}
     }
 
@@ -630,7 +629,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 			final EntityCourse entityCourse = courseKpoints.get(groupPositions).getChildKpoints().get(childPosition);
 
 			if (downloads.contains(entityCourse)) {
-				kPonitNames.remove(downloads.indexOf(entityCourse));
+				kPointNames.remove(downloads.indexOf(entityCourse));
 				downloads.remove(entityCourse);
 				imageView.setBackgroundResource(R.drawable.section);
 				text.setTextColor(getResources().getColor(R.color.text_color_normal));
@@ -705,7 +704,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 													ConstantUtils.showMsg(DownLoadSelectActivity.this, "该视频已经下载过");
 												} else {
 													if (downloads96KVideo.contains(entityCourse)) {
-														kPonitNamesAduio96KVideo.remove(downloads96KVideo.indexOf(entityCourse));
+														kPointNames96KVideo.remove(downloads96KVideo.indexOf(entityCourse));
 														downloads96KVideo.remove(entityCourse);
 														imageView.setBackgroundResource(R.drawable.section);
 														text.setTextColor(getResources().getColor(R.color.text_color_normal));
@@ -718,7 +717,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 													} else {
 														entityCourse.setVideourl(videourl);
 														downloads96KVideo.add(entityCourse);
-														kPonitNamesAduio96KVideo
+														kPointNames96KVideo
 																.add(courseKpoints.get(groupPosition).getName());
 														imageView.setBackgroundResource(R.drawable.section_selected);
 														text.setTextColor(getResources().getColor(R.color.Blue));
@@ -737,7 +736,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 													ConstantUtils.showMsg(DownLoadSelectActivity.this, "该视频已经下载过");
 												} else {
 													if (downloads.contains(entityCourse)) {
-														kPonitNames.remove(downloads.indexOf(entityCourse));
+														kPointNames.remove(downloads.indexOf(entityCourse));
 														downloads.remove(entityCourse);
 														imageView.setBackgroundResource(R.drawable.section);
 														text.setTextColor(getResources().getColor(R.color.text_color_normal));
@@ -750,7 +749,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 													} else {
 														entityCourse.setVideourl(videourl);
 														downloads.add(entityCourse);
-														kPonitNames.add(courseKpoints.get(groupPosition).getName());
+														kPointNames.add(courseKpoints.get(groupPosition).getName());
 														imageView.setBackgroundResource(R.drawable.section_selected);
 														text.setTextColor(getResources().getColor(R.color.Blue));
 														if(fileType.equals("AUDIO")){
@@ -774,7 +773,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 														Log.i("lala", "音频1111");
 													
 
-														kPonitNamesAduio96K.remove(downloads96K.indexOf(entityCourse));
+														kPointNamesAudio96K.remove(downloads96K.indexOf(entityCourse));
 														downloads96K.remove(entityCourse);
 														imageView.setBackgroundResource(R.drawable.section);
 														text.setTextColor(getResources().getColor(R.color.text_color_normal));
@@ -789,7 +788,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 														entityCourse.setVideourl(videourl);
 
 														downloads96K.add(entityCourse);
-														kPonitNamesAduio96K
+														kPointNamesAudio96K
 																.add(courseKpoints.get(groupPosition).getName());
 														imageView.setBackgroundResource(R.drawable.section_selected);
 														text.setTextColor(getResources().getColor(R.color.Blue));
@@ -810,10 +809,10 @@ public class DownLoadSelectActivity extends BaseActivity {
 												if (AudioDataSet.hasDownloadInfo(videourl)) {
 													ConstantUtils.showMsg(DownLoadSelectActivity.this, "该音频已经下载过");
 												} else {
-													if (downloadsAduio.contains(entityCourse)) {
+													if (downloadsAudio.contains(entityCourse)) {
 
-														kPonitNamesAduio.remove(downloadsAduio.indexOf(entityCourse));
-														downloadsAduio.remove(entityCourse);
+														kPointNamesAudio.remove(downloadsAudio.indexOf(entityCourse));
+														downloadsAudio.remove(entityCourse);
 														imageView.setBackgroundResource(R.drawable.section);
 														text.setTextColor(getResources().getColor(R.color.text_color_normal));
 														if(fileType.equals("AUDIO")){
@@ -824,8 +823,8 @@ public class DownLoadSelectActivity extends BaseActivity {
 
 													} else {
 														entityCourse.setVideourl(videourl);
-														downloadsAduio.add(entityCourse);
-														kPonitNamesAduio
+														downloadsAudio.add(entityCourse);
+														kPointNamesAudio
 																.add(courseKpoints.get(groupPosition).getName());
 														imageView.setBackgroundResource(R.drawable.section_selected);
 														text.setTextColor(getResources().getColor(R.color.Blue));

@@ -102,13 +102,13 @@ public class InviteAwardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 HttpUtils.exitProgressDialog(progressDialog);
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String data) {
+            public void onSuccess(int statusCode, Header[] headers, String data) {
                 HttpUtils.exitProgressDialog(progressDialog);
                 try {
                     // An empty body or a false success flag leaves the screen unchanged; any

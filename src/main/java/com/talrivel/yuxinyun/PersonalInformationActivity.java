@@ -79,13 +79,13 @@ public class PersonalInformationActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 HttpUtils.exitProgressDialog(progressDialog);
-                if (TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(responseString)) {
                     return;
                 }
                 try {
-                    PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
+                    PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
                     if (publicEntity.isSuccess()) {
                         entity = publicEntity.getEntity();
                         String avatar = entity.getAvatar();
@@ -102,7 +102,7 @@ public class PersonalInformationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 HttpUtils.exitProgressDialog(progressDialog);
             }
         });

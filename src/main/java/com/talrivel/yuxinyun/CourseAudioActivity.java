@@ -114,7 +114,7 @@ public class CourseAudioActivity extends AppCompatActivity {
      * Index into screenLoadInfo, not into downloadInfoList or screenAudioList. It stays 0 when no
      * entry matches.
      */
-    private int offlinePositon;
+    private int offlinePosition;
     private int userId;
     private PublicEntity audioEntity;
     private PhoneStateListener phoneStateListener;
@@ -125,8 +125,8 @@ public class CourseAudioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_audio);
         // With no saved user, userId is 0.
-        SharedPreferences shareID = getSharedPreferences("userId", Context.MODE_PRIVATE);
-        userId = shareID.getInt("userId", 0);
+        SharedPreferences sp = getSharedPreferences("userId", Context.MODE_PRIVATE);
+        userId = sp.getInt("userId", 0);
         // Views must be injected before anything below calls setText or sets a listener.
         ButterKnife.inject(this);
         EventBus.getDefault().register(this);
@@ -272,10 +272,10 @@ public class CourseAudioActivity extends AppCompatActivity {
             // parseOfflineUrl has set parseurl for this entry before it returns.
             parseOfflineUrl(screenLoadInfo.get(i).getUrl());
             // audioUrl is a stored name ("<videoId>.3.10"), so it is compared with the stored names.
-            // On the first match the loop stops, so offlinePositon is the lowest matching index.
+            // On the first match the loop stops, so offlinePosition is the lowest matching index.
             if (audioUrl != null && audioUrl.equals(screenLoadInfo.get(i).getUrl())) {
-                offlinePositon = i;
-                Log.i("yeyeyeye", "CourseAudioActivity中筛选循环---------" + audioUrl + "---offlinePositon---" + offlinePositon);
+                offlinePosition = i;
+                Log.i("yeyeyeye", "CourseAudioActivity中筛选循环---------" + audioUrl + "---offlinePosition---" + offlinePosition);
                 break;
             }
         }
@@ -452,7 +452,7 @@ public class CourseAudioActivity extends AppCompatActivity {
         intent.putExtra(AudioBroadcastState.CHILDPOSITION, childPosition);
         intent.putExtra(AudioBroadcastState.GROUPPOSITION, groupPosition);
         intent.putExtra(AudioBroadcastState.AUDIOURL, urlOffline);
-        intent.putExtra("offlinePositon", offlinePositon);
+        intent.putExtra("offlinePositon", offlinePosition);
         intent.putExtra("thisAudioEntity", audioEntity);
         intent.setAction("STOP.SERVICE.LESSONSERVICE");
         startService(intent);
@@ -540,13 +540,13 @@ public class CourseAudioActivity extends AppCompatActivity {
             } else if (action.equals(AudioBroadcastState.UPDATE_OFFLINE_LESSON_NAMENEXT)) {
                 // In offline mode the same step happens on screenLoadInfo, again with no bounds
                 // check.
-                offlinePositon++;
-                courseAudioTitleName.setText(screenLoadInfo.get(offlinePositon).getName());
-                imageLoader.displayImage(Address.IMAGE_NET + screenLoadInfo.get(offlinePositon).getVideoImageUrl(), courseAudioCenterImg, HttpUtils.getDisPlay());
+                offlinePosition++;
+                courseAudioTitleName.setText(screenLoadInfo.get(offlinePosition).getName());
+                imageLoader.displayImage(Address.IMAGE_NET + screenLoadInfo.get(offlinePosition).getVideoImageUrl(), courseAudioCenterImg, HttpUtils.getDisPlay());
             } else if (action.equals(AudioBroadcastState.UPDATE_OFFLINE_LESSON_NAMELAST)) {
-                offlinePositon--;
-                courseAudioTitleName.setText(screenLoadInfo.get(offlinePositon).getName());
-                imageLoader.displayImage(Address.IMAGE_NET + screenLoadInfo.get(offlinePositon).getVideoImageUrl(), courseAudioCenterImg, HttpUtils.getDisPlay());
+                offlinePosition--;
+                courseAudioTitleName.setText(screenLoadInfo.get(offlinePosition).getName());
+                imageLoader.displayImage(Address.IMAGE_NET + screenLoadInfo.get(offlinePosition).getVideoImageUrl(), courseAudioCenterImg, HttpUtils.getDisPlay());
             } else if (action.equals(AudioBroadcastState.UPDATE_LESSONTIME_SEEKBAR)) {
                 // A track reset zeroes the progress, shows the play button and clears playerState,
                 // so the next play starts over.

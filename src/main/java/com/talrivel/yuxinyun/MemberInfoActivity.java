@@ -105,9 +105,9 @@ public class MemberInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences userId1 = getSharedPreferences("userId", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("userId", MODE_PRIVATE);
         // A missing entry yields 0, and the request is still sent with userId 0.
-        userId = userId1.getInt("userId", 0);
+        userId = sp.getInt("userId", 0);
         // Client and dialog are created once and reused, because onResume runs on every return to
         // this screen.
         if (httpClient == null) {

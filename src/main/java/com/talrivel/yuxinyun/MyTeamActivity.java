@@ -170,18 +170,18 @@ public class MyTeamActivity extends BaseActivity {
                         MyTeamScreenEntity myTeamScreenEntity = JSON.parseObject(responseString, MyTeamScreenEntity.class);
                         if (myTeamScreenEntity.isSuccess()) {
                             MyTeamActivity.this.currentPage = currentPage;//这一页到达后页码才前进
-                            List<MyTeamScreenEntity.EntityBean.ChildUserListBean> ChildUserList = myTeamScreenEntity.getEntity().getChildUserList();
-                            int courseTotalPageSize = myTeamScreenEntity.getEntity().getPage().getTotalPageSize();
+                            List<MyTeamScreenEntity.EntityBean.ChildUserListBean> childUserList = myTeamScreenEntity.getEntity().getChildUserList();
+                            int totalPageSize = myTeamScreenEntity.getEntity().getPage().getTotalPageSize();
                             // When the last page has been loaded, pull-up is turned off so the
                             // user cannot request a page beyond totalPageSize; for example page 3
                             // of 3 leaves only pull-down.
-                            if (currentPage >= courseTotalPageSize) {
+                            if (currentPage >= totalPageSize) {
                                 refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
                             } else {
                                 refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
-                            if (ChildUserList != null && ChildUserList.size() > 0) {
+                            if (childUserList != null && childUserList.size() > 0) {
                                 // Page 1 replaces the filtered list, while later pages append to
                                 // it.
                                 if (currentPage < 2) {
@@ -193,7 +193,7 @@ public class MyTeamActivity extends BaseActivity {
                                     dataList.clear();
                                 }
                                 refreshScrollView.setVisibility(View.VISIBLE);
-                                screenChildUserList.addAll(ChildUserList);
+                                screenChildUserList.addAll(childUserList);
                                 // A new adapter is built on every page; the ListView is reset to
                                 // the combined list each time rather than notified of the appended
                                 // rows.
@@ -230,9 +230,9 @@ public class MyTeamActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        SharedPreferences userId1 = getSharedPreferences("userId", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("userId", Context.MODE_PRIVATE);
         // A missing stored id falls back to 0, and that 0 is sent as the userId.
-        this.userId = userId1.getInt("userId", 0);
+        this.userId = sp.getInt("userId", 0);
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refreshScrollView);
         refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         // The null checks keep a second initView call from replacing the client, dialog or lists
@@ -298,8 +298,8 @@ public class MyTeamActivity extends BaseActivity {
                             if (childSaleUserList != null && childSaleUserList.size() > 0) {
                                 // Paging is only updated when the page has rows; an empty page
                                 // goes to the else branch and disables pull-up there.
-                                int courseTotalPageSize = entity.getPage().getTotalPageSize();
-                                if (currentPage >= courseTotalPageSize) {
+                                int totalPageSize = entity.getPage().getTotalPageSize();
+                                if (currentPage >= totalPageSize) {
                                     refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 } else {
                                     refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -380,10 +380,10 @@ public class MyTeamActivity extends BaseActivity {
                 break;
             case R.id.button_copy:
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                String zhuanye = myInvitationcode.getText().toString().trim();
+                String invitationText = myInvitationcode.getText().toString().trim();
                 // The same six-character label is stripped, so only the code itself is copied.
-                ClipData mClipData = ClipData.newPlainText("Label", zhuanye.substring(6));
-                clipboard.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("Label", invitationText.substring(6));
+                clipboard.setPrimaryClip(clipData);
                 ConstantUtils.showMsg(MyTeamActivity.this, "复制成功");
                 break;
             case R.id.QRcode:

@@ -208,13 +208,13 @@ public class MyWalletActivity extends BaseActivity {
                 // nothing. The card editor opens with the current user only when a bank number is
                 // present.
                 if (pocketEntity == null) break;
-                PocketEntity.EntityBean.UserBean user2 = pocketEntity.getEntity().getUser();//用户数据
+                PocketEntity.EntityBean.UserBean cardUser = pocketEntity.getEntity().getUser();//用户数据
 
-                if (!TextUtils.isEmpty(user2.getBankNo())) {
-                    Intent intent1 = new Intent(this, BindBankCardActivity.class);
-                    intent1.putExtra("userId", userId);
-                    intent1.putExtra("user", user2);
-                    startActivity(intent1);
+                if (!TextUtils.isEmpty(cardUser.getBankNo())) {
+                    Intent intentChange = new Intent(this, BindBankCardActivity.class);
+                    intentChange.putExtra("userId", userId);
+                    intentChange.putExtra("user", cardUser);
+                    startActivity(intentChange);
                 } else {
                     ConstantUtils.showMsg(MyWalletActivity.this, "未绑定银行卡");
                 }

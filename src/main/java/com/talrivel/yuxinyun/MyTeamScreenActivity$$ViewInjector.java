@@ -23,8 +23,8 @@ public class MyTeamScreenActivity$$ViewInjector<T extends com.talrivel.yuxinyun.
     // a double tap runs onViewClicked once.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onViewClicked(p0);
+        @Override public void doClick(View v) {
+          target.onViewClicked(v);
         }
       });
     view = finder.findRequiredView(source, R.id.dialog_name, "field 'dialogName'");
@@ -35,8 +35,8 @@ public class MyTeamScreenActivity$$ViewInjector<T extends com.talrivel.yuxinyun.
     target.editName = finder.castView(view, R.id.edit_name, "field 'editName'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onViewClicked(p0);
+        @Override public void doClick(View v) {
+          target.onViewClicked(v);
         }
       });
     // dialog_level is wired to onViewClicked like the other clickable views, because the @OnClick
@@ -45,16 +45,16 @@ public class MyTeamScreenActivity$$ViewInjector<T extends com.talrivel.yuxinyun.
     target.dialogLevel = finder.castView(view, R.id.dialog_level, "field 'dialogLevel'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onViewClicked(p0);
+        @Override public void doClick(View v) {
+          target.onViewClicked(v);
         }
       });
     view = finder.findRequiredView(source, R.id.text_level, "field 'textLevel' and method 'onViewClicked'");
     target.textLevel = finder.castView(view, R.id.text_level, "field 'textLevel'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onViewClicked(p0);
+        @Override public void doClick(View v) {
+          target.onViewClicked(v);
         }
       });
     view = finder.findRequiredView(source, R.id.dialog_join_time, "field 'dialogJoinTime'");
@@ -65,24 +65,24 @@ public class MyTeamScreenActivity$$ViewInjector<T extends com.talrivel.yuxinyun.
     // they do nothing.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onViewClicked(p0);
+        @Override public void doClick(View v) {
+          target.onViewClicked(v);
         }
       });
     view = finder.findRequiredView(source, R.id.text_enter_time_end, "field 'textEnterTimeEnd' and method 'onViewClicked'");
     target.textEnterTimeEnd = finder.castView(view, R.id.text_enter_time_end, "field 'textEnterTimeEnd'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onViewClicked(p0);
+        @Override public void doClick(View v) {
+          target.onViewClicked(v);
         }
       });
     view = finder.findRequiredView(source, R.id.dialog_search, "field 'dialogSearch' and method 'onViewClicked'");
     target.dialogSearch = finder.castView(view, R.id.dialog_search, "field 'dialogSearch'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void doClick(View p0) {
-          target.onViewClicked(p0);
+        @Override public void doClick(View v) {
+          target.onViewClicked(v);
         }
       });
     // This layout is the decor view the date picker draws into. It has no click binding.

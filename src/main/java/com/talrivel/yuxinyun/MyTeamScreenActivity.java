@@ -182,27 +182,27 @@ public class MyTeamScreenActivity extends BaseActivity {
 
     /*
         * 判断两个日期哪个日期大
-        *dt1 等于dt2  返回true;
+        *startDate 等于endDate  返回true;
         * */
-    private boolean isDate2Bigger(String str1, String str2) {
+    private boolean isDate2Bigger(String startTime, String endTime) {
 
-        if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str1)) {
+        if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(startTime)) {
             return true;
         }
         boolean isBigger = false;
         // This must stay the same pattern as getTime, or the picker's text will not parse back.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date dt1 = null;
-        Date dt2 = null;
+        Date startDate = null;
+        Date endDate = null;
         try {
-            dt1 = sdf.parse(str1);
-            dt2 = sdf.parse(str2);
+            startDate = sdf.parse(startTime);
+            endDate = sdf.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (dt1.getTime() > dt2.getTime()) {
+        if (startDate.getTime() > endDate.getTime()) {
             isBigger = false;
-        } else if (dt1.getTime() <= dt2.getTime()) {
+        } else if (startDate.getTime() <= endDate.getTime()) {
             isBigger = true;
         }
         return isBigger;
@@ -211,10 +211,10 @@ public class MyTeamScreenActivity extends BaseActivity {
     private void showGradePop(View v) {
         // The popup and its two option views are built once and reused on later shows.
         if (levelPop == null) {
-            View view1 = View.inflate(this, R.layout.grade_pop, null);
-            text_one = (TextView) view1.findViewById(R.id.level_one);
-            text_two = (TextView) view1.findViewById(R.id.level_two);
-            levelPop = new PopupWindow(view1, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+            View view = View.inflate(this, R.layout.grade_pop, null);
+            text_one = (TextView) view.findViewById(R.id.level_one);
+            text_two = (TextView) view.findViewById(R.id.level_two);
+            levelPop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             levelPop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             // With a background drawable set, a touch outside the popup dismisses it.
             levelPop.setOutsideTouchable(true);
@@ -270,7 +270,7 @@ public class MyTeamScreenActivity extends BaseActivity {
                 .setCancelColor(0xFF88C222)
                 .setContentSize(15)
                 .setDate(Calendar.getInstance())
-                .setRangDate(getCustomDate(), getCurrentDate())
+                .setRangDate(getRangeStart(), getRangeEnd())
                 .setBackgroundId(0x00FFFFFF) //设置外部遮罩颜色
                 .setDecorView(myTeamGroup)
                 .build();
@@ -288,7 +288,7 @@ public class MyTeamScreenActivity extends BaseActivity {
     }
 
     //起始时间
-    private Calendar getCustomDate() {
+    private Calendar getRangeStart() {
         Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so 1 - 1 = 0 is January; only year, month and day are
         // set.
@@ -297,7 +297,7 @@ public class MyTeamScreenActivity extends BaseActivity {
     }
 
     //最大时间
-    private Calendar getCurrentDate() {
+    private Calendar getRangeEnd() {
         Calendar endDate = Calendar.getInstance();
         // 12 - 1 = 11 is December.
         endDate.set(2030, 12 - 1, 28);

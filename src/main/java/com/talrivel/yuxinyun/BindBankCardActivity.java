@@ -198,13 +198,13 @@ public class BindBankCardActivity extends BaseActivity {
                     EntityDefaultInfo defaultInfo = gson.fromJson(responseString, EntityDefaultInfo.class);
                     Log.e("tag", "onSuccess: " + defaultInfo.getMessage());
                     if (defaultInfo.isSuccess()) {
-                        View inflate = View.inflate(BindBankCardActivity.this, R.layout.dialog_bind_success, null);
+                        View dialogView = View.inflate(BindBankCardActivity.this, R.layout.dialog_bind_success, null);
                         dialog = new Dialog(BindBankCardActivity.this, R.style.custom_dialog);
-                        dialog.setContentView(inflate);
+                        dialog.setContentView(dialogView);
                         dialog.setCancelable(true);
                         dialog.show();
-                        ImageView close = (ImageView) inflate.findViewById(R.id.close_dialog);
-                        ImageView sure = (ImageView) inflate.findViewById(R.id.sure_dialog);
+                        ImageView close = (ImageView) dialogView.findViewById(R.id.close_dialog);
+                        ImageView sure = (ImageView) dialogView.findViewById(R.id.sure_dialog);
                         close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -39,10 +39,10 @@ public class UpdateNetWorkActivity extends Activity {
 		WindowManager manager = (WindowManager)getSystemService(WINDOW_SERVICE);
         int width = manager.getDefaultDisplay().getWidth();
         // Dividing first keeps integer math, e.g. a width of 1080 gives 1080 / 3 * 2 = 720.
-        int scree = width / 3 * 2;
-        LinearLayout.LayoutParams lpDeleteDialog = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lpDeleteDialog.width=scree;
-        view.setLayoutParams(lpDeleteDialog);
+        int dialogWidth = width / 3 * 2;
+        LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialogParams.width=dialogWidth;
+        view.setLayoutParams(dialogParams);
         dialog = new Dialog(UpdateNetWorkActivity.this, R.style.custom_dialog);
         dialog.setContentView(view);
         // Back cannot dismiss the dialog, so the only exits are the two buttons.

@@ -63,7 +63,7 @@ public class ApplyCashActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The view is inflated and injected before super.onCreate, because the base class may call
+		// The view is inflated and injected before super.onCreate, because the base class calls
 		// initView, which touches the injected fields.
 		setContentView(R.layout.activity_applay_cash);
 		ButterKnife.inject(this);

@@ -70,7 +70,7 @@ public class BindBankCardActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout is set and views injected before super.onCreate, which may call initView and
+        // The layout is set and views injected before super.onCreate, which calls initView and
         // addOnClick on the base class; moving these after it would leave the injected fields null
         // when those hooks run.
         setContentView(R.layout.activity_bind_bank_card);

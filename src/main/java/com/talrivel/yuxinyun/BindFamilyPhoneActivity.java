@@ -57,8 +57,8 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_bind_family_phone);
 		ButterKnife.inject(this);
-		// The views are injected before super.onCreate, which is needed only if BaseActivity's
-		// onCreate calls initView or addOnClick; those use the injected fields and would hit nulls
+		// The views are injected before super.onCreate, because BaseActivity's
+		// onCreate calls initView and addOnClick; those use the injected fields and would hit nulls
 		// if the order flipped.
 		super.onCreate(savedInstanceState);
 	}

@@ -64,7 +64,7 @@ public class DownloadsActivity extends BaseActivity {
         // One Message instance is reused for every popup choice; only its what field changes, so
         // subscribers receive the same object each time.
         message = new Message();
-        // Content view and the intent extra are set before super.onCreate, presumably because the
+        // Content view and the intent extra are set before super.onCreate, because the
         // base class then calls initView and addOnClick, which need both.
         super.onCreate(savedInstanceState);
     }

@@ -48,7 +48,7 @@ public class PersonalResume extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, so findViewById in initView can find the views
-        // if the base class calls it from onCreate.
+        // when the base class calls it from onCreate.
         setContentView(R.layout.activity_personal_resume);
         super.onCreate(savedInstanceState);
 

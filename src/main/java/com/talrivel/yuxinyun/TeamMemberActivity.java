@@ -54,7 +54,7 @@ public class TeamMemberActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout is set and views injected before super.onCreate, since BaseActivity's
-        // onCreate presumably calls initView and addOnClick, which touch the injected fields;
+        // onCreate calls initView and addOnClick, which touch the injected fields;
         // moving these after super would leave backLayout null.
         setContentView(R.layout.activity_team_member);
         ButterKnife.inject(this);

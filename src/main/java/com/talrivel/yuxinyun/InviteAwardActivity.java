@@ -114,10 +114,10 @@ public class InviteAwardActivity extends BaseActivity {
                     // An empty body or a false success flag leaves the screen unchanged; any
                     // exception below is swallowed.
                     if (!TextUtils.isEmpty(data)) {
-                        FenXiaoEntity publicEntity = JSON.parseObject(data, FenXiaoEntity.class);
-                        if (publicEntity.isSuccess()) {
-                            currentJifen.setText(publicEntity.getDataMap().getCurrentScore());
-                            List<EntityPublic> list = publicEntity.getDataMap().getScoreRecordList();
+                        FenXiaoEntity entity = JSON.parseObject(data, FenXiaoEntity.class);
+                        if (entity.isSuccess()) {
+                            currentJifen.setText(entity.getDataMap().getCurrentScore());
+                            List<EntityPublic> list = entity.getDataMap().getScoreRecordList();
 
                             for (int j = 0; j < list.size(); j++) {
                                 entityList.add(list.get(j));

@@ -57,19 +57,19 @@ public final class DownloadManager {
 				DownloadManager.downloadDir = downloadDir;
 				new AsyncTask<Void, Void, Exception>() {
 					@Override
-					protected Exception doInBackground(Void... paramsss) {
-						Exception e = null;
+					protected Exception doInBackground(Void... params) {
+						Exception exception = null;
 						try{
 							// Runs off the UI thread; clears the registry, then ensures the
 							// directory exists and reloads saved downloads from it.
 							downloaders.clear();
 							mkdirs(DownloadManager.downloadDir);
 							load(DownloadManager.downloadDir);
-						}catch(Exception ee){
-							e = ee;
-							e.printStackTrace();
+						}catch(Exception e){
+							exception = e;
+							exception.printStackTrace();
 						}
-						return e;
+						return exception;
 					}
 
 					@Override

@@ -93,7 +93,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
 
     private List<OwnDownloadInfo> screenLoadInfo;//筛选出来的音频下载列表
 
-    private int offlinePositon;//下载列表中的下标
+    private int offlinePosition;//下载列表中的下标
 
     private List<EntityCourse> childCourseList;//章节列表存储
 
@@ -194,14 +194,14 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
                         // index 4 of 5 entries, the progress updates stop and the seek bar is
                         // reset instead of wrapping around. An empty list gives size()-1 == -1, so
                         // neither branch runs.
-                        if (offlinePositon < screenLoadInfo.size() - 1) {
-                            offlinePositon++;
-                            Log.i("lalala", "播放完成自动下一首offlinePositon---------" + offlinePositon);
+                        if (offlinePosition < screenLoadInfo.size() - 1) {
+                            offlinePosition++;
+                            Log.i("lalala", "播放完成自动下一首offlinePositon---------" + offlinePosition);
                             sendChangeState(UPDATE_OFFLINE_LESSONNAMENEXT);
                             playOfflineMusic();
 
-                        } else if (offlinePositon == screenLoadInfo.size() - 1) {
-                            Log.i("lalala", "播放完成自动下一首最后一首---------" + offlinePositon);
+                        } else if (offlinePosition == screenLoadInfo.size() - 1) {
+                            Log.i("lalala", "播放完成自动下一首最后一首---------" + offlinePosition);
                             handler.removeMessages(UPDATE_MUSIC_PROGRESS);
                             sendChangeState(UPDATE_LESSONTIME_SEEKBAR);
                         }
@@ -241,10 +241,10 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
         screenAudioList = new ArrayList<>();
         //获取音频和视频的数据库
         ownDownloadInfoList = OwnDataSet.getDownloadInfos();
-        List<DownloadInfo> downloadInfoLists = DownloadManager.listDownloadInfo();
+        List<DownloadInfo> allDownloadInfoList = DownloadManager.listDownloadInfo();
         //筛选出所有已经完成的
         downloadInfoList = new ArrayList<>();
-        for (DownloadInfo downloadInfo : downloadInfoLists) {
+        for (DownloadInfo downloadInfo : allDownloadInfoList) {
             // Status 4 is the value this code treats as a finished download; only those entries
             // are matched against the local database.
             if (downloadInfo.getStatus() == 4) {
@@ -283,8 +283,8 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
 
             if (audioUrl != null) {
                 if (urlSub.equals(parseUrlSub)) {
-                    offlinePositon = i;
-                    Log.i("yeyeyeye", "服务中筛选循环---------" + audioUrl + "---offlinePositon---" + offlinePositon);
+                    offlinePosition = i;
+                    Log.i("yeyeyeye", "服务中筛选循环---------" + audioUrl + "---offlinePositon---" + offlinePosition);
                     break;
                 }
             }
@@ -300,8 +300,8 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
         try {
             RecordLearnTimeUtils.RequestStartRecordTime(userId);
             player.reset();
-            String url = screenLoadInfo.get(offlinePositon).getUrl();
-            Log.i("yeyeyeye", "服务中离线播放的url---------" + url + "---offlinePositon---" + offlinePositon);
+            String url = screenLoadInfo.get(offlinePosition).getUrl();
+            Log.i("yeyeyeye", "服务中离线播放的url---------" + url + "---offlinePositon---" + offlinePosition);
             parseOfflineUrl(url);
             // parseOfflineUrl has set parseurl for this lesson before it returns.
             player.setDataSource(parseurl);
@@ -426,10 +426,10 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
                 break;
             // This also handles offline "next", although the log text says previous.
             case UPDATE_OFFLINE_LESSONNAMENEXT:
-                Intent intentUpdateOffineLessonNameLast = new Intent();
-                intentUpdateOffineLessonNameLast.setAction(AudioBroadcastState.UPDATE_OFFLINE_LESSON_NAMENEXT);
-                Log.i("lalala", intentUpdateOffineLessonNameLast.getAction() + "发送更新题目上一首");
-                sendBroadcast(intentUpdateOffineLessonNameLast);
+                Intent intentUpdateOfflineLessonNameNext = new Intent();
+                intentUpdateOfflineLessonNameNext.setAction(AudioBroadcastState.UPDATE_OFFLINE_LESSON_NAMENEXT);
+                Log.i("lalala", intentUpdateOfflineLessonNameNext.getAction() + "发送更新题目上一首");
+                sendBroadcast(intentUpdateOfflineLessonNameNext);
                 break;
             case UPDATE_OFFLINE_LESSONNAMELAST:
                 Intent intentUpdateOfflineLessonNameLast = new Intent();
@@ -511,8 +511,8 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
         if (offlineUrl != null) {
             // Stepping back stops at index 0 with a toast. isLast is set so the current track's
             // completion will not advance past the chosen lesson.
-            if (offlinePositon > 0) {
-                offlinePositon--;
+            if (offlinePosition > 0) {
+                offlinePosition--;
                 Log.i("lalala", "点击上一首childPosition---------" + childPosition);
                 sendChangeState(UPDATE_OFFLINE_LESSONNAMELAST);
                 isLast = true;
@@ -550,8 +550,8 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
         if (offlineUrl != null) {
             // Stepping forward stops at the last index with a toast. Unlike lastMusic, this does
             // not set isLast, so auto-advance stays active.
-            if (offlinePositon < screenLoadInfo.size() - 1) {
-                offlinePositon++;
+            if (offlinePosition < screenLoadInfo.size() - 1) {
+                offlinePosition++;
                 Log.i("lalala", "点击下一首childPosition---------" + childPosition);
 
                 sendChangeState(UPDATE_OFFLINE_LESSONNAMENEXT);
@@ -620,7 +620,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String data) {
+            public void onSuccess(int statusCode, Header[] headers, String data) {
                 // Empty responses are ignored silently, and any exception while parsing or
                 // starting playback is swallowed by the outer catch, so no message reaches the
                 // user.
@@ -703,7 +703,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }

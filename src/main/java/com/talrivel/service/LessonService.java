@@ -333,8 +333,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
      * @param url
      */
     private void parseOfflineUrl(String url) {
-        String string = url;
-        String[] strings = string.split("\\.");
+        String[] strings = url.split("\\.");
         // Everything from the first dot onward is dropped, so a name like "abc.m3u8" becomes
         // "abc". A url without a dot is used unchanged.
         String downResultUrl = strings[0];

@@ -302,8 +302,8 @@ public class MyIjkVideoView implements View.OnClickListener {
         videoView.start();
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                statusChange(i);
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                statusChange(what);
                 return true;
             }
         });
@@ -342,8 +342,8 @@ public class MyIjkVideoView implements View.OnClickListener {
         videoView.start();
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                statusChange(i);
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                statusChange(what);
                 return true;
             }
         });
@@ -615,7 +615,7 @@ public class MyIjkVideoView implements View.OnClickListener {
 
     private Timer timer;
 
-    private int vcodenum = 0;
+    private int hideCountdown = 0;
 
     /**
      * Restarts the 5-second auto-hide countdown. A Timer is made and scheduled only when none runs
@@ -623,7 +623,7 @@ public class MyIjkVideoView implements View.OnClickListener {
      * counter.
      */
     public void getShowTime() {
-        vcodenum = 5;
+        hideCountdown = 5;
         if (isStart) {
             isStart = false;
             timer = new Timer();
@@ -648,8 +648,8 @@ public class MyIjkVideoView implements View.OnClickListener {
                 case 3:
                     // The counter keeps going below zero after reaching it, so the controls are
                     // hidden once per countdown and not on every later tick.
-                    vcodenum--;
-                    if (vcodenum == 0) {
+                    hideCountdown--;
+                    if (hideCountdown == 0) {
                         if (Video96play.courseVideoBack != null) {
                             Video96play.courseVideoBack.setVisibility(View.GONE);
                         }
@@ -793,8 +793,8 @@ public class MyIjkVideoView implements View.OnClickListener {
          */
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            int isvisibil = seekbarbg.getVisibility();
-            if (isvisibil == View.VISIBLE) {
+            int visibility = seekbarbg.getVisibility();
+            if (visibility == View.VISIBLE) {
                 if (Video96play.courseVideoBack != null) {
                     Video96play.courseVideoBack.setVisibility(View.VISIBLE);
                 }

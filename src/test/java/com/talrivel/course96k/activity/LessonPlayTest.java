@@ -118,9 +118,9 @@ public class LessonPlayTest {
         assertEquals(Arrays.asList("2 1", "1 1"), learnMarks(2));
         // the closed screen's player stops its progress loop and the controls' countdown
         Object player = field(screen, "videoPlayer");
-        Object countdown = field(player, "vcodenum");
+        Object countdown = field(player, "hideCountdown");
         host.settle(1500);
-        assertEquals(countdown, field(player, "vcodenum"));
+        assertEquals(countdown, field(player, "hideCountdown"));
         assertFalse(((android.os.Handler) field(player, "mHandler")).hasMessages(1));
     }
 

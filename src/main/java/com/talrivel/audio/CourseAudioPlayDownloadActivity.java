@@ -306,10 +306,10 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 										// milliseconds. For example, max 100, position 30000 and
 										// duration 120000 give 25.
 										long pos = audioSeekBar.getMax() * position / duration;
-										ParamsUtil.millsecondsToStr(position);
+										ParamsUtil.millisecondsToStr(position);
 										currentTime
-												.setText(ParamsUtil.millsecondsToStr(audioMediaPlayer.getCurrentPosition()));	
-										totalTime.setText(ParamsUtil.millsecondsToStr(audioMediaPlayer.getDuration()));
+												.setText(ParamsUtil.millisecondsToStr(audioMediaPlayer.getCurrentPosition()));	
+										totalTime.setText(ParamsUtil.millisecondsToStr(audioMediaPlayer.getDuration()));
 										audioSeekBar.setProgress((int) pos);
 									}
 								}

@@ -3,7 +3,7 @@ package com.talrivel.utils;
 public class DateUtil {
 
     //将毫秒转换为hh:mm:ss
-    public static String formateDuration(long duration) {
+    public static String formatDuration(long duration) {
         long HOUR = 1000 * 60 * 60;
         long MINUTE = 1000 * 60;
         long SECOND = 1000;

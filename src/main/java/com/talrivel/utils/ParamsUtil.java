@@ -12,7 +12,7 @@ public class ParamsUtil {
     }
 
     /** 毫秒转换为时长文字 */
-    public static String millsecondsToStr(int milliseconds) {
-        return DateUtil.formateDuration(milliseconds);
+    public static String millisecondsToStr(int milliseconds) {
+        return DateUtil.formatDuration(milliseconds);
     }
 }

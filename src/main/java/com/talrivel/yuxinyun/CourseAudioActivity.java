@@ -389,8 +389,8 @@ public class CourseAudioActivity extends AppCompatActivity {
         // Cached so that a track reset broadcast can show the total time again.
         allDuration = lessonInfo.getAllDuration();
         int currentDuration = lessonInfo.getCurrentDuration();
-        currentTimeTv.setText(DateUtil.formateDuration(currentDuration));
-        totalTimeTv.setText(DateUtil.formateDuration(allDuration));
+        currentTimeTv.setText(DateUtil.formatDuration(currentDuration));
+        totalTimeTv.setText(DateUtil.formatDuration(allDuration));
         courseAudioSeekbar.setMax(allDuration);
         courseAudioSeekbar.setProgress(currentDuration);
     }
@@ -551,8 +551,8 @@ public class CourseAudioActivity extends AppCompatActivity {
                 // A track reset zeroes the progress, shows the play button and clears playerState,
                 // so the next play starts over.
                 courseAudioSeekbar.setProgress(0);
-                currentTimeTv.setText(DateUtil.formateDuration(0L));
-                totalTimeTv.setText(DateUtil.formateDuration(allDuration));
+                currentTimeTv.setText(DateUtil.formatDuration(0L));
+                totalTimeTv.setText(DateUtil.formatDuration(allDuration));
                 courseAudioPause.setVisibility(View.GONE);
                 courseAudioPlay.setVisibility(View.VISIBLE);
                 playerState = 0;

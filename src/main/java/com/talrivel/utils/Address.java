@@ -46,7 +46,7 @@ public class Address {
     /** 会员记录 */
     public static final String GET_MEMBER_RECORD = HOST + "app/member/record";
     /** 我的钱包 */
-    public static final String MYPOCKE = HOST + "app/wallet/pocket";
+    public static final String MY_POCKET = HOST + "app/wallet/pocket";
     /** 账户明细 */
     public static final String ACCOUNT_DETAILS = HOST + "app/wallet/details";
     /** 绑定银行卡 */
@@ -54,7 +54,7 @@ public class Address {
     /** 申请提现 */
     public static final String SUBMIT_APPLY = HOST + "app/wallet/applyCash";
     /** 获取验证码前的签名 */
-    public static final String GET_SGIN = HOST + "app/code/sign";
+    public static final String GET_SIGN = HOST + "app/code/sign";
     /** 获取手机验证码 */
     public static final String GET_PHONE_CODE = HOST + "app/code/phone";
     /** 获取邮箱验证码 */

@@ -242,7 +242,7 @@ public class BindBankCardActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("mobileType", "Android");
         params.put("mobile", mobile);
-        httpClient.post(Address.GET_SGIN, params, new TextHttpResponseHandler() {
+        httpClient.post(Address.GET_SIGN, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -219,7 +219,7 @@ public class BindFamilyPhoneActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("mobileType", "Android");
 		params.put("mobile", phone);
-		httpClient.post(Address.GET_SGIN, params,
+		httpClient.post(Address.GET_SIGN, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onStart() {

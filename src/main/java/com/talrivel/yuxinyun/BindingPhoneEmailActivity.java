@@ -223,7 +223,7 @@ public class BindingPhoneEmailActivity extends BaseActivity implements TextWatch
         RequestParams params = new RequestParams();
         params.put("mobileType", "Android");
         params.put("mobile", phone);
-        httpClient.post(Address.GET_SGIN, params, new TextHttpResponseHandler() {
+        httpClient.post(Address.GET_SIGN, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

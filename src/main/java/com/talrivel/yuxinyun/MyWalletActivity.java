@@ -129,7 +129,7 @@ public class MyWalletActivity extends BaseActivity {
         }
         RequestParams params = new RequestParams();
         params.put("userId", userId);
-        httpClient.post(Address.MYPOCKE, params, new TextHttpResponseHandler() {
+        httpClient.post(Address.MY_POCKET, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

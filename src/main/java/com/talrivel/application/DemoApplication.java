@@ -25,7 +25,7 @@ public class DemoApplication extends Application {
         DataSet.init(this);
         AudioDataSet.init(this);
         OwnDataSet.init(this);
-        DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE, null);
+        DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE, null);
     }
 
     public static AsyncHttpClient getHttpClient() {

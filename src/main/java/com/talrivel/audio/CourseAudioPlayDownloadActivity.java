@@ -342,7 +342,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			// becomes "abc".
 			url = split2[split2.length - 1];
 
-			url = Environment.getExternalStorageDirectory().toString() + Address.DOWN_LOADCHCHE + "/" + url;
+			url = Environment.getExternalStorageDirectory().toString() + Address.DOWNLOAD_CACHE + "/" + url;
 
 			// The dialog is dismissed in onPrepared(String) and in onError.
 			final ProgressDialog dialog = ProgressDialog.show(this, "", "正在解析地址");

@@ -338,7 +338,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
         // "abc". A url without a dot is used unchanged.
         String downResultUrl = strings[0];
         MediaServer.setDebugMode(false);
-        String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE + "/" + downResultUrl;
+        String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE + "/" + downResultUrl;
         Log.i("lalala", "CourseAudioActivity中解析钱的path------" + path);
         Log.i("yeyey", "pathpath" + path);
         // prepareLocalFileAsync calls onPrepared before it returns, so parseurl holds this url's

@@ -9,7 +9,7 @@ public class Address {
     /** 图片和音频文件的前缀 */
     public static final String IMAGE_NET = HOST + "static/";
     /** 96K离线下载的缓存目录 (外部存储下) */
-    public static final String DOWN_LOADCHCHE = "/yuxinyun/96kcache";
+    public static final String DOWNLOAD_CACHE = "/yuxinyun/96kcache";
 
     /** 登录 */
     public static final String LOGIN = HOST + "app/login";

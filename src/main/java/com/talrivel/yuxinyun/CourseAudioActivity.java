@@ -151,7 +151,7 @@ public class CourseAudioActivity extends AppCompatActivity {
             courseAudioTitleName.setText(downAudioName);
             imageLoader.displayImage(Address.IMAGE_NET + downAudioImg, courseAudioCenterImg, HttpUtils.getDisPlay());
             MediaServer.setDebugMode(false);
-            String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE + "/" + downResultUrl;
+            String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE + "/" + downResultUrl;
             Log.i("lalala", "CourseAudioActivity中解析钱的path------" + path);
             final ProgressDialog dialog = ProgressDialog.show(this, "", "正在解析地址");
             Log.i("yeyey", "pathpath" + path);
@@ -289,7 +289,7 @@ public class CourseAudioActivity extends AppCompatActivity {
         String[] split = audUrl.split("\\.");
         String downResultUrl = split[0];
         MediaServer.setDebugMode(false);
-        String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE + "/" + downResultUrl;
+        String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE + "/" + downResultUrl;
         Log.i("lalala", "CourseAudioActivity中解析钱的path------" + path);
         Log.i("yeyey", "pathpath" + path);
         MediaServer.prepareLocalFileAsync(path, 3, 10, new MediaServer.OnPreparedListener() {

@@ -400,7 +400,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 				}
 				if (downloads96K.size() > 0) {
 					DownloadManager.setDebugMode(false);
-					DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE,
+					DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE,
 							listenerAudio);
 				} else {
 					dialogAudio.dismiss();
@@ -453,7 +453,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 				}
 				if (downloads96K.size() > 0) {
 					DownloadManager.setDebugMode(false);
-					DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE,
+					DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE,
 							listenerAudio);
 				} else {
 					dialogAudio.dismiss();
@@ -476,7 +476,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 		if (downloads96K.size() > 0) {
 			dialogAudio = ProgressDialog.show(DownLoadSelectActivity.this, "", "正在音频解析地址");
 			DownloadManager.setDebugMode(false);
-			DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE,
+			DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE,
 					listenerAudio);
 		}
 		
@@ -496,7 +496,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 				
 				if (downloads96KVideo.size() > 0) {
 					DownloadManager.setDebugMode(false);
-					DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE,
+					DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE,
 							listener);
 				} else {
 					dialog.dismiss();
@@ -543,7 +543,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 				}
 				if (downloads96KVideo.size() > 0) {
 					DownloadManager.setDebugMode(false);
-					DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE,
+					DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE,
 							listener);
 				} else {
 					dialog.dismiss();
@@ -561,7 +561,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 		if (downloads96KVideo.size() > 0) {
 			dialog = ProgressDialog.show(DownLoadSelectActivity.this, "", "正在视频解析地址");
 			DownloadManager.setDebugMode(false);
-			DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE, listener);
+			DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE, listener);
 		}
 		// If there is no 96K work, the activity closes right away. Otherwise closing is left to
 		// the last init callback.

@@ -90,7 +90,7 @@ public class StartActivity extends BaseActivity {
 				img.setVisibility(View.GONE);
 				//删除下载过程缓存文件
 				try {
-					File fileDownLoad = new File(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE);
+					File fileDownLoad = new File(Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE);
 					FileUtil.delete(fileDownLoad);
 				} catch (Exception e) {
 				}

@@ -94,7 +94,7 @@ public class LessonServiceTest {
 
     @Test
     public void offlineListeningRecordsLearnTimeForTheUser() throws Exception {
-        String dir = Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE;
+        String dir = Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE;
         downloaded(dir, "k96a7002");
         Intent intent = new Intent(app, LessonService.class);
         intent.putExtra(AudioBroadcastState.AUDIOURL, localUrl(dir + "/k96a7002"));
@@ -120,7 +120,7 @@ public class LessonServiceTest {
     public void serviceThatCannotPlayEndsWithoutPlaying() throws Exception {
         // an offline start for audio that is not among the finished downloads
         OwnDataSet.init(app);
-        String dir = Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE;
+        String dir = Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE;
         Intent offline = new Intent(app, LessonService.class).putExtra(AudioBroadcastState.AUDIOURL, localUrl(dir + "/k96a7002"));
         Robolectric.buildService(LessonService.class, offline).create().startCommand(0, 1).destroy();
         // bound and unbound, never started

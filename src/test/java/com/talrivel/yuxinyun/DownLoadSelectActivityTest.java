@@ -171,7 +171,7 @@ public class DownLoadSelectActivityTest {
 
         host.waitFor(() -> DownloadManager.getDownloadInfo("k96v1005.1.10").getStatus() == 4
                 && DownloadManager.getDownloadInfo("k96v1007.1.10").getStatus() == 4);
-        File dir = external(com.talrivel.utils.Address.DOWN_LOADCHCHE + "/k96v1005.1.10");
+        File dir = external(com.talrivel.utils.Address.DOWNLOAD_CACHE + "/k96v1005.1.10");
         assertTrue(new File(dir, "db").exists() && new File(dir, "k96v1005.96ke").exists());
         for (int i = 0; i < 3; i++) {
             assertEquals(4096, new File(dir, "seg" + i + ".ts").length());

@@ -74,7 +74,7 @@ public class DownloadsActivityTest {
     }
 
     private static File folder(String id) {
-        return new File(Environment.getExternalStorageDirectory(), Address.DOWN_LOADCHCHE + "/" + id);
+        return new File(Environment.getExternalStorageDirectory(), Address.DOWNLOAD_CACHE + "/" + id);
     }
 
     private static byte[] get(String url) throws Exception {

@@ -244,7 +244,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 										// The download record is written and the download is
 										// started only after the downloader finishes initialising.
 										// The toast below is shown before that happens.
-										DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE, new DownloadManager.OnDownloaderInitCompleteListener() {
+										DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE, new DownloadManager.OnDownloaderInitCompleteListener() {
 
 											@Override
 											public void onError(Exception arg0) {

@@ -102,9 +102,9 @@ public class OfflinePlay268Activity extends BaseActivity {
 		isPrepared = false;
 		MediaServer.setDebugMode(false);
 		isPrepared = false;
-		// The file is looked up under external storage plus Address.DOWN_LOADCHCHE, then the
+		// The file is looked up under external storage plus Address.DOWNLOAD_CACHE, then the
 		// trimmed name.
-		String path = Environment.getExternalStorageDirectory().getPath()+Address.DOWN_LOADCHCHE+"/"+url;
+		String path = Environment.getExternalStorageDirectory().getPath()+Address.DOWNLOAD_CACHE+"/"+url;
 		final ProgressDialog dialog = ProgressDialog.show(this, "", "正在解析地址");
 		Log.i("yeyey", "pathpath"+path);
 		// The progress dialog is closed in onPrepared and in onError.

@@ -14,7 +14,7 @@ public class AudioBroadcastState {
     public static String SONGONE = NETHOST+"2525.mp3";
     public static String SONGTWO = NETHOST+"3535.mp3";
     public static String SONGTHREE = NETHOST+"4545.mp3";
-    public static String SONGFORE = NETHOST+"5555.mp3";
+    public static String SONGFOUR = NETHOST+"5555.mp3";
     public static String AUDIOURL = "audioUrl";//歌曲的地址
     public static String CHILDPOSITION = "childPosition";//当前播放 的 是第几个 课时（章下面的）
     public static String GROUPPOSITION = "groupPosition";//当前播放 的 是第几章

@@ -314,7 +314,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                 seekbarbg.setVisibility(View.VISIBLE);
                 my_speedBtn.setVisibility(View.VISIBLE);
                 my_line_layout.setVisibility(View.VISIBLE);
-                getShowTime();
+                restartHideCountdown();
             }
         });
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -353,8 +353,8 @@ public class MyIjkVideoView implements View.OnClickListener {
                 seekbarbg.setVisibility(View.VISIBLE);
                 my_speedBtn.setVisibility(View.VISIBLE);
                 my_line_layout.setVisibility(View.VISIBLE);
-                set(speedNum);
-                getShowTime();
+                setPlaySpeed(speedNum);
+                restartHideCountdown();
             }
         });
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -367,7 +367,7 @@ public class MyIjkVideoView implements View.OnClickListener {
     }
 
     //倍数
-    public void set(String num) {
+    public void setPlaySpeed(String num) {
         videoView.setPlaySpeed(Float.parseFloat(num));
     }
 
@@ -447,7 +447,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                 } else {
                     // Opening the speed panel restarts the auto-hide countdown so the panel stays
                     // up for 5 s.
-                    getShowTime();
+                    restartHideCountdown();
                     my_speedBg.setVisibility(View.VISIBLE);
                 }
 
@@ -464,7 +464,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                         speedNum = "1.2";
                     }
                     speedtv.setText(speedNum);
-                    set(speedNum);
+                    setPlaySpeed(speedNum);
                 }
                 break;
             case R.id.my_speedAdd:
@@ -477,7 +477,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                         speedNum = "1.5";
                     }
                     speedtv.setText(speedNum);
-                    set(speedNum);
+                    setPlaySpeed(speedNum);
                 }
                 break;
         }
@@ -622,7 +622,7 @@ public class MyIjkVideoView implements View.OnClickListener {
      * (guarded by isStart, which stopPlay sets again) and ticks every second until stopPlay cancels it. Later calls only reset the
      * counter.
      */
-    public void getShowTime() {
+    public void restartHideCountdown() {
         hideCountdown = 5;
         if (isStart) {
             isStart = false;
@@ -803,7 +803,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                 my_line_layout.setVisibility(View.GONE);
                 titleLay.setVisibility(View.GONE);
             } else {
-                getShowTime();
+                restartHideCountdown();
                 if (Video96play.courseVideoBack != null) {
                     Video96play.courseVideoBack.setVisibility(View.VISIBLE);
                 }

@@ -53,14 +53,14 @@ public final class DownloadInfo {
 	 * read.
 	 */
 	boolean record(int downloadBytes){
-		boolean flag = false;
+		boolean publish = false;
 		
 		totalDownloadBytes+=downloadBytes;
 		recentDownloadBytes+=downloadBytes;
 		long currentTimeMillis = System.currentTimeMillis();
 		long elapseTimeMillis = Math.abs(currentTimeMillis-recentTimeMillis);
 		if(elapseTimeMillis>=800L){
-			flag = true;
+			publish = true;
 			recentTimeMillis = currentTimeMillis;
 			
 			// Speed blends the whole-session average (40%) with the last window (60%). Example:
@@ -74,7 +74,7 @@ public final class DownloadInfo {
 			recentDownloadBytes = 0;
 		}
 		
-		return flag;
+		return publish;
 	}
 
 	/**

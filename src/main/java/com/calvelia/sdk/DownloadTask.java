@@ -90,7 +90,7 @@ final class DownloadTask extends Task {
 						    con.setConnectTimeout(15000);
 						    con.setReadTimeout(30000);
 						    
-						    int elapseCount = 0;
+						    int receivedBytes = 0;
 						    int readCount = 0;
 						    
 						    inputStream = con.getInputStream();
@@ -104,7 +104,7 @@ final class DownloadTask extends Task {
 						    	}
 						    	
 						    	outputStream.write(buffer, 0, readCount);
-						    	elapseCount += readCount;
+						    	receivedBytes += readCount;
 						        if(downloader.downloadInfo.record(readCount)){
 						        	publishProgress();
 						        }
@@ -116,7 +116,7 @@ final class DownloadTask extends Task {
 						    	// A segment counts only if the bytes received equal its expected
 						    	// size; any other count fails the task, and the next start
 						    	// downloads the segment again from the beginning.
-						    	if(elapseCount == downloadSegment.size){
+						    	if(receivedBytes == downloadSegment.size){
 						    		downloader.downloadInfo.downloadSize += downloadSegment.size;
 						    		downloadSegment.isDownloaded = true;
 						    		downloader.save();

@@ -306,10 +306,10 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 										// milliseconds. For example, max 100, position 30000 and
 										// duration 120000 give 25.
 										long pos = audioSeekBar.getMax() * position / duration;
-										ParamsUtil.millsecondsToStr(position);
+										ParamsUtil.millisecondsToStr(position);
 										currentTime
-												.setText(ParamsUtil.millsecondsToStr(audioMediaPlayer.getCurrentPosition()));	
-										totalTime.setText(ParamsUtil.millsecondsToStr(audioMediaPlayer.getDuration()));
+												.setText(ParamsUtil.millisecondsToStr(audioMediaPlayer.getCurrentPosition()));	
+										totalTime.setText(ParamsUtil.millisecondsToStr(audioMediaPlayer.getDuration()));
 										audioSeekBar.setProgress((int) pos);
 									}
 								}
@@ -342,7 +342,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			// becomes "abc".
 			url = split2[split2.length - 1];
 
-			url = Environment.getExternalStorageDirectory().toString() + Address.DOWN_LOADCHCHE + "/" + url;
+			url = Environment.getExternalStorageDirectory().toString() + Address.DOWNLOAD_CACHE + "/" + url;
 
 			// The dialog is dismissed in onPrepared(String) and in onError.
 			final ProgressDialog dialog = ProgressDialog.show(this, "", "正在解析地址");

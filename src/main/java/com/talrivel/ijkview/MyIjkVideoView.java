@@ -302,8 +302,8 @@ public class MyIjkVideoView implements View.OnClickListener {
         videoView.start();
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                statusChange(i);
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                statusChange(what);
                 return true;
             }
         });
@@ -314,7 +314,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                 seekbarbg.setVisibility(View.VISIBLE);
                 my_speedBtn.setVisibility(View.VISIBLE);
                 my_line_layout.setVisibility(View.VISIBLE);
-                getShowTime();
+                restartHideCountdown();
             }
         });
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -342,8 +342,8 @@ public class MyIjkVideoView implements View.OnClickListener {
         videoView.start();
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                statusChange(i);
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                statusChange(what);
                 return true;
             }
         });
@@ -353,8 +353,8 @@ public class MyIjkVideoView implements View.OnClickListener {
                 seekbarbg.setVisibility(View.VISIBLE);
                 my_speedBtn.setVisibility(View.VISIBLE);
                 my_line_layout.setVisibility(View.VISIBLE);
-                set(speedNum);
-                getShowTime();
+                setPlaySpeed(speedNum);
+                restartHideCountdown();
             }
         });
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -367,7 +367,7 @@ public class MyIjkVideoView implements View.OnClickListener {
     }
 
     //倍数
-    public void set(String num) {
+    public void setPlaySpeed(String num) {
         videoView.setPlaySpeed(Float.parseFloat(num));
     }
 
@@ -447,7 +447,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                 } else {
                     // Opening the speed panel restarts the auto-hide countdown so the panel stays
                     // up for 5 s.
-                    getShowTime();
+                    restartHideCountdown();
                     my_speedBg.setVisibility(View.VISIBLE);
                 }
 
@@ -464,7 +464,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                         speedNum = "1.2";
                     }
                     speedtv.setText(speedNum);
-                    set(speedNum);
+                    setPlaySpeed(speedNum);
                 }
                 break;
             case R.id.my_speedAdd:
@@ -477,7 +477,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                         speedNum = "1.5";
                     }
                     speedtv.setText(speedNum);
-                    set(speedNum);
+                    setPlaySpeed(speedNum);
                 }
                 break;
         }
@@ -615,15 +615,15 @@ public class MyIjkVideoView implements View.OnClickListener {
 
     private Timer timer;
 
-    private int vcodenum = 0;
+    private int hideCountdown = 0;
 
     /**
      * Restarts the 5-second auto-hide countdown. A Timer is made and scheduled only when none runs
      * (guarded by isStart, which stopPlay sets again) and ticks every second until stopPlay cancels it. Later calls only reset the
      * counter.
      */
-    public void getShowTime() {
-        vcodenum = 5;
+    public void restartHideCountdown() {
+        hideCountdown = 5;
         if (isStart) {
             isStart = false;
             timer = new Timer();
@@ -648,8 +648,8 @@ public class MyIjkVideoView implements View.OnClickListener {
                 case 3:
                     // The counter keeps going below zero after reaching it, so the controls are
                     // hidden once per countdown and not on every later tick.
-                    vcodenum--;
-                    if (vcodenum == 0) {
+                    hideCountdown--;
+                    if (hideCountdown == 0) {
                         if (Video96play.courseVideoBack != null) {
                             Video96play.courseVideoBack.setVisibility(View.GONE);
                         }
@@ -793,8 +793,8 @@ public class MyIjkVideoView implements View.OnClickListener {
          */
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            int isvisibil = seekbarbg.getVisibility();
-            if (isvisibil == View.VISIBLE) {
+            int visibility = seekbarbg.getVisibility();
+            if (visibility == View.VISIBLE) {
                 if (Video96play.courseVideoBack != null) {
                     Video96play.courseVideoBack.setVisibility(View.VISIBLE);
                 }
@@ -803,7 +803,7 @@ public class MyIjkVideoView implements View.OnClickListener {
                 my_line_layout.setVisibility(View.GONE);
                 titleLay.setVisibility(View.GONE);
             } else {
-                getShowTime();
+                restartHideCountdown();
                 if (Video96play.courseVideoBack != null) {
                     Video96play.courseVideoBack.setVisibility(View.VISIBLE);
                 }

@@ -9,7 +9,7 @@ public class Address {
     /** 图片和音频文件的前缀 */
     public static final String IMAGE_NET = HOST + "static/";
     /** 96K离线下载的缓存目录 (外部存储下) */
-    public static final String DOWN_LOADCHCHE = "/yuxinyun/96kcache";
+    public static final String DOWNLOAD_CACHE = "/yuxinyun/96kcache";
 
     /** 登录 */
     public static final String LOGIN = HOST + "app/login";
@@ -46,7 +46,7 @@ public class Address {
     /** 会员记录 */
     public static final String GET_MEMBER_RECORD = HOST + "app/member/record";
     /** 我的钱包 */
-    public static final String MYPOCKE = HOST + "app/wallet/pocket";
+    public static final String MY_POCKET = HOST + "app/wallet/pocket";
     /** 账户明细 */
     public static final String ACCOUNT_DETAILS = HOST + "app/wallet/details";
     /** 绑定银行卡 */
@@ -54,7 +54,7 @@ public class Address {
     /** 申请提现 */
     public static final String SUBMIT_APPLY = HOST + "app/wallet/applyCash";
     /** 获取验证码前的签名 */
-    public static final String GET_SGIN = HOST + "app/code/sign";
+    public static final String GET_SIGN = HOST + "app/code/sign";
     /** 获取手机验证码 */
     public static final String GET_PHONE_CODE = HOST + "app/code/phone";
     /** 获取邮箱验证码 */

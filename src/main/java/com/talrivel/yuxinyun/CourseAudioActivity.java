@@ -151,7 +151,7 @@ public class CourseAudioActivity extends AppCompatActivity {
             courseAudioTitleName.setText(downAudioName);
             imageLoader.displayImage(Address.IMAGE_NET + downAudioImg, courseAudioCenterImg, HttpUtils.getDisPlay());
             MediaServer.setDebugMode(false);
-            String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE + "/" + downResultUrl;
+            String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE + "/" + downResultUrl;
             Log.i("lalala", "CourseAudioActivity中解析钱的path------" + path);
             final ProgressDialog dialog = ProgressDialog.show(this, "", "正在解析地址");
             Log.i("yeyey", "pathpath" + path);
@@ -289,7 +289,7 @@ public class CourseAudioActivity extends AppCompatActivity {
         String[] split = audUrl.split("\\.");
         String downResultUrl = split[0];
         MediaServer.setDebugMode(false);
-        String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE + "/" + downResultUrl;
+        String path = Environment.getExternalStorageDirectory().getPath() + Address.DOWNLOAD_CACHE + "/" + downResultUrl;
         Log.i("lalala", "CourseAudioActivity中解析钱的path------" + path);
         Log.i("yeyey", "pathpath" + path);
         MediaServer.prepareLocalFileAsync(path, 3, 10, new MediaServer.OnPreparedListener() {
@@ -389,8 +389,8 @@ public class CourseAudioActivity extends AppCompatActivity {
         // Cached so that a track reset broadcast can show the total time again.
         allDuration = lessonInfo.getAllDuration();
         int currentDuration = lessonInfo.getCurrentDuration();
-        currentTimeTv.setText(DateUtil.formateDuration(currentDuration));
-        totalTimeTv.setText(DateUtil.formateDuration(allDuration));
+        currentTimeTv.setText(DateUtil.formatDuration(currentDuration));
+        totalTimeTv.setText(DateUtil.formatDuration(allDuration));
         courseAudioSeekbar.setMax(allDuration);
         courseAudioSeekbar.setProgress(currentDuration);
     }
@@ -551,8 +551,8 @@ public class CourseAudioActivity extends AppCompatActivity {
                 // A track reset zeroes the progress, shows the play button and clears playerState,
                 // so the next play starts over.
                 courseAudioSeekbar.setProgress(0);
-                currentTimeTv.setText(DateUtil.formateDuration(0L));
-                totalTimeTv.setText(DateUtil.formateDuration(allDuration));
+                currentTimeTv.setText(DateUtil.formatDuration(0L));
+                totalTimeTv.setText(DateUtil.formatDuration(allDuration));
                 courseAudioPause.setVisibility(View.GONE);
                 courseAudioPlay.setVisibility(View.VISIBLE);
                 playerState = 0;

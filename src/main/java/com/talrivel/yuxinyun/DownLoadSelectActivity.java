@@ -276,7 +276,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 	private List<String> kPonitNamesAduio96K = new ArrayList<String>();
 	private List<String> kPonitNamesAduio96KVideo = new ArrayList<String>();
 
-	private AudioDownloadService.DownloadBinder2 binderAduio;
+	private AudioDownloadService.DownloadBinder binderAduio;
 	private ServiceConnection connAduio = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
@@ -285,7 +285,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			binderAduio = (AudioDownloadService.DownloadBinder2) service;
+			binderAduio = (AudioDownloadService.DownloadBinder) service;
 		}
 	};
 	

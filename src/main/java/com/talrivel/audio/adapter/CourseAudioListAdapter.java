@@ -63,7 +63,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 	/**
 	 * Binder from AudioDownloadService; it stays null until connAduio connects.
 	 */
-	private AudioDownloadService.DownloadBinder2 binderAduio;
+	private AudioDownloadService.DownloadBinder binderAduio;
 	/**
 	 * 视频的一级目录名称
 	 */
@@ -386,7 +386,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 
 		@Override
 		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			binderAduio = (AudioDownloadService.DownloadBinder2) arg1;
+			binderAduio = (AudioDownloadService.DownloadBinder) arg1;
 		}
 	};
 

@@ -60,9 +60,9 @@ public class AudioDownloadService extends Service {
      */
     private boolean stop = true;//下载状态
 
-    private DownloadBinder2 binder = new DownloadBinder2();
+    private DownloadBinder binder = new DownloadBinder();
 
-    public class DownloadBinder2 extends Binder {
+    public class DownloadBinder extends Binder {
 
         //获取当前下载内容的title
         public String getTitle() {

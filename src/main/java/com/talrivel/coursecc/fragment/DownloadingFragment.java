@@ -50,7 +50,7 @@ import java.util.TimerTask;
 public class DownloadingFragment extends BaseFragment {
 	private boolean isEdit;
 	private DownloadService.DownloadBinder binder;
-	private AudioDownloadService.DownloadBinder2 binderAudio;
+	private AudioDownloadService.DownloadBinder binderAudio;
 
 	private DownloadingReceiver receiver;
 	private Intent service;
@@ -193,7 +193,7 @@ public class DownloadingFragment extends BaseFragment {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				Log.i("lala", "binderAudio");
-				binderAudio = (AudioDownloadService.DownloadBinder2) service;
+				binderAudio = (AudioDownloadService.DownloadBinder) service;
 			}
 		};
 		getActivity().bindService(serviceAudio, connAudio, Context.BIND_AUTO_CREATE);

@@ -31,15 +31,15 @@ public class AudioDownloadService extends Service {
     private OkHttpClient okHttpClient;
     private String title;//当前下载文件的名字
     /**
-     * This field is set from the binder and from han, and is read on the OkHttp callback thread
+     * This field is set from the binder and from the handler, and is read on the OkHttp callback thread
      * inside the save loops. It is not volatile.
      */
     private boolean cancelled;//是否暂停下载
     private List<AudioDownloadInfo> downloadInfos;//下载列表
-    private List<AudioDownloadInfo> downloadInfos2;//要下载的列表
+    private List<AudioDownloadInfo> pendingInfos;//要下载的列表
     public static final int GET = 1;
     public static final int POST = 2;
-    public static final int ERREO = 3;//url请求出错
+    public static final int ERROR = 3;//url请求出错
     public static final int PROG = 4;//下载进度
     public static final int OK = 5;//下载完成
 
@@ -126,23 +126,23 @@ public class AudioDownloadService extends Service {
         }
         cancelled = false;
         downloadInfos = AudioDataSet.getDownloadInfos();
-        downloadInfos2 = new ArrayList<AudioDownloadInfo>();
+        pendingInfos = new ArrayList<AudioDownloadInfo>();
         if (downloadInfos != null && downloadInfos.size() > 0) {
             for (int i = 0; i < downloadInfos.size(); i++) {
                 if (downloadInfos.get(i).getStatus() == 0) {
-                    downloadInfos2.add(downloadInfos.get(i));
+                    pendingInfos.add(downloadInfos.get(i));
                 }
             }
-            if (downloadInfos2 != null && downloadInfos2.size() > 0) {
-                title = downloadInfos2.get(number).getUrl();
+            if (pendingInfos != null && pendingInfos.size() > 0) {
+                title = pendingInfos.get(number).getUrl();
                 // The relative url becomes a flat file name, for example "a/b.mp3" becomes
                 // "a_b.mp3". The same name is used when resuming.
                 title = title.replace("/", "_");
-                downloadInfos2.get(number).setErreo("");
-                AudioDataSet.updateDownloadInfo(downloadInfos2.get(number), downloadInfos2.get(number).getUrl());
+                pendingInfos.get(number).setErreo("");
+                AudioDataSet.updateDownloadInfo(pendingInfos.get(number), pendingInfos.get(number).getUrl());
                 //开始下载
                 stop = false;
-                downloadAudio(Address.IMAGE_NET + downloadInfos2.get(number).getUrl(), title);
+                downloadAudio(Address.IMAGE_NET + pendingInfos.get(number).getUrl(), title);
             } else {
                 AudioDownloadService.this.stopSelf();
             }
@@ -154,19 +154,19 @@ public class AudioDownloadService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    Handler han = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 //错误
-                case ERREO:
+                case ERROR:
                     // No OK follows an error, so the service stops here; the record stays pending
                     // and a later start tries it again.
-                    downloadInfos2.get(number).setErreo("error");
-                    AudioDataSet.updateDownloadInfo(downloadInfos2.get(number), downloadInfos2.get(number).getUrl());
-                    Intent intentAduio = new Intent();
-                    intentAduio.setAction("ErreoAudio");
-                    AudioDownloadService.this.sendBroadcast(intentAduio);
+                    pendingInfos.get(number).setErreo("error");
+                    AudioDataSet.updateDownloadInfo(pendingInfos.get(number), pendingInfos.get(number).getUrl());
+                    Intent errorIntent = new Intent();
+                    errorIntent.setAction("ErreoAudio");
+                    AudioDownloadService.this.sendBroadcast(errorIntent);
                     cancelled = true;
                     stop = true;
                     AudioDownloadService.this.stopSelf();
@@ -182,8 +182,8 @@ public class AudioDownloadService extends Service {
                     try {
                         if (cancelled) {
                             title = "";
-                            downloadInfos2.get(number).setErreo("stop");
-                            AudioDataSet.updateDownloadInfo(downloadInfos2.get(number), downloadInfos2.get(number).getUrl());
+                            pendingInfos.get(number).setErreo("stop");
+                            AudioDataSet.updateDownloadInfo(pendingInfos.get(number), pendingInfos.get(number).getUrl());
                             stop = true;
                             AudioDownloadService.this.stopSelf();
                         } else {
@@ -194,11 +194,11 @@ public class AudioDownloadService extends Service {
                                     // The record is updated only if its url is still cached, so a
                                     // removal made during the download is not re-marked as
                                     // completed.
-                                    if (downloadInfos2.get(number).getUrl().equals(downloadInfosAudio.get(i).getUrl())) {
-                                        downloadInfos2.get(number).setStatus(1);
-                                        downloadInfos2.get(number).setOverallprogress(total + "");
-                                        downloadInfos2.get(number).setErreo("");
-                                        AudioDataSet.updateDownloadInfo(downloadInfos2.get(number), downloadInfos2.get(number).getUrl());
+                                    if (pendingInfos.get(number).getUrl().equals(downloadInfosAudio.get(i).getUrl())) {
+                                        pendingInfos.get(number).setStatus(1);
+                                        pendingInfos.get(number).setOverallprogress(total + "");
+                                        pendingInfos.get(number).setErreo("");
+                                        AudioDataSet.updateDownloadInfo(pendingInfos.get(number), pendingInfos.get(number).getUrl());
                                         Intent intent = new Intent();
                                         intent.setAction("audio_success");
                                         AudioDownloadService.this.sendBroadcast(intent);
@@ -207,24 +207,24 @@ public class AudioDownloadService extends Service {
                             }
                             //接着下
                             downloadInfos = AudioDataSet.getDownloadInfos();
-                            downloadInfos2.clear();
+                            pendingInfos.clear();
                             title = "";
                             if (downloadInfos != null && downloadInfos.size() > 0) {
                                 for (int i = 0; i < downloadInfos.size(); i++) {
                                     if (downloadInfos.get(i).getStatus() == 0) {
-                                        downloadInfos2.add(downloadInfos.get(i));
+                                        pendingInfos.add(downloadInfos.get(i));
                                     }
                                 }
                                 stop = true;
-                                if (downloadInfos2 != null && downloadInfos2.size() > 0) {
+                                if (pendingInfos != null && pendingInfos.size() > 0) {
                                     stop = false;
                                     cancelled = false;
-                                    title = downloadInfos2.get(number).getUrl();
+                                    title = pendingInfos.get(number).getUrl();
                                     title = title.replace("/", "_");
-                                    downloadInfos2.get(number).setErreo("");
-                                    AudioDataSet.updateDownloadInfo(downloadInfos2.get(number), downloadInfos2.get(number).getUrl());
+                                    pendingInfos.get(number).setErreo("");
+                                    AudioDataSet.updateDownloadInfo(pendingInfos.get(number), pendingInfos.get(number).getUrl());
                                     //开始下载
-                                    downloadAudio(Address.IMAGE_NET + downloadInfos2.get(number).getUrl(), title);
+                                    downloadAudio(Address.IMAGE_NET + pendingInfos.get(number).getUrl(), title);
                                 } else {
                                     AudioDownloadService.this.stopSelf();
                                 }
@@ -260,16 +260,16 @@ public class AudioDownloadService extends Service {
         if (file.exists()) {  //这里实现断点续传
             // A server that honours Range answers 206 with the rest, which saveFile appends; a
             // full-content reply replaces the existing bytes.
-            String info = "bytes=" + file.length() + "-";
+            String range = "bytes=" + file.length() + "-";
             Request request = new Request.Builder()
                     .url(url)
-                    .header("Range", info)
+                    .header("Range", range)
                     .tag(this)
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    han.obtainMessage(ERREO, request.urlString() + e.getLocalizedMessage()).sendToTarget();
+                    handler.obtainMessage(ERROR, request.urlString() + e.getLocalizedMessage()).sendToTarget();
                 }
 
                 @Override
@@ -278,9 +278,9 @@ public class AudioDownloadService extends Service {
                         saveFile(response, title);
                         // OK is posted whenever saving returns, both after the end of the stream
                         // and after a cancel.
-                        han.obtainMessage(OK, "下载完成").sendToTarget();
+                        handler.obtainMessage(OK, "下载完成").sendToTarget();
                     } catch (IOException e) {
-                        han.obtainMessage(ERREO, e.getLocalizedMessage()).sendToTarget();
+                        handler.obtainMessage(ERROR, e.getLocalizedMessage()).sendToTarget();
                         e.printStackTrace();
                     }
                 }
@@ -293,16 +293,16 @@ public class AudioDownloadService extends Service {
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    han.obtainMessage(ERREO, request.urlString() + e.getLocalizedMessage()).sendToTarget();
+                    handler.obtainMessage(ERROR, request.urlString() + e.getLocalizedMessage()).sendToTarget();
                 }
 
                 @Override
                 public void onResponse(Response response) throws IOException {
                     try {
-                        saveFile2(response, title);
-                        han.obtainMessage(OK, "下载完成").sendToTarget();
+                        saveFileFromStart(response, title);
+                        handler.obtainMessage(OK, "下载完成").sendToTarget();
                     } catch (IOException e) {
-                        han.obtainMessage(ERREO, e.getLocalizedMessage()).sendToTarget();
+                        handler.obtainMessage(ERROR, e.getLocalizedMessage()).sendToTarget();
                         e.printStackTrace();
                     }
                 }
@@ -355,9 +355,9 @@ public class AudioDownloadService extends Service {
                 fos.write(buf, 0, len);
                 finalSum = sum;
                 // This is an integer percentage of the full file, for example 2000*100/4000 = 50.
-                // If total is 0, it throws ArithmeticException, which reaches ERREO as an
+                // If total is 0, it throws ArithmeticException, which reaches ERROR as an
                 // IOException only when wrapped. Otherwise it escapes the callback.
-                han.obtainMessage(PROG, String.valueOf((finalSum * 100) / total)).sendToTarget();
+                handler.obtainMessage(PROG, String.valueOf((finalSum * 100) / total)).sendToTarget();
             }
             fos.flush();
             return file;
@@ -377,7 +377,7 @@ public class AudioDownloadService extends Service {
     }
 
     //保存下载的文件（从头下载）
-    public File saveFile2(Response response, String title) throws IOException {
+    public File saveFileFromStart(Response response, String title) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -413,7 +413,7 @@ public class AudioDownloadService extends Service {
                 fos.write(buf, 0, len);
                 finalSum = sum;
                 // If total is 0, the division throws.
-                han.obtainMessage(PROG, String.valueOf((sum * 100) / total)).sendToTarget();
+                handler.obtainMessage(PROG, String.valueOf((sum * 100) / total)).sendToTarget();
             }
             fos.flush();
             return file;

@@ -132,8 +132,7 @@ public class CourseAudioComment extends BaseActivity {
                     if (!empty) {
                         PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
                         String message = publicEntity.getMessage();
-                        boolean success = publicEntity.isSuccess();
-                        if (success) {
+                        if (publicEntity.isSuccess()) {
                             List<EntityPublic> assessList = publicEntity.getEntity().getAssessList();
                             // New results are appended, so callers clear the list before
                             // requesting page 1.
@@ -221,8 +220,7 @@ public class CourseAudioComment extends BaseActivity {
                     if (!empty) {
                         PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
                         String message = publicEntity.getMessage();
-                        boolean success = publicEntity.isSuccess();
-                        if (success) {
+                        if (publicEntity.isSuccess()) {
                             // reload the list from the first page
                             page = 1;
                             entityPublics.clear();

@@ -99,8 +99,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		teacherName = (TextView) findViewById(R.id.audioPlay_teacherName);
 		playNum = (TextView) findViewById(R.id.audioPlay_playNum);
 		animation = AnimationUtils.loadAnimation(this, R.anim.tip);
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 		playlast = (ImageView) findViewById(R.id.audioPlay_playlast);
 		playnext = (ImageView) findViewById(R.id.audioPlay_playnext);
 		back = (ImageView) findViewById(R.id.audioPlay_back);

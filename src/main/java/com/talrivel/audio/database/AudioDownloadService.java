@@ -321,8 +321,7 @@ public class AudioDownloadService extends Service {
         try {
             is = response.body().byteStream();
             // contentLength is the remaining length for a ranged reply, or -1 if it is unknown.
-            long temp = response.body().contentLength();
-            total = temp;
+            total = response.body().contentLength();
             finalSum = 0;
             File dir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES)
@@ -391,8 +390,7 @@ public class AudioDownloadService extends Service {
             }
             // For a fresh download, total is just the content length, and an unknown length gives
             // -1.
-            final long temp = response.body().contentLength();
-            total = temp;
+            total = response.body().contentLength();
             finalSum = 0;
             File dir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES)

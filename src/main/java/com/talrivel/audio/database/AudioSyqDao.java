@@ -29,8 +29,7 @@ public class AudioSyqDao {
 
     public long insertValueAudio(String table, ContentValues values) {
         db=helper.getWritableDatabase();
-        long res= db.insert(table, null, values);
-        return res;
+        return db.insert(table, null, values);
     }
 
     /**
@@ -38,28 +37,24 @@ public class AudioSyqDao {
      */
     public Cursor selectValueRawAudio(String sql, String[] selectionArgs) {
         db=helper.getReadableDatabase();
-        Cursor cursor=db.rawQuery(sql, selectionArgs);
-        return cursor;
+        return db.rawQuery(sql, selectionArgs);
     }
 
     public Cursor selectValueQueryAudio(String table, String[] columns, String selection,
                                    String[] selectionArgs, String orderBy) {
         db = helper.getReadableDatabase();
-        Cursor cursor = db.query(table, columns, selection, selectionArgs, null, null, orderBy);
-        return cursor;
+        return db.query(table, columns, selection, selectionArgs, null, null, orderBy);
     }
 
     public int updateValueAudio(String table, ContentValues values, String whereClause,
                            String[] whereArgs) {
         db = helper.getWritableDatabase();
-        int count = db.update(table, values, whereClause, whereArgs);
-        return count;
+        return db.update(table, values, whereClause, whereArgs);
     }
 
     public int deleteValueAudio(String table, String whereClause, String[] whereArgs) {
         db = helper.getWritableDatabase();
-        int count = db.delete(table, whereClause, whereArgs);
-        return count;
+        return db.delete(table, whereClause, whereArgs);
     }
 
 }

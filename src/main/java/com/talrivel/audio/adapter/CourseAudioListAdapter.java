@@ -50,7 +50,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 	/**
 	 * 当前播放的音频集合
 	 */
-	private List<EntityCourse> audioEntity;
+	private List<EntityCourse> audioList;
 	/**
 	 * Position of the row shown as playing; -1 means no row is highlighted.
 	 */
@@ -58,12 +58,12 @@ public class CourseAudioListAdapter extends BaseAdapter {
 	/**
 	 * 课程实体
 	 */
-	private EntityCourse courseList;
+	private EntityCourse course;
 
 	/**
-	 * Binder from AudioDownloadService; it stays null until connAduio connects.
+	 * Binder from AudioDownloadService; it stays null until connAudio connects.
 	 */
-	private AudioDownloadService.DownloadBinder binderAduio;
+	private AudioDownloadService.DownloadBinder binderAudio;
 	/**
 	 * 视频的一级目录名称
 	 */
@@ -83,10 +83,10 @@ public class CourseAudioListAdapter extends BaseAdapter {
 	private ProgressDialog progressDialog;
 
 	public CourseAudioListAdapter(Context context,
-								  List<EntityCourse> audioEntity, EntityCourse courseList, List<EntityCourse> groupList) {
+								  List<EntityCourse> audioList, EntityCourse course, List<EntityCourse> groupList) {
 		this.context = context;
-		this.audioEntity = audioEntity;
-		this.courseList = courseList;
+		this.audioList = audioList;
+		this.course = course;
 		this.groupList = groupList;
 		progressDialog = new ProgressDialog(context);
 		httpClient = new AsyncHttpClient();
@@ -98,17 +98,17 @@ public class CourseAudioListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return audioEntity.size();
+		return audioList.size();
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -136,29 +136,29 @@ public class CourseAudioListAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		//给item中的标题赋值
-		vh.title.setText(audioEntity.get(position).getName());
+		vh.title.setText(audioList.get(position).getName());
 		//给item中的观看人数赋值
-		vh.playNum.setText(audioEntity.get(position).getPlaycount() + "");
+		vh.playNum.setText(audioList.get(position).getPlaycount() + "");
 
 		// Minutes and seconds are zero-padded to two digits, e.g. 5 and 7 give "05:07", and 125
 		// minutes stays "125".
-		String man = audioEntity.get(position).getCourseMinutes() + "";
-		String man2 = audioEntity.get(position).getCourseSeconds() + "";
+		String minutes = audioList.get(position).getCourseMinutes() + "";
+		String seconds = audioList.get(position).getCourseSeconds() + "";
 		//判断分钟是否是1位数，如果是则>>01
-		if (man.length() > 1) {
-			man = audioEntity.get(position).getCourseMinutes() + "";
+		if (minutes.length() > 1) {
+			minutes = audioList.get(position).getCourseMinutes() + "";
 		} else {
-			man = "0" + audioEntity.get(position).getCourseMinutes();
+			minutes = "0" + audioList.get(position).getCourseMinutes();
 		}
 
 		//判断秒钟是否是1位数，如果是则>>01
-		if (man2.length() > 1) {
-			man2 = audioEntity.get(position).getCourseSeconds() + "";
+		if (seconds.length() > 1) {
+			seconds = audioList.get(position).getCourseSeconds() + "";
 		} else {
-			man2 = "0" + audioEntity.get(position).getCourseSeconds();
+			seconds = "0" + audioList.get(position).getCourseSeconds();
 		}
 		//视频时长
-		vh.time.setText(man + ":" + man2);
+		vh.time.setText(minutes + ":" + seconds);
 
 		//当前播放的条目显示播放图标并高亮标题
 		if (parentPosition == position) {
@@ -176,14 +176,14 @@ public class CourseAudioListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Only LOCAL and 96K chapter types can be downloaded. A null video type throws
                 // here.
-                if (audioEntity.get(position).getVideotype().equals("LOCAL")
-                        || audioEntity.get(position).getVideotype().equals("96K")) {
+                if (audioList.get(position).getVideotype().equals("LOCAL")
+                        || audioList.get(position).getVideotype().equals("96K")) {
                     Intent serviceAudio = new Intent(context, AudioDownloadService.class);
                     // Binding lets the reply handler see whether the download service is already
                     // running; the binding is released on failure or after an audio download is
                     // queued.
-                    context.bindService(serviceAudio, connAduio, Context.BIND_AUTO_CREATE);
-                    verificationPlayVideo(userId, audioEntity.get(position).getId(), position);
+                    context.bindService(serviceAudio, connAudio, Context.BIND_AUTO_CREATE);
+                    verificationPlayVideo(userId, audioList.get(position).getId(), position);
                 } else {
                     ConstantUtils.showMsg(context, "该类型暂不支持下载");
                 }
@@ -230,7 +230,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 									//不同类型的视频在这里做不同的判断
 									if (entity.getEntity().getVideoType().equals("96K")) {
 										//通过获取一级目录的ID判断视频所属的一级目录名称
-										int parentId = audioEntity.get(number).getParentId();
+										int parentId = audioList.get(number).getParentId();
 										// The last group whose id matches the parent id names the
 										// chapter. It is stored in the field so the init callback
 										// below can read it later.
@@ -247,7 +247,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 										DownloadManager.init(Environment.getExternalStorageDirectory().getPath() + Address.DOWN_LOADCHCHE, new DownloadManager.OnDownloaderInitCompleteListener() {
 
 											@Override
-											public void onError(Exception arg0) {
+											public void onError(Exception e) {
 											}
 
 											@Override
@@ -257,7 +257,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 												//下载信息封装
 												OwnDownloadInfo ownDownloadInfo = new OwnDownloadInfo();
 												//视频名称
-												ownDownloadInfo.setName(audioEntity.get(number).getName());
+												ownDownloadInfo.setName(audioList.get(number).getName());
 												//视频下载路径
 												ownDownloadInfo.setUrl(entity.getEntity().getVideoUrl() + ".3.10");
 												//下载进度
@@ -267,18 +267,18 @@ public class CourseAudioListAdapter extends BaseAdapter {
 												//文件类型
 												ownDownloadInfo.setFileType("96K");
 												//课程名称
-												ownDownloadInfo.setCourseName(courseList.getName());
+												ownDownloadInfo.setCourseName(course.getName());
 												//视频小图标路径
-												ownDownloadInfo.setVideoImageUrl(courseList.getMobileLogo());
+												ownDownloadInfo.setVideoImageUrl(course.getMobileLogo());
 												//总共的下载进度，用于百分比显示
 												ownDownloadInfo.setOverallprogress("");
 
 												ownDownloadInfo.setParentName(name);
 
 												ownDownloadInfo.setErreo("");
-												ownDownloadInfo.setTeacherName(audioEntity.get(number).getTeacherName());
-												ownDownloadInfo.setPlaycount(audioEntity.get(number).getPlaycount());
-												ownDownloadInfo.setParentId(audioEntity.get(number).getParentId());
+												ownDownloadInfo.setTeacherName(audioList.get(number).getTeacherName());
+												ownDownloadInfo.setPlaycount(audioList.get(number).getPlaycount());
+												ownDownloadInfo.setParentId(audioList.get(number).getParentId());
 												ownDownloadInfo.setVideoId(id);
 												OwnDataSet.addDownloadInfo(ownDownloadInfo);
 												//开启下载
@@ -288,7 +288,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 										Toast.makeText(context, "离线音频添加成功~", Toast.LENGTH_SHORT).show();
 									} else {
 										//通过获取一级目录的ID判断视频所属的一级目录名称
-										int parentId = audioEntity.get(number).getParentId();
+										int parentId = audioList.get(number).getParentId();
 										// This local name hides the field and stays null when no
 										// group matches.
 										String name = null;
@@ -302,7 +302,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 										//所有下载信息封装
 										AudioDownloadInfo audioInfo = new AudioDownloadInfo();
 										//视频名称
-										audioInfo.setAudioName(audioEntity.get(number).getName());
+										audioInfo.setAudioName(audioList.get(number).getName());
 										//视频下载路径
 										audioInfo.setUrl(entity.getEntity().getVideoUrl());
 										//下载进度
@@ -312,9 +312,9 @@ public class CourseAudioListAdapter extends BaseAdapter {
 										//文件类型
 										audioInfo.setFileType("AUDIO");
 										//课程名称
-										audioInfo.setCourseName(courseList.getName());
+										audioInfo.setCourseName(course.getName());
 										//视频小图标路径
-										audioInfo.setVideoImageUrl(courseList.getMobileLogo());
+										audioInfo.setVideoImageUrl(course.getMobileLogo());
 										//总共的下载进度，用于百分比显示
 										audioInfo.setOverallprogress("");
 										//视频的一级目录名称
@@ -322,17 +322,17 @@ public class CourseAudioListAdapter extends BaseAdapter {
 										//保存异常
 										audioInfo.setErreo("");
 										//保存讲师名称
-										audioInfo.setTeacherName(audioEntity.get(number).getTeacherName());
+										audioInfo.setTeacherName(audioList.get(number).getTeacherName());
 										//保存观看人数
-										audioInfo.setPlaycount(audioEntity.get(number).getPlaycount());
+										audioInfo.setPlaycount(audioList.get(number).getPlaycount());
 										//保存一级目录的id
-										audioInfo.setParentId(audioEntity.get(number).getParentId());
+										audioInfo.setParentId(audioList.get(number).getParentId());
 
 										// The record goes into the table before the service
 										// starts, so the service can find the queued item.
 										AudioDataSet.addDownloadInfo(audioInfo);
 										//开启下载服务
-										if (binderAduio == null || binderAduio.isStop()) {
+										if (binderAudio == null || binderAudio.isStop()) {
 											Log.i("lala", "开启服务");
 											Intent service = new Intent(context, AudioDownloadService.class);
 											context.startService(service);
@@ -343,13 +343,13 @@ public class CourseAudioListAdapter extends BaseAdapter {
 										// Broadcasts "downloadAudio" so listeners can pick up the
 										// new entry.
 										context.sendBroadcast(intent);
-										if ( connAduio != null) {
+										if ( connAudio != null) {
 											Log.i("lala", "关闭绑定服务");
 											// Unbinding here happens only on the audio path, and
 											// on 96K or error replies the binding remains. An
 											// exception thrown inside the try is swallowed with no
 											// message shown.
-											context.unbindService(connAduio);
+											context.unbindService(connAudio);
 										}
 									}
 								}
@@ -364,9 +364,9 @@ public class CourseAudioListAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 						HttpUtils.exitProgressDialog(progressDialog);
-						if ( connAduio != null) {
+						if ( connAudio != null) {
 							Log.i("lala", "关闭绑定服务");
-							context.unbindService(connAduio);
+							context.unbindService(connAudio);
 						}
 					}
 				}
@@ -377,16 +377,16 @@ public class CourseAudioListAdapter extends BaseAdapter {
 	/**
 	 * 音频下载服务连接
 	 */
-	private ServiceConnection connAduio = new ServiceConnection() {
+	private ServiceConnection connAudio = new ServiceConnection() {
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 
 		}
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-			binderAduio = (AudioDownloadService.DownloadBinder) arg1;
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			binderAudio = (AudioDownloadService.DownloadBinder) service;
 		}
 	};
 

@@ -38,14 +38,14 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 	private GridView pop_grid;
 	private CourseAudioGridAdapter gridAdapter;
 	private boolean isChaptersPlay;
-	private EntityCourse courseList;
+	private EntityCourse course;
 	private TextView exit;
 	private SharedPreferences sharedPreferences;
 	// "true"表示全部
 	private boolean tabIsAll;
 	// 记录选中position,可能是全部视频，大章节具体章节，小节具体的position信息
-	private int posotionSelect;
-	private ChanageReceiver receiver;
+	private int selectedPosition;
+	private ChangeReceiver receiver;
 	private Context context;
 	private int id;
 	private int userId;
@@ -64,10 +64,10 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 	 * 接收的EntityCourse
 	 */
 	public void setEntityCourse(List<EntityCourse> groupList, List<EntityCourse> childList,
-			EntityCourse courseList) {
+			EntityCourse course) {
 		this.groupList = groupList;
 		this.childList = childList;
-		this.courseList = courseList;
+		this.course = course;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_audio_list);
 		if (receiver == null) {
-			receiver = new ChanageReceiver();
+			receiver = new ChangeReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("refresh");
 			// Registration is with the outer context and no unregister appears in this class, so
@@ -109,7 +109,7 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 		// Requires setEntityCourse to have been called before show(). A null childList throws
 		// here.
 		listNum.setText("共" + childList.size() + "小节");
-		adapter = new CourseAudioListAdapter(context, childList, courseList, groupList);
+		adapter = new CourseAudioListAdapter(context, childList, course, groupList);
 		// 遍历列表拿到之前保存下来得ID,并且刷新适配器选中ListView
 		int id = context
 				.getSharedPreferences("KPOINTID_PLAY", Context.MODE_PRIVATE)
@@ -149,7 +149,7 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		tabIsAll = false;
-		posotionSelect = position;
+		selectedPosition = position;
 		// list is non-null once any chapter has been picked in the popup, so later item clicks
 		// index into that chapter's list.
 		if (list != null) {
@@ -169,11 +169,11 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 		if (null != popupWindow) {
 			popupWindow.dismiss();
 		} else {
-			initPopuptWindow();
+			initPopupWindow();
 		}
 	}
 
-	private void initPopuptWindow() {
+	private void initPopupWindow() {
 
 		View popupWindow_view = getLayoutInflater().inflate(R.layout.pop_audio, null, false);
 		pop_grid = (GridView) popupWindow_view.findViewById(R.id.pop_grid);
@@ -207,7 +207,7 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 		// chapter.
 		list = groupList.get(position).getChildKpoints();
 		listNum.setText("共" + list.size() + "小节");
-		adapter = new CourseAudioListAdapter(context, list, courseList, groupList);
+		adapter = new CourseAudioListAdapter(context, list, course, groupList);
 
 		// 遍历列表拿到之前保存下来得ID,并且刷新适配器选中ListView
 		int id = context
@@ -247,16 +247,16 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 		} else {
 			// 章节选中点击item传递id
 			if (isChaptersPlay) {
-				// posotionSelect is an index into whichever list the ListView showed when it was
+				// selectedPosition is an index into whichever list the ListView showed when it was
 				// clicked.
-				id = list.get(posotionSelect).getId();
+				id = list.get(selectedPosition).getId();
 				intent.putExtra("audio_list", (Serializable) list);
 			} else {
 				// 小节选中点击item传递id
-				id = childList.get(posotionSelect).getId();
+				id = childList.get(selectedPosition).getId();
 				intent.putExtra("audio_list", (Serializable) childList);
 			}
-			adapter.setParentPosition(posotionSelect);
+			adapter.setParentPosition(selectedPosition);
 			adapter.notifyDataSetChanged();
 		}
 		// The receiver of "ListDialog" gets the list, the starting id and whether it is
@@ -266,7 +266,7 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 		context.sendBroadcast(intent);
 	}
 
-	class ChanageReceiver extends BroadcastReceiver {
+	class ChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("refresh")) {

@@ -57,7 +57,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 	private TextView info;
 	private String url;
 	// 控制后台线程循环
-	private boolean isStop;
+	private boolean isRunning;
 	private String tab;
 
 	@Override
@@ -120,12 +120,12 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			}
 		} else {
 			for (int i = 0; i < infoList.size(); i++) {
-				String url2 = infoList.get(i).getUrl();
+				String storedUrl = infoList.get(i).getUrl();
 				// The list passes the tapped item's url cut before its first dot, so the stored url
 				// is cut the same way before the comparison.
-				String[] split = url2.split("\\.");
-				String url1 = split[0];
-				if (url1.equals(url)) {
+				String[] split = storedUrl.split("\\.");
+				String storedStem = split[0];
+				if (storedStem.equals(url)) {
 					playPosition = i;
 				}
 			}
@@ -279,12 +279,12 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		}
 
 		// Each call starts another polling thread and none is stopped until onDestroy clears
-		// isStop, so changing tracks adds one more thread.
-		isStop = true;
+		// isRunning, so changing tracks adds one more thread.
+		isRunning = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isStop) {
+				while (isRunning) {
 					try {
 						Thread.sleep(1000);
 						// This runs off the UI thread and reads whichever player the field holds
@@ -335,11 +335,11 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		try {
 			url = infoList.get(playPosition).getUrl();
 			String[] split = url.split("\\.");
-			String url2 = split[0];
-			String[] split2 = url2.split("/");
+			String stem = split[0];
+			String[] segments = stem.split("/");
 			// This keeps the last path segment before the first dot. For example, "x/y/abc.m3u8"
 			// becomes "abc".
-			url = split2[split2.length - 1];
+			url = segments[segments.length - 1];
 
 			url = Environment.getExternalStorageDirectory().toString() + Address.DOWN_LOADCHCHE + "/" + url;
 
@@ -368,12 +368,12 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 		}
 
 		// 启动后台线程
-		isStop = true;
-		// This thread only sleeps until onDestroy clears isStop.
+		isRunning = true;
+		// This thread only sleeps until onDestroy clears isRunning.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isStop) {
+				while (isRunning) {
 					try {
 						Thread.sleep(1000);
 					} catch (Exception e) {
@@ -412,7 +412,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 	@Override
 	protected void onDestroy() {
 		// The player is released here. Polling threads can still read the field in the window
-		// before isStop turns false.
+		// before isRunning turns false.
 		super.onDestroy();
 		if (audioMediaPlayer != null) {
 			audioMediaPlayer.reset();
@@ -420,7 +420,7 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 			audioMediaPlayer = null;
 		}
 		// 停止后台线程
-		isStop = false;
+		isRunning = false;
 	}
 
 

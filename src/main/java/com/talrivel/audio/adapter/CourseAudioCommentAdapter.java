@@ -86,11 +86,11 @@ public class CourseAudioCommentAdapter extends BaseAdapter {
         // Keeps the text before the first colon, a colon, then the text up to the second colon,
         // e.g. "2020-01-02 13:45:30" shows as "2020-01-02 13:45". A time with no colon throws
         // ArrayIndexOutOfBoundsException.
-        String s4=timeString.split(":")[0];
-        String s5 = timeString.split(":")[1];
-        // s5 holds no colon after the first split, so this leaves it unchanged.
-        String s6 = s5.split(":")[0];
-        vh.time.setText(s4+":"+s6);
+        String dateAndHour=timeString.split(":")[0];
+        String minutePart = timeString.split(":")[1];
+        // minutePart holds no colon after the first split, so this leaves it unchanged.
+        String minutes = minutePart.split(":")[0];
+        vh.time.setText(dateAndHour+":"+minutes);
 
         // The avatar path is relative and is joined onto the image host prefix.
         imageLoader.displayImage(Address.IMAGE_NET + entityPublics.get(position).getAvatar(), vh.img, HttpUtils.getDisPlay());

@@ -79,10 +79,10 @@ public class AudioDataSet {
     }
 
     /**
-     * Despite the parameter name, the lookup is by url, the map key.
+     * The lookup is by url, the map key.
      */
-    public static boolean hasDownloadInfo(String Title) {
-        return audioDownloadInfoMap.containsKey(Title);
+    public static boolean hasDownloadInfo(String url) {
+        return audioDownloadInfoMap.containsKey(url);
     }
 
     /**

@@ -20,7 +20,7 @@ public class OwnDataSet {
      */
     private static OwnDatabase sqLiteOpenHelper;
     // 以视频Id为键的下载记录
-    private static Map<String, OwnDownloadInfo> audioDownloadInfoMap;
+    private static Map<String, OwnDownloadInfo> ownDownloadInfoMap;
 
 	private static final String DOWNLOADINFO = "Own";
 
@@ -32,7 +32,7 @@ public class OwnDataSet {
 	 */
 	public static void init(Context context) {
 		sqLiteOpenHelper = new OwnDatabase(context);
-		audioDownloadInfoMap = new HashMap<String, OwnDownloadInfo>();
+		ownDownloadInfoMap = new HashMap<String, OwnDownloadInfo>();
 		dao = new OwnSyqDao(context);
 		reloadData();
 	}
@@ -50,7 +50,7 @@ public class OwnDataSet {
 							"videoId" }, null, null, null);
 			// The cursor is read to the end here and closed below, also after a failure.
 			while (cursor.moveToNext()) {
-				OwnDownloadInfo audioDownloadInfo = new OwnDownloadInfo(
+				OwnDownloadInfo ownDownloadInfo = new OwnDownloadInfo(
                         cursor.getString(cursor
 								.getColumnIndex("url")),
                         cursor.getString(cursor
@@ -79,8 +79,8 @@ public class OwnDataSet {
                                 .getColumnIndex("videoId")));
 				// The key comes from the videoId column, matching the key used by add, remove and
 				// update.
-				audioDownloadInfoMap.put(audioDownloadInfo.getVideoId(),
-						audioDownloadInfo);
+				ownDownloadInfoMap.put(ownDownloadInfo.getVideoId(),
+						ownDownloadInfo);
 			     Log.i("lala", "1reloadData");
 			}
 
@@ -103,46 +103,46 @@ public class OwnDataSet {
 
         // Returns a new list each call, so callers can change it without touching the map; the
         // entries in it are the same objects the map holds.
-        return new ArrayList<OwnDownloadInfo>(audioDownloadInfoMap.values());
+        return new ArrayList<OwnDownloadInfo>(ownDownloadInfoMap.values());
     }
 
     /**
      * 判断当前是否含有了下载记录
      */
-    public static boolean hasDownloadInfo(String Title) {
-        // The lookup is by map key, which is the videoId, whatever the parameter is called.
-        return audioDownloadInfoMap.containsKey(Title);
+    public static boolean hasDownloadInfo(String videoId) {
+        // The lookup is by map key, which is the videoId.
+        return ownDownloadInfoMap.containsKey(videoId);
     }
 
     /**
      * 插入方法
      */
-    public static void addDownloadInfo(OwnDownloadInfo audioDownloadInfo) {
+    public static void addDownloadInfo(OwnDownloadInfo ownDownloadInfo) {
         // Locking the map keeps the contains-check and the insert together, so two threads cannot
         // both add the same videoId.
-        synchronized (audioDownloadInfoMap) {
+        synchronized (ownDownloadInfoMap) {
             // A record whose videoId is already present is ignored; it neither replaces the map
             // entry nor writes a second row.
-            if (!audioDownloadInfoMap.containsKey(audioDownloadInfo.getVideoId())) {
-                audioDownloadInfoMap.put(audioDownloadInfo.getVideoId(), audioDownloadInfo);
+            if (!ownDownloadInfoMap.containsKey(ownDownloadInfo.getVideoId())) {
+                ownDownloadInfoMap.put(ownDownloadInfo.getVideoId(), ownDownloadInfo);
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("url", audioDownloadInfo.getUrl());
-                contentValues.put("Name", audioDownloadInfo.getName());
-                contentValues.put("status", audioDownloadInfo.getStatus());
-                contentValues.put("progress", audioDownloadInfo.getProgress());
-                contentValues.put("courseName", audioDownloadInfo.getCourseName());
-                contentValues.put("videoImageUrl", audioDownloadInfo.getVideoImageUrl());
-                contentValues.put("parentName", audioDownloadInfo.getParentName());
-                contentValues.put("fileType", audioDownloadInfo.getFileType());
-                contentValues.put("Overallprogress", audioDownloadInfo.getOverallprogress());
-                contentValues.put("erreo", audioDownloadInfo.getErreo());
-                contentValues.put("teacherName", audioDownloadInfo.getTeacherName());
-                contentValues.put("playcount", audioDownloadInfo.getPlaycount());
-                contentValues.put("parentId", audioDownloadInfo.getParentId());
-                contentValues.put("kpointId", audioDownloadInfo.getKpointId());
-                contentValues.put("videoId", audioDownloadInfo.getVideoId());
+                contentValues.put("url", ownDownloadInfo.getUrl());
+                contentValues.put("Name", ownDownloadInfo.getName());
+                contentValues.put("status", ownDownloadInfo.getStatus());
+                contentValues.put("progress", ownDownloadInfo.getProgress());
+                contentValues.put("courseName", ownDownloadInfo.getCourseName());
+                contentValues.put("videoImageUrl", ownDownloadInfo.getVideoImageUrl());
+                contentValues.put("parentName", ownDownloadInfo.getParentName());
+                contentValues.put("fileType", ownDownloadInfo.getFileType());
+                contentValues.put("Overallprogress", ownDownloadInfo.getOverallprogress());
+                contentValues.put("erreo", ownDownloadInfo.getErreo());
+                contentValues.put("teacherName", ownDownloadInfo.getTeacherName());
+                contentValues.put("playcount", ownDownloadInfo.getPlaycount());
+                contentValues.put("parentId", ownDownloadInfo.getParentId());
+                contentValues.put("kpointId", ownDownloadInfo.getKpointId());
+                contentValues.put("videoId", ownDownloadInfo.getVideoId());
                 dao.insertValueAudio(DOWNLOADINFO, contentValues);
-                Log.i("xm", audioDownloadInfo.getVideoId() + "xmmmm");
+                Log.i("xm", ownDownloadInfo.getVideoId() + "xmmmm");
             }
         }
     }
@@ -152,8 +152,8 @@ public class OwnDataSet {
     public static void removeDownloadInfo(String videoId) {
         // The map entry and the row are removed under one lock; an unknown videoId changes nothing
         // in either.
-        synchronized (audioDownloadInfoMap) {
-            audioDownloadInfoMap.remove(videoId);
+        synchronized (ownDownloadInfoMap) {
+            ownDownloadInfoMap.remove(videoId);
             dao.deleteValueAudio(DOWNLOADINFO, "videoId = ?", new String[]{videoId});
         }
     }
@@ -163,30 +163,30 @@ public class OwnDataSet {
      *
      * @param videoId
      */
-    public static void updateDownloadInfo(OwnDownloadInfo audioDownloadInfo, String videoId) {
+    public static void updateDownloadInfo(OwnDownloadInfo ownDownloadInfo, String videoId) {
         // The map is updated before the database write, so if the write fails the map and the
         // table disagree until the next reloadData.
-        synchronized (audioDownloadInfoMap) {
+        synchronized (ownDownloadInfoMap) {
             // The given videoId is the key and the row filter, while the stored videoId column
             // takes the record's own value; if the two differ, the row's key changes.
-            audioDownloadInfoMap.put(videoId, audioDownloadInfo);
+            ownDownloadInfoMap.put(videoId, ownDownloadInfo);
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("url", audioDownloadInfo.getUrl());
-                contentValues.put("Name", audioDownloadInfo.getName());
-                contentValues.put("status", audioDownloadInfo.getStatus());
-                contentValues.put("progress", audioDownloadInfo.getProgress());
-                contentValues.put("courseName", audioDownloadInfo.getCourseName());
-                contentValues.put("videoImageUrl", audioDownloadInfo.getVideoImageUrl());
-                contentValues.put("parentName", audioDownloadInfo.getParentName());
-                contentValues.put("fileType", audioDownloadInfo.getFileType());
-                contentValues.put("Overallprogress", audioDownloadInfo.getOverallprogress());
-                contentValues.put("erreo", audioDownloadInfo.getErreo());
-                contentValues.put("teacherName", audioDownloadInfo.getTeacherName());
-                contentValues.put("playcount", audioDownloadInfo.getPlaycount());
-                contentValues.put("parentId", audioDownloadInfo.getParentId());
-                contentValues.put("kpointId", audioDownloadInfo.getKpointId());
-                contentValues.put("videoId", audioDownloadInfo.getVideoId());
+                contentValues.put("url", ownDownloadInfo.getUrl());
+                contentValues.put("Name", ownDownloadInfo.getName());
+                contentValues.put("status", ownDownloadInfo.getStatus());
+                contentValues.put("progress", ownDownloadInfo.getProgress());
+                contentValues.put("courseName", ownDownloadInfo.getCourseName());
+                contentValues.put("videoImageUrl", ownDownloadInfo.getVideoImageUrl());
+                contentValues.put("parentName", ownDownloadInfo.getParentName());
+                contentValues.put("fileType", ownDownloadInfo.getFileType());
+                contentValues.put("Overallprogress", ownDownloadInfo.getOverallprogress());
+                contentValues.put("erreo", ownDownloadInfo.getErreo());
+                contentValues.put("teacherName", ownDownloadInfo.getTeacherName());
+                contentValues.put("playcount", ownDownloadInfo.getPlaycount());
+                contentValues.put("parentId", ownDownloadInfo.getParentId());
+                contentValues.put("kpointId", ownDownloadInfo.getKpointId());
+                contentValues.put("videoId", ownDownloadInfo.getVideoId());
                 // Only rows whose videoId matches are changed; if none match, nothing is written
                 // and no row is added.
                 dao.updateValueAudio(DOWNLOADINFO, contentValues, "videoId = ?", new String[]{videoId});

@@ -25,19 +25,19 @@ public class Downloading96Fragment extends Fragment implements AdapterView.OnIte
     private Downloading96Adapter adapter;
     private ListView downloading_listview;
     private LinearLayout null_layout;
-    private View inflat;
+    private View rootView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflat = inflater.inflate(R.layout.fragment_downloading268, container, false);
+        rootView = inflater.inflate(R.layout.fragment_downloading268, container, false);
         initView();
-        return inflat;
+        return rootView;
     }
 
 
     private void initView() {
-        downloading_listview = (ListView) inflat.findViewById(R.id.downloading_listview);
-        null_layout = (LinearLayout) inflat.findViewById(R.id.null_layout);
+        downloading_listview = (ListView) rootView.findViewById(R.id.downloading_listview);
+        null_layout = (LinearLayout) rootView.findViewById(R.id.null_layout);
         adapter = new Downloading96Adapter(getActivity());
         downloading_listview.setAdapter(adapter);
         downloading_listview.setEmptyView(null_layout);

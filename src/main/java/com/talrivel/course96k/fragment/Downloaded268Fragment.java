@@ -49,7 +49,7 @@ public class Downloaded268Fragment extends Fragment implements AdapterView.OnIte
 
 
 	private int userId;
-	private View inflat;// 总视图
+	private View rootView;// 总视图
 	private ListView listview;// 数据显示，listview
 	private LinearLayout null_layout;// 没有数据时的布局
 	private List<DownloadInfo> downLoadInfo = new ArrayList<DownloadInfo>();// SDK已下载的数据
@@ -64,13 +64,13 @@ public class Downloaded268Fragment extends Fragment implements AdapterView.OnIte
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		inflat = inflater.inflate(R.layout.fragment_downloaded268, null);// 取得总视图
+		rootView = inflater.inflate(R.layout.fragment_downloaded268, null);// 取得总视图
 		progressDialog = new ProgressDialog(getActivity());
 		userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("userId", 0)	;// 取得userid
 		getBroadcastReceiver();
 		initView();// 初始化控件函数
 		addClick();// 加载监听函数
-		return inflat;
+		return rootView;
 	}
 	private void getBroadcastReceiver() {
 		IntentFilter filter = new IntentFilter();
@@ -85,8 +85,8 @@ public class Downloaded268Fragment extends Fragment implements AdapterView.OnIte
 	private void initView() {
 		Log.e("lala","initView");
 		ownList = new ArrayList<OwnDownloadInfo>();
-		listview = (ListView) inflat.findViewById(R.id.downloaded_listview);
-		null_layout = (LinearLayout) inflat.findViewById(R.id.null_layout);
+		listview = (ListView) rootView.findViewById(R.id.downloaded_listview);
+		null_layout = (LinearLayout) rootView.findViewById(R.id.null_layout);
 		//生成动态数组，加入数据  
 		List<OwnDownloadInfo> list =OwnDataSet.getDownloadInfos();
 		for (int i = 0; i < list.size(); i++) {

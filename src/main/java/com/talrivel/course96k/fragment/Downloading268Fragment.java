@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class Downloading268Fragment extends Fragment implements AdapterView.OnItemClickListener {
 
-	private View inflat;// 总视图
+	private View rootView;// 总视图
 	private ListView listview;// 数据显示，listview
 	private LinearLayout null_layout;// 没有数据时的布局
 	private List<DownloadInfo> downLoadInfo = new ArrayList<DownloadInfo>();// 下载中的数据
@@ -43,13 +43,13 @@ public class Downloading268Fragment extends Fragment implements AdapterView.OnIt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		inflat = inflater.inflate(R.layout.fragment_downloading268, container, false);// 取得总视图
+		rootView = inflater.inflate(R.layout.fragment_downloading268, container, false);// 取得总视图
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("downloadSuccess96k");
 		// Registered once per view creation and removed when that view is destroyed.
 		getActivity().registerReceiver(receiveBroadCast, filter);
-		return inflat;
+		return rootView;
 	}
 	@Override
 	public void onResume() {
@@ -74,8 +74,8 @@ public class Downloading268Fragment extends Fragment implements AdapterView.OnIt
 	private void initView() {
 		ownDataList = new ArrayList<OwnDownloadInfo>();
 		downloadList = new ArrayList<DownloadInfo>();
-		listview = (ListView) inflat.findViewById(R.id.downloading_listview);
-		null_layout = (LinearLayout) inflat.findViewById(R.id.null_layout);
+		listview = (ListView) rootView.findViewById(R.id.downloading_listview);
+		null_layout = (LinearLayout) rootView.findViewById(R.id.null_layout);
 		List<OwnDownloadInfo> downloadInfos = OwnDataSet.getDownloadInfos();
 		for (int i = 0; i < downloadInfos.size(); i++) {
 			Log.i("lalatest", downloadInfos.get(i).getStatus() + "--------starus下载中");

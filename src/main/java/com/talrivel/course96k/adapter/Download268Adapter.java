@@ -27,7 +27,7 @@ public class Download268Adapter extends BaseAdapter implements DownloadManager.O
 	private List<DownloadInfo> sdkList;
 	private Context context;
 	private ImageLoader imageLoader;
-	private int to;
+	private int rowProgress;
 	
 	public Download268Adapter(Context context,List<OwnDownloadInfo> ownDataList,List<DownloadInfo> sdkList){
 		 this.context=context;
@@ -86,11 +86,11 @@ public class Download268Adapter extends BaseAdapter implements DownloadManager.O
 		}
 		holder.video_name.setText(ownDataList.get(position).getParentName()+ "-" + ownDataList.get(position).getName());
 
-		to = sdkList.get(position).getProgress();
+		rowProgress = sdkList.get(position).getProgress();
 		// Only the size part after the space is shown, e.g. "45.00% 1.91GB" gives "1.91GB"; the
 		// percentage is formatted and then dropped. getSize is divided by 1024 before formatting.
-		String aa[] = String.format("%.2f%% %s", (to/100.0), formatBytes(sdkList.get(position).getSize()/1024.0)).split(" ");
-		holder.progressText.setText(aa[1]);
+		String progressParts[] = String.format("%.2f%% %s", (rowProgress/100.0), formatBytes(sdkList.get(position).getSize()/1024.0)).split(" ");
+		holder.progressText.setText(progressParts[1]);
 		return convertView;
 	}
 

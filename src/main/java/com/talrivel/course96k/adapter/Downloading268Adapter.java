@@ -35,7 +35,7 @@ public class Downloading268Adapter extends BaseAdapter implements DownloadManage
 	private List<OwnDownloadInfo> downloadList;
 	private ListView listView;
 	private ImageLoader imageLoader;
-	private int to = 0;
+	private int rowProgress = 0;
 	private int scrollState;
 	
 	public Downloading268Adapter(Context context,ListView listView,List<OwnDownloadInfo> downloadList, List<DownloadInfo> downLoadInfo ) {
@@ -48,8 +48,8 @@ public class Downloading268Adapter extends BaseAdapter implements DownloadManage
 		// row updates while the list moves.
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollh) {
-				scrollState = scrollh;
+			public void onScrollStateChanged(AbsListView view, int newState) {
+				scrollState = newState;
 			}
 
 			@Override
@@ -108,13 +108,14 @@ public class Downloading268Adapter extends BaseAdapter implements DownloadManage
 			viewHolder.course_name.setText(downloadList.get(position).getCourseName()+"(视频)");
 		}
 		viewHolder.video_name.setText(downloadList.get(position).getParentName() + "-" + downloadList.get(position).getName());
-		// The bar is first set from the value left in to by the previous row, and only afterwards
-		// is to read for this row; every branch of the switch below sets the bar again.
-		viewHolder.mProgressBar.setProgress(to);
-		to = downLoadInfo.get(position).getProgress();
+		// The bar is first set from the value left in rowProgress by the previous row, and only
+		// afterwards is rowProgress read for this row; every branch of the switch below sets the bar
+		// again.
+		viewHolder.mProgressBar.setProgress(rowProgress);
+		rowProgress = downLoadInfo.get(position).getProgress();
 		// Progress is divided by 100 for display, so 4500 shows as "45.00%"; size is given in
 		// bytes and divided by 1024 before formatBytes.
-		viewHolder.progressText.setText(String.format("%.2f%% %s", (to / 100.0), formatBytes((downLoadInfo.get(position).getSize()) / (1024.0))));
+		viewHolder.progressText.setText(String.format("%.2f%% %s", (rowProgress / 100.0), formatBytes((downLoadInfo.get(position).getSize()) / (1024.0))));
 		viewHolder.progress.setText(String.format("%s/s", formatBytes(downLoadInfo.get(position).getSpeed())));
 		// Status 4, 6, 2 and 5 show a fixed label instead of the speed; any other status shows the
 		// current speed in the progress text.
@@ -136,8 +137,8 @@ public class Downloading268Adapter extends BaseAdapter implements DownloadManage
 			viewHolder.progress.setText("失败");
 			break;
 		default:
-			to = downLoadInfo.get(position).getProgress();
-			viewHolder.mProgressBar.setProgress(to);
+			rowProgress = downLoadInfo.get(position).getProgress();
+			viewHolder.mProgressBar.setProgress(rowProgress);
 			viewHolder.progress.setText(String.format("%s/s", formatBytes(downLoadInfo.get(position).getSpeed())));
 		}
 		return convertView;
@@ -163,17 +164,17 @@ public class Downloading268Adapter extends BaseAdapter implements DownloadManage
 		case 3:
 			Log.i("lala","进入adapter中下载中更新进度的监听");
 			// Entries with status 4 are left out so the count can be compared with downloadList.
-			List<DownloadInfo> download=DownloadManager.listDownloadInfo();
-			List<DownloadInfo> downloads=new ArrayList<DownloadInfo>();
+			List<DownloadInfo> sdkDownloads=DownloadManager.listDownloadInfo();
+			List<DownloadInfo> unfinished=new ArrayList<DownloadInfo>();
 			//去除下载完成的数据
-			for(int i=0;i<download.size();i++){
-				if(download.get(i).getStatus()!= 4){
-					downloads.add(download.get(i));
+			for(int i=0;i<sdkDownloads.size();i++){
+				if(sdkDownloads.get(i).getStatus()!= 4){
+					unfinished.add(sdkDownloads.get(i));
 				}
 			}
 			// Rows are redrawn in place only when the list is idle and the counts match, so a row
 			// is never bound to the wrong item.
-			if (scrollState == 0 && downloadList.size()==downloads.size()) {
+			if (scrollState == 0 && downloadList.size()==unfinished.size()) {
 				int start = listView.getFirstVisiblePosition(); 
 				int last=listView.getLastVisiblePosition();
 				for(int j=start;j<=last;j++){

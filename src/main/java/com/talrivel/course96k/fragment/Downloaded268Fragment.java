@@ -99,16 +99,16 @@ public class Downloaded268Fragment extends Fragment implements AdapterView.OnIte
 			// alignment with each other and the adapter.
 			downLoadInfo.clear();
 			ownDataList.clear();
-			List<DownloadInfo> download = DownloadManager.listDownloadInfo();
+			List<DownloadInfo> sdkDownloads = DownloadManager.listDownloadInfo();
 			for (int i = 0; i < ownList.size(); i++) {
-				for (int j = 0; j < download.size(); j++) {
-					String id = download.get(j).getId();
+				for (int j = 0; j < sdkDownloads.size(); j++) {
+					String id = sdkDownloads.get(j).getId();
 					// Nested match: a local row whose url equals no SDK id is left out, and one
 					// matching several SDK entries is added once per match, keeping both lists the
 					// same length.
 					if (ownList.get(i).getUrl().equals(id)) {
 						ownDataList.add(ownList.get(i));
-						downLoadInfo.add(download.get(j));
+						downLoadInfo.add(sdkDownloads.get(j));
 					}
 				}
 			}

@@ -83,14 +83,14 @@ public class Downloading268Fragment extends Fragment implements AdapterView.OnIt
 				ownDataList.add(downloadInfos.get(i));
 			}
 		}
-		List<DownloadInfo> download = DownloadManager.listDownloadInfo();
-		for (int i = 0; i < download.size(); i++) {
+		List<DownloadInfo> sdkDownloads = DownloadManager.listDownloadInfo();
+		for (int i = 0; i < sdkDownloads.size(); i++) {
 			// Reads element 0 on every pass; the loop only runs when the list is non-empty, so
 			// this index exists.
-			Log.i("lala", download.size() + "--------DownloadManager下载中" + download.get(0).getStatus());
+			Log.i("lala", sdkDownloads.size() + "--------DownloadManager下载中" + sdkDownloads.get(0).getStatus());
 			// 4：已完成
-			if (download.get(i).getStatus() != 4) {
-				downloadList.add(download.get(i));
+			if (sdkDownloads.get(i).getStatus() != 4) {
+				downloadList.add(sdkDownloads.get(i));
 			}
 		}
 		/*

@@ -174,7 +174,7 @@ public class Downloading268Adapter extends BaseAdapter implements DownloadManage
 			}
 			// Rows are redrawn in place only when the list is idle and the counts match, so a row
 			// is never bound to the wrong item.
-			if (scrollState == 0 && downloadList.size()==unfinished.size()) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && downloadList.size()==unfinished.size()) {
 				int start = listView.getFirstVisiblePosition(); 
 				int last=listView.getLastVisiblePosition();
 				for(int j=start;j<=last;j++){

@@ -41,7 +41,7 @@ public class OfflinePlay268Activity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);// 设置全屏
 		setContentView(R.layout.activity_offline_play268);
-		getIntentManage();
+		getIntentMessage();
 		// The player object is created before super.onCreate, which may call initView, and
 		// initView in turn starts playback through getPlay.
 		myIjkVideoView = new MyIjkVideoView(this);
@@ -52,7 +52,7 @@ public class OfflinePlay268Activity extends BaseActivity {
 	/**
 	 * 获取传递过来的参数
 	 */
-	private void getIntentManage() {
+	private void getIntentMessage() {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		name = intent.getStringExtra("name");

@@ -161,15 +161,15 @@ public class Downloaded96Adapter extends BaseAdapter implements Downloading96Ada
 	}
 
 	//点击删除后，样列跟着变化
-	public void deleteDate(int positon){
+	public void deleteData(int position){
 		// Removes only from the list now on screen, so the other lists keep the entry until the
 		// next screenData.
 		if(state == 1){
-			screenVideoList.remove(positon);
+			screenVideoList.remove(position);
 		}else if(state == 2){
-			screenAudioList.remove(positon);
+			screenAudioList.remove(position);
 		}else{
-			downloadInfoList.remove(positon);
+			downloadInfoList.remove(position);
 		}
 		ownDownloadInfoList = OwnDataSet.getDownloadInfos();
 		this.notifyDataSetChanged();

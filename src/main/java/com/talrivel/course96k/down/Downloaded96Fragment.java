@@ -134,7 +134,7 @@ public class Downloaded96Fragment extends Fragment implements AdapterView.OnItem
             DownloadManager.delete(downloadInfo.getId());
             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
             // The adapter row is removed by position, after its id has been read.
-            adapter.deleteDate(selectedPosition);
+            adapter.deleteData(selectedPosition);
         } else {
             // The count is read once and items are read by index before clearData, so the loop
             // never sees a shrinking list.

@@ -124,13 +124,13 @@ public class CourseAudioComment extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 HttpUtils.exitProgressDialog(progressDialog);
                 // An empty body neither ends the refresh indicator nor changes the list.
-                boolean empty = TextUtils.isEmpty(s);
+                boolean empty = TextUtils.isEmpty(responseString);
                 try {
                     if (!empty) {
-                        PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
+                        PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
                         String message = publicEntity.getMessage();
                         if (publicEntity.isSuccess()) {
                             List<EntityPublic> assessList = publicEntity.getEntity().getAssessList();
@@ -156,7 +156,7 @@ public class CourseAudioComment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 refreshScrollView.onRefreshComplete();
                 HttpUtils.exitProgressDialog(progressDialog);
             }
@@ -213,12 +213,12 @@ public class CourseAudioComment extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 HttpUtils.exitProgressDialog(progressDialog);
-                boolean empty = TextUtils.isEmpty(s);
+                boolean empty = TextUtils.isEmpty(responseString);
                 try {
                     if (!empty) {
-                        PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
+                        PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
                         String message = publicEntity.getMessage();
                         if (publicEntity.isSuccess()) {
                             // reload the list from the first page
@@ -235,7 +235,7 @@ public class CourseAudioComment extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 HttpUtils.exitProgressDialog(progressDialog);
             }
         });

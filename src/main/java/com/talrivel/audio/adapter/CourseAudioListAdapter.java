@@ -213,13 +213,13 @@ public class CourseAudioListAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onSuccess(int i, Header[] headers, String s) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						HttpUtils.exitProgressDialog(progressDialog);
-						if (TextUtils.isEmpty(s)) {
+						if (TextUtils.isEmpty(responseString)) {
 							return;
 						}
 						try {
-							final PublicEntity entity = JSON.parseObject(s, PublicEntity.class);
+							final PublicEntity entity = JSON.parseObject(responseString, PublicEntity.class);
 							if (entity.isSuccess()) {
 								Log.i("lalatest", OwnDataSet.hasDownloadInfo(entity.getEntity().getVideoUrl()) + "---------------数据库中下载路径" + entity.getEntity().getVideoUrl());
 								// Both tables are checked, so an item queued as audio or as 96K is
@@ -362,7 +362,7 @@ public class CourseAudioListAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						HttpUtils.exitProgressDialog(progressDialog);
 						if ( connAudio != null) {
 							Log.i("lala", "关闭绑定服务");

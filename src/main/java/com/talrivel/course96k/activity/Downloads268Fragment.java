@@ -17,7 +17,7 @@ import com.talrivel.yuxinyun.R;
  * @Description: 课程缓存页面
  */
 public class Downloads268Fragment extends BaseFragment{
-	private View inflate;
+	private View rootView;
 	private ImageView view_success;
 	private ImageView view_ing;
 	private TextView download_ing;
@@ -32,8 +32,8 @@ public class Downloads268Fragment extends BaseFragment{
 	private static Downloads268Fragment downloads268Fragment;
 	@Override
 	public View getLayoutView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		inflate = inflater.inflate(R.layout.fragment_video_download, container, false);
-		return inflate;
+		rootView = inflater.inflate(R.layout.fragment_video_download, container, false);
+		return rootView;
 	}
 	
 	/**
@@ -50,14 +50,14 @@ public class Downloads268Fragment extends BaseFragment{
 	
 	@Override
 	public void initView() {
-		// These lookups rely on getLayoutView having run first, because inflate is only set there.
-		view_success=(ImageView) inflate.findViewById(R.id.view_success);
-		view_ing= (ImageView) inflate.findViewById(R.id.view_ing);
-		download_success = (TextView) inflate.findViewById(R.id.download_success);
-		download_ing=(TextView) inflate.findViewById(R.id.download_ing);
+		// These lookups rely on getLayoutView having run first, because rootView is only set there.
+		view_success=(ImageView) rootView.findViewById(R.id.view_success);
+		view_ing= (ImageView) rootView.findViewById(R.id.view_ing);
+		download_success = (TextView) rootView.findViewById(R.id.download_success);
+		download_ing=(TextView) rootView.findViewById(R.id.download_ing);
 		
-		download_linear=(LinearLayout) inflate.findViewById(R.id.download_linear);
-		downloading_linear=(LinearLayout) inflate.findViewById(R.id.downloading_linear);
+		download_linear=(LinearLayout) rootView.findViewById(R.id.download_linear);
+		downloading_linear=(LinearLayout) rootView.findViewById(R.id.downloading_linear);
 		/**
 		 * 实例化已下载和下载中的Fragment
 		 */

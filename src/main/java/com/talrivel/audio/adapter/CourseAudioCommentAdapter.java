@@ -44,14 +44,14 @@ public class CourseAudioCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position, not the entity, so callers of getItem get an Integer.
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

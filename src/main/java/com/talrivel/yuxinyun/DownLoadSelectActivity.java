@@ -276,7 +276,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 	private List<String> kPointNamesAudio96K = new ArrayList<String>();
 	private List<String> kPointNames96KVideo = new ArrayList<String>();
 
-	private AudioDownloadService.DownloadBinder2 binderAudio;
+	private AudioDownloadService.DownloadBinder binderAudio;
 	private ServiceConnection connAudio = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
@@ -285,7 +285,7 @@ public class DownLoadSelectActivity extends BaseActivity {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			binderAudio = (AudioDownloadService.DownloadBinder2) service;
+			binderAudio = (AudioDownloadService.DownloadBinder) service;
 		}
 	};
 	

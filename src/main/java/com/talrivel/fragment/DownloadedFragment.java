@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.talrivel.application.BaseFragment;
 import com.talrivel.audio.CourseAudioPlayDownloadActivity;
 import com.talrivel.audio.database.AudioDataSet;
@@ -160,7 +161,7 @@ public class DownloadedFragment extends BaseFragment {
 		infos.clear();
 		InfosAudio.clear();
 		for (DownloadInfo info : downloadInfos) {
-			if (info.getStatus() == 400) {
+			if (info.getStatus() == Downloader.FINISH) {
 				infos.add(info);
 				booleansAudio.add(false);
 			}

@@ -29,6 +29,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.talrivel.application.BaseFragment;
 import com.talrivel.audio.database.AudioDataSet;
@@ -398,7 +399,7 @@ public class DownloadingFragment extends BaseFragment {
 			// Status 400 marks a finished video, and audio status 1 below marks a finished audio;
 			// finished items stay out of this list. Videos are added before audio, which is the
 			// order the position arithmetic relies on.
-			if (downloadInfo.getStatus() != 400) {
+			if (downloadInfo.getStatus() != Downloader.FINISH) {
 				infos.add(downloadInfo);
 				booleansAudioVideo.add(false);
 			}
@@ -457,13 +458,13 @@ public class DownloadingFragment extends BaseFragment {
 			// (paused) skips the reload, and 400 (finished) starts the first video still in the
 			// list.
 			int downloadStatus = intent.getIntExtra("status", -1);
-			if (downloadStatus == 200) {
+			if (downloadStatus == Downloader.DOWNLOAD) {
 				currentDownloadTitle = null;
 			}
-			if (downloadStatus != 300) {
+			if (downloadStatus != Downloader.PAUSE) {
 				initData();
 			}
-			if (downloadStatus == 400) {
+			if (downloadStatus == Downloader.FINISH) {
 				if (contextMenu != null) {
 					contextMenu.close();
 				}
@@ -522,11 +523,11 @@ public class DownloadingFragment extends BaseFragment {
 				}
 				// 200 means downloading, so the tap pauses; 300 means paused, so the tap resumes.
 				switch (binder.getDownloadStatus()) {
-					case 200:
+					case Downloader.DOWNLOAD:
 						binder.pause();
 						mProgress.setText("暂停中");
 						break;
-					case 300:
+					case Downloader.PAUSE:
 						binder.download();
 						mProgress.setText(binder.getProgress() + "%");
 						break;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talrivel.audio.database.AudioDownloadInfo;
 import com.talrivel.entity.DownloadInfo;
@@ -123,16 +124,16 @@ public class DownloadingAdapter extends BaseAdapter {
             holder.mProgressBar.setProgress(datas.get(position).getProgress());
             holder.progressText.setText(datas.get(position).getProgressText());
             //根据status显示下载状态
-            if (datas.get(position).getStatus() == 400) {  //当状态为完成状态时的
+            if (datas.get(position).getStatus() == Downloader.FINISH) {  //当状态为完成状态时的
                 holder.progress.setText("已完成");
                 // The color is set only for finished rows and never reset, so a recycled view
                 // keeps it on later rows.
                 holder.progress.setTextColor(mContext.getResources().getColor(R.color.downloaded_textColor));
             } else {
-                if (datas.get(position).getStatus() == 200) {  //当状态为下载中的状态
+                if (datas.get(position).getStatus() == Downloader.DOWNLOAD) {  //当状态为下载中的状态
                     holder.progress.setText(datas.get(position).getProgress() + "%");
                 } else {
-                    if (datas.get(position).getStatus() == 100) {   //状态为100时为等待下载
+                    if (datas.get(position).getStatus() == Downloader.WAIT) {   //状态为100时为等待下载
                         holder.progress.setText("等待中");
                     } else {
                         holder.progress.setText("暂停");  //其余状态显示暂停

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.talrivel.application.BaseFragment;
 import com.talrivel.audio.CourseAudioPlayDownloadActivity;
 import com.talrivel.audio.database.AudioDataSet;
@@ -174,7 +175,7 @@ public class DownloadedFragment extends BaseFragment {
         InfosAudio.clear();
         // 获取已经下载成功的视频
         for (DownloadInfo info : downloadInfos) {
-            if (info.getStatus() == 400) { // 状态为200：正在下载
+            if (info.getStatus() == Downloader.FINISH) { // 状态为200：正在下载
                                            // ；400：下载成功
                                            // ；100：等待下载
                 infos.add(info);

@@ -29,6 +29,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.talrivel.application.BaseFragment;
 import com.talrivel.audio.database.AudioDataSet;
@@ -308,7 +309,7 @@ public class DownloadingFragment extends BaseFragment {
 			// Status 400 marks a finished video; only unfinished ones stay in this list. Videos
 			// are added before audio, which keeps the index rule used when rows are clicked or
 			// deleted.
-			if (downloadInfo.getStatus() != 400) {
+			if (downloadInfo.getStatus() != Downloader.FINISH) {
 				//将未完成的视频下载添加
 				infos.add(downloadInfo);
 				booleansAudioVideo.add(false);
@@ -387,11 +388,11 @@ public class DownloadingFragment extends BaseFragment {
 					// 200 is treated as downloading and 300 as paused. Other statuses leave the
 					// row as it is.
 					switch (binder.getDownloadStatus()) {
-						case 200:
+						case Downloader.DOWNLOAD:
 							binder.pause();// 暂停
 							mProgress.setText("暂停中");
 							break;
-						case 300:
+						case Downloader.PAUSE:
 							binder.download();// 开始
 							mProgress.setText(binder.getProgress() + "%");
 							break;
@@ -609,17 +610,17 @@ public class DownloadingFragment extends BaseFragment {
 			int downloadStatus = intent.getIntExtra("status", -1);
 
 			// Status 200 clears the cached title so the timer fetches it again from the binder.
-			if (downloadStatus == 200) {
+			if (downloadStatus == Downloader.DOWNLOAD) {
 				currentDownloadTitle = null;
 			}
 			// Status 300 leaves the list as it is; every other status rebuilds it from the
 			// database.
-			if (downloadStatus != 300) {
+			if (downloadStatus != Downloader.PAUSE) {
 				initData();
 			}
 
 			// 下载完成后，开始下载列表中的下一个
-			if (downloadStatus == 400) {
+			if (downloadStatus == Downloader.FINISH) {
 				if (contextMenu != null) {
 					contextMenu.close();
 				}

@@ -61,7 +61,7 @@ public class DownloadingFragment extends BaseFragment {
 	private List<AudioDownloadInfo> infosAudio;
 	private ServiceConnection conn;
 	private ServiceConnection connAudio;
-	private boolean tempAudio;
+	private boolean audioPaused;
 	private boolean isEdit;
 	private boolean isBind;
 	private Intent serviceAudio;
@@ -80,7 +80,7 @@ public class DownloadingFragment extends BaseFragment {
 	private Timer timerAudio = new Timer();
 	/**
 	 * This runs every second on the Timer thread. It only reads from the binder and passes the
-	 * values to handleAudior, because the adapter may only be touched on the main thread. An empty
+	 * values to handlerAudio, because the adapter may only be touched on the main thread. An empty
 	 * title means no audio is downloading.
 	 */
 	private TimerTask timerTaskAudio = new TimerTask() {
@@ -104,7 +104,7 @@ public class DownloadingFragment extends BaseFragment {
 							b.putString("total_M", total_M);
 							b.putInt("number", number);
 							msg.setData(b);
-							handleAudior.sendMessage(msg);
+							handlerAudio.sendMessage(msg);
 						}
 					}
 				}
@@ -115,7 +115,7 @@ public class DownloadingFragment extends BaseFragment {
 	/*
 	 * 内容更新
 	 */
-	private Handler handleAudior = new Handler() {
+	private Handler handlerAudio = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
@@ -496,21 +496,21 @@ public class DownloadingFragment extends BaseFragment {
 
 		TextView mProgress = (TextView) view.findViewById(R.id.downloading_progress);
 		// Tapping an audio row restarts the audio service when the item is in error or stopped, or
-		// when the last tap paused it; otherwise it pauses. tempAudio holds that toggle for the
+		// when the last tap paused it; otherwise it pauses. audioPaused holds that toggle for the
 		// whole fragment, not for each row.
 		if (booleansAudioVideo.get(position)) {
 			int num = position - infos.size();
 			if (infosAudio.get(num).getErreo().equals("error") || infosAudio.get(num).getErreo().equals("stop")) {
-				tempAudio = false;
+				audioPaused = false;
 				Intent service = new Intent(this.getActivity(), AudioDownloadService.class);
 				getActivity().startService(service);
-			} else if (tempAudio) {
-				tempAudio = false;
+			} else if (audioPaused) {
+				audioPaused = false;
 				Intent service = new Intent(this.getActivity(), AudioDownloadService.class);
 				getActivity().startService(service);
 			} else {
-				tempAudio = true;
-				binderAudio.setCancelled(tempAudio);
+				audioPaused = true;
+				binderAudio.setCancelled(audioPaused);
 				mProgress.setText("暂停");
 			}
 

@@ -68,7 +68,7 @@ public class DownloadingFragment extends BaseFragment {
 	private List<Boolean> booleansAudioVideo;
 	private Timer timer = new Timer();
 	private Timer timerAudio=new Timer();
-	private boolean tempAudio;
+	private boolean audioPaused;
 	private ReceiveBroadCast receive;
 	private String audioDownloadTitle;
 	private String progress;
@@ -77,7 +77,7 @@ public class DownloadingFragment extends BaseFragment {
 	private int number;
 	/**
 	 * Runs every second on the Timer thread. It only reads values from the audio binder and hands
-	 * them to handleAudior, because views may only be touched on the main thread.
+	 * them to handlerAudio, because views may only be touched on the main thread.
 	 */
 	private TimerTask timerTaskAudio=new TimerTask() {  //其作用就是计时器 每隔一秒取值
 		@Override
@@ -99,7 +99,7 @@ public class DownloadingFragment extends BaseFragment {
 						b.putString("total_M", total_M);
 						b.putInt("number", number);
 						msg.setData(b);		//接受数据到消息中
-						handleAudior.sendMessage(msg);  //发出消息
+						handlerAudio.sendMessage(msg);  //发出消息
 					}
 				}
 			} catch (Exception e) {
@@ -110,7 +110,7 @@ public class DownloadingFragment extends BaseFragment {
 	 * The empty catch also covers the case where adapter has not been created yet because the list
 	 * was empty.
 	 */
-	private Handler handleAudior=new Handler(){   //视频的handler一样
+	private Handler handlerAudio=new Handler(){   //视频的handler一样
 		public void handleMessage(Message msg) {
 			try {
 				Bundle b= msg.getData();
@@ -244,8 +244,8 @@ public class DownloadingFragment extends BaseFragment {
 							// delete.
 							String url=infosAudio.get(num).getUrl().replace("/","_");
 							// 删除文件
-							File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/268audiodownload/" + url);
-							file2.delete();
+							File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/268audiodownload/" + url);
+							file.delete();
 							initData();
 						}else{
 							//删除视频
@@ -268,9 +268,9 @@ public class DownloadingFragment extends BaseFragment {
 							// After a video is removed, the service is restarted on the first
 							// remaining video so the queue keeps moving.
 							if (infos != null && infos.size() > 0) {
-								Intent intent2 = new Intent(getActivity(),DownloadService.class);
-								intent2.putExtra("title", infos.get(0).getVideoId()+"");
-								getActivity().startService(intent2);
+								Intent intent = new Intent(getActivity(),DownloadService.class);
+								intent.putExtra("title", infos.get(0).getVideoId()+"");
+								getActivity().startService(intent);
 							}
 						}
 						break;
@@ -365,19 +365,19 @@ public class DownloadingFragment extends BaseFragment {
 			// The pause/resume toggle applies only to a healthy download. An audio item in the
 			// "error" or "stop" state always restarts the audio service.
 			if(!infosAudio.get(num).getErreo().equals("error")&&!infosAudio.get(num).getErreo().equals("stop")){
-				// tempAudio is a single flag for the whole fragment, not per row, so it tracks the
+				// audioPaused is a single flag for the whole fragment, not per row, so it tracks the
 				// last pause or resume on any audio row.
-				if(tempAudio){//继续
-					tempAudio=false;
+				if(audioPaused){//继续
+					audioPaused=false;
 					Intent service = new Intent(getActivity(),AudioDownloadService.class);
 					getActivity().startService(service);//启动下载音频服务
 				}else {//暂停
-					tempAudio=true;
-					binderAudio.setCancelled(tempAudio);
+					audioPaused=true;
+					binderAudio.setCancelled(audioPaused);
 					mProgress.setText("暂停");
 				}
 			}else{
-				tempAudio=false;
+				audioPaused=false;
 				Intent service = new Intent(getActivity(),AudioDownloadService.class);
 				getActivity().startService(service);
 			}
@@ -424,8 +424,8 @@ public class DownloadingFragment extends BaseFragment {
 					String url=infosAudio.get(num).getUrl().replace("/","_");
 
 					// 删除文件
-					File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/268audiodownload/" + url);
-					file2.delete();
+					File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/268audiodownload/" + url);
+					file.delete();
 					initData();
 				}else{
 					//删除视频
@@ -503,11 +503,11 @@ public class DownloadingFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			String stitle = ((String) msg.obj);
-			if (stitle != null && !infos.isEmpty()) {
+			String title = ((String) msg.obj);
+			if (title != null && !infos.isEmpty()) {
 				// The row position is looked up on every tick, since a reload may have added or
 				// removed rows before it.
-				resetHandlingTitle(stitle);
+				resetHandlingTitle(title);
 				int progress = binder.getProgress();
 				if (progress > 0 && currentPosition != -1) {
 					// Unchanged progress is skipped to avoid a database write and a list redraw
@@ -536,14 +536,14 @@ public class DownloadingFragment extends BaseFragment {
 		/**
 		 * 重置handlingTitle
 		 *
-		 * @param stitle
+		 * @param title
 		 */
-		private void resetHandlingTitle(String stitle) {
+		private void resetHandlingTitle(String title) {
 			// currentPosition is an index into infos, -1 when no row matches.
 			currentPosition = -1;
 			for (DownloadInfo d : infos) {
-				if ((d.getVideoId() + "").equals(stitle)) {
-					handlingTitle = stitle;
+				if ((d.getVideoId() + "").equals(title)) {
+					handlingTitle = title;
 					currentPosition = infos.indexOf(d);
 					break;
 				}
@@ -627,10 +627,10 @@ public class DownloadingFragment extends BaseFragment {
 				if (!infos.isEmpty()) {
 					Const.remove(currentDownloadTitle);
 					currentDownloadTitle = infos.get(0).getVideoId() + "";
-					Intent intent2 = new Intent(context,
+					Intent service = new Intent(context,
 							DownloadService.class);
-					intent2.putExtra("title", currentDownloadTitle);
-					getActivity().startService(intent2);
+					service.putExtra("title", currentDownloadTitle);
+					getActivity().startService(service);
 				}
 			}
 

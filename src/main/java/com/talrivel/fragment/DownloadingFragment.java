@@ -121,13 +121,13 @@ public class DownloadingFragment extends BaseFragment {
 			try {
 				Bundle b = msg.getData();
 				String Title = b.getString("Title");
-				String speed = b.getString("progress");
+				String progress = b.getString("progress");
 				String finalSum_M = b.getString("finalSum_M");
 				String total_M = b.getString("total_M");
 				int number = b.getInt("number");
 
 				adapter.setTitle(Title);
-				adapter.setSpeed(speed);
+				adapter.setProgress(progress);
 				adapter.setFinalSum_M(finalSum_M);
 				adapter.setNumber(number);
 				adapter.setTotal_M(total_M);

@@ -30,10 +30,10 @@ public class DownloadingAdapter extends BaseAdapter {
     private Context mContext;
     private ImageLoader imageLoader;
     private LayoutInflater inflater;
-    private String speed = "0";
+    private String progress = "0";
     private String title;
-    private String finalSum_M2;
-    private String total_M2;
+    private String finalSum_M;
+    private String total_M;
     private int number;
     private List<Boolean> booleansAudioVideo;
     private List<AudioDownloadInfo> infosAudio;
@@ -95,18 +95,18 @@ public class DownloadingAdapter extends BaseAdapter {
             // Slashes become underscores so the URL can be compared with the title set by setTitle
             // for the active audio download.
             String url = infosAudio.get(num).getUrl().replace("/", "_");
-            // Only the matching row shows sizes, speed and bar progress; other audio rows show them
+            // Only the matching row shows sizes, percent and bar progress; other audio rows show them
             // empty, as a new row does, whatever a recycled view held.
             if (url.equals(title)) {
-                holder.progressText.setText(finalSum_M2 + "M/" + total_M2 + "M");
-                // Both error and stop show the pause label; any other state shows the speed value
+                holder.progressText.setText(finalSum_M + "M/" + total_M + "M");
+                // Both error and stop show the pause label; any other state shows the progress value
                 // with a percent sign.
                 if ("error".equals(infosAudio.get(num).getErreo())) {
                     holder.progress.setText("暂停");  //当所下载的集合中包含此音频，且参数为error，代表此音频处于下载错误状态
                 } else if ("stop".equals(infosAudio.get(num).getErreo())) {
                     holder.progress.setText("暂停");
                 } else {
-                    holder.progress.setText(speed + "%");
+                    holder.progress.setText(progress + "%");
                 }
                 holder.mProgressBar.setProgress(number);
             } else {
@@ -147,8 +147,8 @@ public class DownloadingAdapter extends BaseAdapter {
     /**
      * The value goes into the percent label of the matching audio row; it starts as "0".
      */
-    public void setSpeed(String errorSpeed) {
-        speed = errorSpeed;
+    public void setProgress(String progress) {
+        this.progress = progress;
     }
 
     public void setTitle(String title) {
@@ -156,18 +156,18 @@ public class DownloadingAdapter extends BaseAdapter {
     }
 
     public void setFinalSum_M(String finalSum_M) {
-        finalSum_M2 = finalSum_M;
+        this.finalSum_M = finalSum_M;
     }
 
     public void setTotal_M(String total_M) {
-        total_M2 = total_M;
+        this.total_M = total_M;
     }
 
     /**
      * Bar progress for the matching audio row only.
      */
-    public void setNumber(int i) {
-        number = i;
+    public void setNumber(int number) {
+        this.number = number;
 
     }
 

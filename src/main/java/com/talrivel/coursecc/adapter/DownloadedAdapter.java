@@ -46,8 +46,7 @@ public class DownloadedAdapter extends BaseAdapter {
 	public int getCount() {
 		// The count comes from the flag list alone, so it must equal datas.size() plus
 		// InfosAudio.size() or get() below goes out of range.
-		int cont = booleansAudio.size();
-		return cont;
+		return booleansAudio.size();
 	}
 
 	@Override
@@ -94,8 +93,7 @@ public class DownloadedAdapter extends BaseAdapter {
 				// An empty value skips parsing and is shown as it stands; a non-empty value must
 				// be a plain byte count or parseLong throws.
 				if (!TextUtils.isEmpty(overallprogress)) {
-					long parseLong = Long.parseLong(overallprogress);
-					holder.progressText.setText(ParamsUtil.byteToM(parseLong)+"M");
+					holder.progressText.setText(ParamsUtil.byteToM(Long.parseLong(overallprogress))+"M");
 				}else{
 					holder.progressText.setText(overallprogress);
 				}
@@ -105,8 +103,7 @@ public class DownloadedAdapter extends BaseAdapter {
 				String progressText = datas.get(position).getProgressText();
 				// Only the part before the first "/" is shown, so "12M/30M" displays "12M"; a null
 				// progress text throws here.
-				String[] split = progressText.split("/");
-				holder.progressText.setText(split[0]);
+				holder.progressText.setText(progressText.split("/")[0]);
 			    imageLoader.displayImage(Address.IMAGE_NET + datas.get(position).getCourseImageUrl(), holder.mImageView, HttpUtils.getDisPlay());
 			}
 			return convertView;

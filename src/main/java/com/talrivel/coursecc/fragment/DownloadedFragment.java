@@ -64,9 +64,9 @@ public class DownloadedFragment extends BaseFragment {
         // unregisters it.
         if (receive == null) {
             receive = new ReceiveBroadCastAudio();
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("audio_success");
-            getActivity().registerReceiver(receive, localIntentFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("audio_success");
+            getActivity().registerReceiver(receive, filter);
         }
         return inflate;
     }
@@ -282,7 +282,7 @@ public class DownloadedFragment extends BaseFragment {
     public class ReceiveBroadCastAudio extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // Reloads both lists when an audio download finishes.
             initData();// 更新ui的方法
         }

@@ -56,7 +56,7 @@ public class CourseRecommendCCFragment extends BaseFragment {
     
     private WebView webView;
     
-    private boolean isload;
+    private boolean webViewRemoved;
     
     private NoScrollListView teacher_listview;
     
@@ -66,7 +66,7 @@ public class CourseRecommendCCFragment extends BaseFragment {
     
     private int userId;
     
-    private boolean flag = true;
+    private boolean descriptionShown = true;
     
     private PublicEntity publicEntity;
     
@@ -154,7 +154,7 @@ public class CourseRecommendCCFragment extends BaseFragment {
     }
     
     /**
-     * Detaches this fragment's WebView and pauses it and the process-wide timers; sets isload so that
+     * Detaches this fragment's WebView and pauses it and the process-wide timers; sets webViewRemoved so that
      * resumeWebView re-attaches it exactly once. Throws if initView has not run, since both
      * fields are still null.
      */
@@ -163,7 +163,7 @@ public class CourseRecommendCCFragment extends BaseFragment {
         webView.onPause();
         webView.pauseTimers();
         
-        isload = true;
+        webViewRemoved = true;
     }
     
     /**
@@ -171,12 +171,12 @@ public class CourseRecommendCCFragment extends BaseFragment {
      * the view is never added to the layout twice.
      */
     public void resumeWebView() {
-        if (isload) {
+        if (webViewRemoved) {
             webView_layout.addView(webView);
             webView.onResume();
             webView.resumeTimers();
             
-            isload = false;
+            webViewRemoved = false;
         }
     }
     
@@ -221,16 +221,16 @@ public class CourseRecommendCCFragment extends BaseFragment {
                 }
                 break;
             case R.id.recommend_switch:
-                // flag true means the description is showing; each tap flips both the visibility
+                // The description starts shown; each tap flips both the visibility
                 // and the icon.
-                if (flag) {
+                if (descriptionShown) {
                     webView_layout.setVisibility(View.GONE);
                     open.setBackgroundResource(R.drawable.close);
-                    flag = false;
+                    descriptionShown = false;
                 } else {
                     webView_layout.setVisibility(View.VISIBLE);
                     open.setBackgroundResource(R.drawable.open);
-                    flag = true;
+                    descriptionShown = true;
                 }
                 break;
         }

@@ -59,7 +59,7 @@ public class CourseRecommendFragment extends BaseFragment {
     
     private WebView webView;
     
-    private boolean isload;
+    private boolean webViewRemoved;
     
     private NoScrollListView teacher_listview;
     
@@ -69,7 +69,7 @@ public class CourseRecommendFragment extends BaseFragment {
     
     private int userId;
     
-    private boolean flag = true;
+    private boolean descriptionShown = true;
     
     private PublicEntity publicEntity;
     
@@ -166,7 +166,7 @@ public class CourseRecommendFragment extends BaseFragment {
     }
     
     /**
-     * Detaches this fragment's WebView and pauses it and the process-wide timers; sets isload so that
+     * Detaches this fragment's WebView and pauses it and the process-wide timers; sets webViewRemoved so that
      * resumeWebView re-attaches it exactly once.
      */
     public void killWebView() {
@@ -174,19 +174,19 @@ public class CourseRecommendFragment extends BaseFragment {
         webView.onPause();
         webView.pauseTimers();
         
-        isload = true;
+        webViewRemoved = true;
     }
     
     /**
      * Only acts after killWebView, so the WebView is never added to webView_layout twice.
      */
     public void resumeWebView() {
-        if (isload) {
+        if (webViewRemoved) {
             webView_layout.addView(webView);
             webView.onResume();
             webView.resumeTimers();
             
-            isload = false;
+            webViewRemoved = false;
         }
     }
     
@@ -243,14 +243,14 @@ public class CourseRecommendFragment extends BaseFragment {
                 }
                 break;
             case R.id.recommend_switch:
-                if (flag) {
+                if (descriptionShown) {
                     webView_layout.setVisibility(View.GONE);
                     open.setBackgroundResource(R.drawable.close);
-                    flag = false;
+                    descriptionShown = false;
                 } else {
                     webView_layout.setVisibility(View.VISIBLE);
                     open.setBackgroundResource(R.drawable.open);
-                    flag = true;
+                    descriptionShown = true;
                 }
                 break;
         }

@@ -1,6 +1,7 @@
 package com.talrivel.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class MineFragment extends BaseFragment {
         inflate = inflater.inflate(R.layout.fragment_mine_layout, container, false);
         // The preference file and the key read in onResume are both named "userId". Only what is
         // shown is used here; nothing in this class writes the value.
-        preferences = getActivity().getSharedPreferences("userId", 0);
+        preferences = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
         progressDialog = new ProgressDialog(getActivity());
         httpClient = new AsyncHttpClient();
         return inflate;

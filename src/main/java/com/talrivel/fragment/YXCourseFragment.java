@@ -180,16 +180,16 @@ public class YXCourseFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 //隐藏进度条
                 HttpUtils.exitProgressDialog(progressDialog);
                 //关闭刷新, 回复为空或不成功时也要关闭
                 refreshScrollView.onRefreshComplete();
-                Log.i("lala", Address.COURSE_LIST + "?...." + s);
+                Log.i("lala", Address.COURSE_LIST + "?...." + responseString);
                 // An empty body is ignored. No view changes are made.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(responseString)) {
                     try {
-                        PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
+                        PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
                         if (publicEntity.isSuccess()) {
                             netBadImg.setVisibility(View.GONE);
                             course_listView.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class YXCourseFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.i("lala", Address.COURSE_LIST + "?获取失败....");
                 HttpUtils.exitProgressDialog(progressDialog);
                 refreshScrollView.onRefreshComplete();

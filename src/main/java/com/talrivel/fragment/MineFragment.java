@@ -72,7 +72,7 @@ public class MineFragment extends BaseFragment {
     private TextView memberEndTime,learningTime,loginTime;//到期时间,累计学习时间,累计登陆时间
     private EntityPersonalCenter personalInfo;
     private   String avatar;//头像地址
-    private Fragment playHistorFragment;//播放记录
+    private Fragment playHistoryFragment;//播放记录
 
     private View inflate;
 

@@ -37,14 +37,14 @@ public class DataSet {
      * loaded. The cursor is closed on both paths.
      */
     public static void reloadData() {
-		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Cursor cursor = null;
         try {
 			// Column names must match those used in the CREATE TABLE; getColumnIndex returns -1
 			// for an unknown name and the read then throws.
 			cursor=dao.selectValueQuery(DOWNLOADINFO, new String[]{"courseId", "parentId", "videoId", "courseName", "courseImageUrl", "parentName", "videoName", "videoImageUrl", "videoUrl", "progress", "progressText", "status", "createTime", "definition","filePath"}, null, null, null);
             while (cursor.moveToNext()) {
-				Date createTime = formater.parse(cursor.getString(cursor.getColumnIndex("createTime")));
+				Date createTime = formatter.parse(cursor.getString(cursor.getColumnIndex("createTime")));
 				DownloadInfo downloadInfo = new DownloadInfo(
 						cursor.getInt(cursor.getColumnIndex("courseId")),
 						cursor.getInt(cursor.getColumnIndex("parentId")),
@@ -113,8 +113,8 @@ public class DataSet {
 				values.put("filePath", downloadInfo.getFilePath());
 				// createTime is stored in the same format reloadData parses, so the two patterns
 				// must stay identical.
-				SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				values.put("createTime", formater.format(downloadInfo.getCreateTime()));
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				values.put("createTime", formatter.format(downloadInfo.getCreateTime()));
          		dao.insertValue(DOWNLOADINFO, values);
             }
         }
@@ -151,8 +151,8 @@ public class DataSet {
         		contentValues.put("definition", downloadInfo.getDefinition());
         		contentValues.put("parentName", downloadInfo.getParentName());
         		contentValues.put("filePath", downloadInfo.getFilePath());
-    			SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    			contentValues.put("createTime", formater.format(downloadInfo.getCreateTime()));
+    			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    			contentValues.put("createTime", formatter.format(downloadInfo.getCreateTime()));
             	dao.updateValue(DOWNLOADINFO, contentValues, "videoId = ?", new String[]{title});
 			}catch(Exception e){
 				Log.i("infd","savederror");

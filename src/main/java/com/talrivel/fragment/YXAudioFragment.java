@@ -65,7 +65,7 @@ public class YXAudioFragment extends BaseFragment {
     private int subjectId = 0;
     private ProgressDialog progressDialog;
     private View inflate;
-    private LinearLayout netBadImg;
+    private LinearLayout emptyLayout;
     /**
      * This value is sent as sellType and passed to ScreenActivity as "type". getScreenData only
      * accepts filter results whose obj equals it.
@@ -106,7 +106,7 @@ public class YXAudioFragment extends BaseFragment {
         // Both pulls start enabled. onSuccess narrows this to pull-down only once the last page is
         // reached.
         refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-        netBadImg = (LinearLayout) inflate.findViewById(R.id.myCourse_isShow);
+        emptyLayout = (LinearLayout) inflate.findViewById(R.id.myCourse_isShow);
         // This list backs the adapter, so onItemClick positions index into it.
         courseList = new ArrayList<>();
         getCourseList(currentPage, subjectId);
@@ -188,7 +188,7 @@ public class YXAudioFragment extends BaseFragment {
                     try {
                         PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
                         if (publicEntity.isSuccess()) {
-                            netBadImg.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.GONE);
                             course_listView.setVisibility(View.VISIBLE);
                             List<EntityCourse> courses = publicEntity.getEntity().getCourseList();
                             // An empty or null course list goes to the else branch. That branch
@@ -225,7 +225,7 @@ public class YXAudioFragment extends BaseFragment {
                                 refreshScrollView.onRefreshComplete();
                             } else {
                                 course_listView.setVisibility(View.GONE);
-                                netBadImg.setVisibility(View.VISIBLE);
+                                emptyLayout.setVisibility(View.VISIBLE);
                                 //没有数据时屏蔽上拉加载
                                 refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 //关闭刷新

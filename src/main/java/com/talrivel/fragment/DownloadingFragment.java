@@ -29,6 +29,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.talrivel.application.BaseFragment;
 import com.talrivel.audio.database.AudioDataSet;
@@ -60,7 +61,7 @@ public class DownloadingFragment extends BaseFragment {
 	private List<AudioDownloadInfo> infosAudio;
 	private ServiceConnection conn;
 	private ServiceConnection connAudio;
-	private boolean tempAudio;
+	private boolean audioPaused;
 	private boolean isEdit;
 	private boolean isBind;
 	private Intent serviceAudio;
@@ -79,7 +80,7 @@ public class DownloadingFragment extends BaseFragment {
 	private Timer timerAudio = new Timer();
 	/**
 	 * This runs every second on the Timer thread. It only reads from the binder and passes the
-	 * values to handleAudior, because the adapter may only be touched on the main thread. An empty
+	 * values to handlerAudio, because the adapter may only be touched on the main thread. An empty
 	 * title means no audio is downloading.
 	 */
 	private TimerTask timerTaskAudio = new TimerTask() {
@@ -103,7 +104,7 @@ public class DownloadingFragment extends BaseFragment {
 							b.putString("total_M", total_M);
 							b.putInt("number", number);
 							msg.setData(b);
-							handleAudior.sendMessage(msg);
+							handlerAudio.sendMessage(msg);
 						}
 					}
 				}
@@ -114,19 +115,19 @@ public class DownloadingFragment extends BaseFragment {
 	/*
 	 * 内容更新
 	 */
-	private Handler handleAudior = new Handler() {
+	private Handler handlerAudio = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
 				Bundle b = msg.getData();
 				String Title = b.getString("Title");
-				String speed = b.getString("progress");
+				String progress = b.getString("progress");
 				String finalSum_M = b.getString("finalSum_M");
 				String total_M = b.getString("total_M");
 				int number = b.getInt("number");
 
 				adapter.setTitle(Title);
-				adapter.setSpeed(speed);
+				adapter.setProgress(progress);
 				adapter.setFinalSum_M(finalSum_M);
 				adapter.setNumber(number);
 				adapter.setTotal_M(total_M);
@@ -398,7 +399,7 @@ public class DownloadingFragment extends BaseFragment {
 			// Status 400 marks a finished video, and audio status 1 below marks a finished audio;
 			// finished items stay out of this list. Videos are added before audio, which is the
 			// order the position arithmetic relies on.
-			if (downloadInfo.getStatus() != 400) {
+			if (downloadInfo.getStatus() != Downloader.FINISH) {
 				infos.add(downloadInfo);
 				booleansAudioVideo.add(false);
 			}
@@ -457,13 +458,13 @@ public class DownloadingFragment extends BaseFragment {
 			// (paused) skips the reload, and 400 (finished) starts the first video still in the
 			// list.
 			int downloadStatus = intent.getIntExtra("status", -1);
-			if (downloadStatus == 200) {
+			if (downloadStatus == Downloader.DOWNLOAD) {
 				currentDownloadTitle = null;
 			}
-			if (downloadStatus != 300) {
+			if (downloadStatus != Downloader.PAUSE) {
 				initData();
 			}
-			if (downloadStatus == 400) {
+			if (downloadStatus == Downloader.FINISH) {
 				if (contextMenu != null) {
 					contextMenu.close();
 				}
@@ -495,21 +496,21 @@ public class DownloadingFragment extends BaseFragment {
 
 		TextView mProgress = (TextView) view.findViewById(R.id.downloading_progress);
 		// Tapping an audio row restarts the audio service when the item is in error or stopped, or
-		// when the last tap paused it; otherwise it pauses. tempAudio holds that toggle for the
+		// when the last tap paused it; otherwise it pauses. audioPaused holds that toggle for the
 		// whole fragment, not for each row.
 		if (booleansAudioVideo.get(position)) {
 			int num = position - infos.size();
 			if (infosAudio.get(num).getErreo().equals("error") || infosAudio.get(num).getErreo().equals("stop")) {
-				tempAudio = false;
+				audioPaused = false;
 				Intent service = new Intent(this.getActivity(), AudioDownloadService.class);
 				getActivity().startService(service);
-			} else if (tempAudio) {
-				tempAudio = false;
+			} else if (audioPaused) {
+				audioPaused = false;
 				Intent service = new Intent(this.getActivity(), AudioDownloadService.class);
 				getActivity().startService(service);
 			} else {
-				tempAudio = true;
-				binderAudio.setCancelled(tempAudio);
+				audioPaused = true;
+				binderAudio.setCancelled(audioPaused);
 				mProgress.setText("暂停");
 			}
 
@@ -522,11 +523,11 @@ public class DownloadingFragment extends BaseFragment {
 				}
 				// 200 means downloading, so the tap pauses; 300 means paused, so the tap resumes.
 				switch (binder.getDownloadStatus()) {
-					case 200:
+					case Downloader.DOWNLOAD:
 						binder.pause();
 						mProgress.setText("暂停中");
 						break;
-					case 300:
+					case Downloader.PAUSE:
 						binder.download();
 						mProgress.setText(binder.getProgress() + "%");
 						break;

@@ -1,6 +1,7 @@
 package com.talrivel.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class MineFragment extends BaseFragment {
     private TextView memberEndTime,learningTime,loginTime;//到期时间,累计学习时间,累计登陆时间
     private EntityPersonalCenter personalInfo;
     private   String avatar;//头像地址
-    private Fragment playHistorFragment;//播放记录
+    private Fragment playHistoryFragment;//播放记录
 
     private View inflate;
 
@@ -88,7 +89,7 @@ public class MineFragment extends BaseFragment {
         inflate = inflater.inflate(R.layout.fragment_mine_layout, container, false);
         // The preference file and the key read in onResume are both named "userId". Only what is
         // shown is used here; nothing in this class writes the value.
-        preferences = getActivity().getSharedPreferences("userId", 0);
+        preferences = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
         progressDialog = new ProgressDialog(getActivity());
         httpClient = new AsyncHttpClient();
         return inflate;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talrivel.audio.database.AudioDownloadInfo;
 import com.talrivel.entity.DownloadInfo;
@@ -29,10 +30,10 @@ public class DownloadingAdapter extends BaseAdapter {
     private Context mContext;
     private ImageLoader imageLoader;
     private LayoutInflater inflater;
-    private String speed = "0";
+    private String progress = "0";
     private String title;
-    private String finalSum_M2;
-    private String total_M2;
+    private String finalSum_M;
+    private String total_M;
     private int number;
     private List<Boolean> booleansAudioVideo;
     private List<AudioDownloadInfo> infosAudio;
@@ -94,18 +95,18 @@ public class DownloadingAdapter extends BaseAdapter {
             // Slashes become underscores so the URL can be compared with the title set by setTitle
             // for the active audio download.
             String url = infosAudio.get(num).getUrl().replace("/", "_");
-            // Only the matching row shows sizes, speed and bar progress; other audio rows show them
+            // Only the matching row shows sizes, percent and bar progress; other audio rows show them
             // empty, as a new row does, whatever a recycled view held.
             if (url.equals(title)) {
-                holder.progressText.setText(finalSum_M2 + "M/" + total_M2 + "M");
-                // Both error and stop show the pause label; any other state shows the speed value
+                holder.progressText.setText(finalSum_M + "M/" + total_M + "M");
+                // Both error and stop show the pause label; any other state shows the progress value
                 // with a percent sign.
                 if ("error".equals(infosAudio.get(num).getErreo())) {
                     holder.progress.setText("暂停");  //当所下载的集合中包含此音频，且参数为error，代表此音频处于下载错误状态
                 } else if ("stop".equals(infosAudio.get(num).getErreo())) {
                     holder.progress.setText("暂停");
                 } else {
-                    holder.progress.setText(speed + "%");
+                    holder.progress.setText(progress + "%");
                 }
                 holder.mProgressBar.setProgress(number);
             } else {
@@ -123,16 +124,16 @@ public class DownloadingAdapter extends BaseAdapter {
             holder.mProgressBar.setProgress(datas.get(position).getProgress());
             holder.progressText.setText(datas.get(position).getProgressText());
             //根据status显示下载状态
-            if (datas.get(position).getStatus() == 400) {  //当状态为完成状态时的
+            if (datas.get(position).getStatus() == Downloader.FINISH) {  //当状态为完成状态时的
                 holder.progress.setText("已完成");
                 // The color is set only for finished rows and never reset, so a recycled view
                 // keeps it on later rows.
                 holder.progress.setTextColor(mContext.getResources().getColor(R.color.downloaded_textColor));
             } else {
-                if (datas.get(position).getStatus() == 200) {  //当状态为下载中的状态
+                if (datas.get(position).getStatus() == Downloader.DOWNLOAD) {  //当状态为下载中的状态
                     holder.progress.setText(datas.get(position).getProgress() + "%");
                 } else {
-                    if (datas.get(position).getStatus() == 100) {   //状态为100时为等待下载
+                    if (datas.get(position).getStatus() == Downloader.WAIT) {   //状态为100时为等待下载
                         holder.progress.setText("等待中");
                     } else {
                         holder.progress.setText("暂停");  //其余状态显示暂停
@@ -146,8 +147,8 @@ public class DownloadingAdapter extends BaseAdapter {
     /**
      * The value goes into the percent label of the matching audio row; it starts as "0".
      */
-    public void setSpeed(String errorSpeed) {
-        speed = errorSpeed;
+    public void setProgress(String progress) {
+        this.progress = progress;
     }
 
     public void setTitle(String title) {
@@ -155,18 +156,18 @@ public class DownloadingAdapter extends BaseAdapter {
     }
 
     public void setFinalSum_M(String finalSum_M) {
-        finalSum_M2 = finalSum_M;
+        this.finalSum_M = finalSum_M;
     }
 
     public void setTotal_M(String total_M) {
-        total_M2 = total_M;
+        this.total_M = total_M;
     }
 
     /**
      * Bar progress for the matching audio row only.
      */
-    public void setNumber(int i) {
-        number = i;
+    public void setNumber(int number) {
+        this.number = number;
 
     }
 

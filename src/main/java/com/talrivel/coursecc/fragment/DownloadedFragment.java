@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.bokecc.sdk.mobile.download.Downloader;
 import com.talrivel.application.BaseFragment;
 import com.talrivel.audio.CourseAudioPlayDownloadActivity;
 import com.talrivel.audio.database.AudioDataSet;
@@ -63,9 +64,9 @@ public class DownloadedFragment extends BaseFragment {
         // unregisters it.
         if (receive == null) {
             receive = new ReceiveBroadCastAudio();
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("audio_success");
-            getActivity().registerReceiver(receive, localIntentFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("audio_success");
+            getActivity().registerReceiver(receive, filter);
         }
         return inflate;
     }
@@ -174,7 +175,7 @@ public class DownloadedFragment extends BaseFragment {
         InfosAudio.clear();
         // 获取已经下载成功的视频
         for (DownloadInfo info : downloadInfos) {
-            if (info.getStatus() == 400) { // 状态为200：正在下载
+            if (info.getStatus() == Downloader.FINISH) { // 状态为200：正在下载
                                            // ；400：下载成功
                                            // ；100：等待下载
                 infos.add(info);
@@ -281,7 +282,7 @@ public class DownloadedFragment extends BaseFragment {
     public class ReceiveBroadCastAudio extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             // Reloads both lists when an audio download finishes.
             initData();// 更新ui的方法
         }

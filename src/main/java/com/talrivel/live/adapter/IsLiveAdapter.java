@@ -53,8 +53,7 @@ public class IsLiveAdapter extends BaseAdapter{
         // repeated findViewById.
         if (convertView == null) {
             holder = new ViewHolder();
-            Context mContext = context;
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_is_live, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_is_live, null);
             holder.live_image = (ImageView) convertView.findViewById(R.id.live_image);
             holder.time = (TextView) convertView.findViewById(R.id.time);
             holder.live_chapter = (TextView) convertView.findViewById(R.id.live_chapter);

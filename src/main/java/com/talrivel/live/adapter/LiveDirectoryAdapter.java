@@ -45,8 +45,7 @@ public class LiveDirectoryAdapter extends BaseAdapter {
         // Inflate only when no view is recycled; otherwise reuse the holder from the tag.
         if (convertView == null) {
             holder = new ViewHolder();
-            Context mContext = context;
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_live_directory, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_live_directory, null);
             holder.image_bg = (ImageView) convertView.findViewById(R.id.image_bg);
             holder.see_text = (TextView) convertView.findViewById(R.id.see_text);
             holder.name = (TextView) convertView.findViewById(R.id.name);

@@ -52,8 +52,7 @@ public class LivePreviewAdapter extends BaseAdapter{
         // New rows are inflated only when none is recycled; the holder is kept in the view's tag.
         if (convertView == null) {
             holder = new ViewHolder();
-            Context mContext = context;
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_live_preview, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_live_preview, null);
             holder.live_image = (ImageView) convertView.findViewById(R.id.live_image);
             holder.time = (TextView) convertView.findViewById(R.id.time);
             holder.live_chapter = (TextView) convertView.findViewById(R.id.live_chapter);

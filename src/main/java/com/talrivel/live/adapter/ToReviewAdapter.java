@@ -52,8 +52,7 @@ public class ToReviewAdapter extends BaseAdapter{
         // reuse.
         if (convertView == null) {
             holder = new ViewHolder();
-            Context mContext = context;
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_to_review, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_to_review, null);
             holder.live_image = (ImageView) convertView.findViewById(R.id.live_image);
             holder.live_chapter = (TextView) convertView.findViewById(R.id.live_chapter);
             holder.title = (TextView) convertView.findViewById(R.id.title);

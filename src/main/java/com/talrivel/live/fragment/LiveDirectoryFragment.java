@@ -89,9 +89,9 @@ public class LiveDirectoryFragment extends BaseFragment {
 		// the channel through a "livePlay" broadcast; any other status has no live video.
 		if (entityLive.getLivePlayStatu()==3) {
 			if (entityLive.getIsLookBack() == 1) {
-				Toast.makeText(getActivity(), "没有回看视频", 0).show();
+				Toast.makeText(getActivity(), "没有回看视频", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "没有回看视频", 0).show();
+				Toast.makeText(getActivity(), "没有回看视频", Toast.LENGTH_SHORT).show();
 			}
 		}else if(entityLive.getLivePlayStatu()==1){
 			String channelId=entityLive.getChannelId();
@@ -100,7 +100,7 @@ public class LiveDirectoryFragment extends BaseFragment {
 			intent.putExtra("channelId", channelId);
 			getActivity().sendBroadcast(intent);
 		}else {
-			Toast.makeText(getActivity(), "没有直播视频", 0).show();
+			Toast.makeText(getActivity(), "没有直播视频", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -142,7 +142,7 @@ public class LiveIntroductionFragment extends BaseFragment{
 						 intent.putExtra("channelId", channelId);
 						 getActivity().sendBroadcast(intent);
 					} else {
-						Toast.makeText(getActivity(), "没有直播视频", 0).show();
+						Toast.makeText(getActivity(), "没有直播视频", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 

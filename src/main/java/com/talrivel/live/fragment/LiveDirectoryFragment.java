@@ -82,9 +82,9 @@ public class LiveDirectoryFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onItemClick(arg0, arg1, arg2, arg3);
-		EntityLive entityLive = list.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClick(parent, view, position, id);
+		EntityLive entityLive = list.get(position);
 		// Status 3 shows a toast whatever the look-back flag is; status 1 asks the host to start
 		// the channel through a "livePlay" broadcast; any other status has no live video.
 		if (entityLive.getLivePlayStatu()==3) {

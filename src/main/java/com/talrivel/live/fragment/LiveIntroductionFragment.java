@@ -101,10 +101,10 @@ public class LiveIntroductionFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onItemClick(arg0, arg1, arg2, arg3);
-		// arg2 is used directly, as this list has no header row.
-		int id = teacherList.get(arg2).getId();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+		super.onItemClick(parent, view, position, rowId);
+		// position is used directly, as this list has no header row.
+		int id = teacherList.get(position).getId();
 		Intent intent =new Intent(getActivity(),LecturerDetailsActivity.class);
 		intent.putExtra("teacherId", id);
 		startActivity(intent);
@@ -116,8 +116,8 @@ public class LiveIntroductionFragment extends BaseFragment{
 		switch (v.getId()) {
 		case R.id.immediately:
 			if (userId==0) {
-				Intent intent1 =new Intent(getActivity(),LoginActivity.class);
-				startActivity(intent1);
+				Intent intent =new Intent(getActivity(),LoginActivity.class);
+				startActivity(intent);
 			}else {
 				Intent intent =new Intent(getActivity(),LiveConfirmOrderActivity.class);
 				// The same LiveEntity is passed on to the order screen.

@@ -102,7 +102,7 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 		Log.i("lala", Address.LIVE + "?" + params);
 		httpClient.post(Address.LIVE, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				// Both spinners are stopped on every success because the same callback serves
 				// pull-to-refresh and load-more.
 				live_preview.stopRefresh();
@@ -110,15 +110,15 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 				refreshTime();
 				if (!TextUtils.isEmpty(data)) {
 					try {
-						PublicEntity parseObject = JSON.parseObject(data, PublicEntity.class);
-						if (parseObject.isSuccess()) {
+						PublicEntity publicEntity = JSON.parseObject(data, PublicEntity.class);
+						if (publicEntity.isSuccess()) {
 							// page 1 replaces the list and each loaded page is counted only once it has arrived
 							LivePreviewFragment.this.page = page;
 							if (page == 1) {
 								livePreview.clear();
 							}
-							List<EntityCourse> listCourseWeekLiveSum = parseObject.getEntity().getListCourseWeekLiveSum();
-							PageEntity pageEntity = parseObject.getEntity().getPage();
+							List<EntityCourse> listCourseWeekLiveSum = publicEntity.getEntity().getListCourseWeekLiveSum();
+							PageEntity pageEntity = publicEntity.getEntity().getPage();
 							// Once the requested page reaches the total page count, load-more is
 							// turned off; with 2 pages, requesting page 2 disables it.
 							if (pageEntity.getTotalPageSize() <= page) {
@@ -135,7 +135,7 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 							live_preview.setAdapter(livePreviewAdapter);
 							live_preview.setEmptyView(null_text);
 						}else {
-							ConstantUtils.showMsg(getActivity(), parseObject.getMessage());
+							ConstantUtils.showMsg(getActivity(), publicEntity.getMessage());
 						}
 					} catch (Exception e) {
 						live_preview.setEmptyView(null_text);
@@ -144,8 +144,8 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				live_preview.stopRefresh();
 				live_preview.stopLoadMore();
 				live_preview.setEmptyView(null_text);
@@ -160,8 +160,8 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onItemClick(arg0, arg1, arg2, arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClick(parent, view, position, id);
 		// 在主页的直播标签登录后列表不会重建, 点击时重新读取登录状态
 		userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
 		Intent intent = new Intent();
@@ -171,7 +171,7 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 		} else {
 			// position is offset by the list header
 			intent.setClass(getActivity(), LiveCourseActivity.class);
-			intent.putExtra("courseId", livePreview.get(arg2 - 1).getId());
+			intent.putExtra("courseId", livePreview.get(position - 1).getId());
 			getActivity().startActivity(intent);
 		}
 	}

@@ -28,7 +28,7 @@ import java.util.List;
  * under "publicEntity".
  */
 public class LiveDirectoryFragment extends BaseFragment {
-	private View inflat;
+	private View inflate;
 	private TextView one_text,two_text;
 	private LiveEntity publicEntity;
 	private NoScrollListView list_view;
@@ -38,20 +38,20 @@ public class LiveDirectoryFragment extends BaseFragment {
 	
 	@Override
 	public View getLayoutView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		inflat = inflater.inflate(R.layout.fragment_live_directory, null);
+		inflate = inflater.inflate(R.layout.fragment_live_directory, null);
 		Bundle arguments = getArguments();
 		// The arguments must hold a LiveEntity under "publicEntity"; without them this line
 		// throws.
 		publicEntity =(LiveEntity)arguments.getSerializable("publicEntity");
-		return inflat;
+		return inflate;
 	}
 
 	@Override
 	public void initView() {
-		progressbar_view = (ProgressBar) inflat.findViewById(R.id.progressbar_view);
-		one_text = (TextView) inflat.findViewById(R.id.one_text);
-		two_text = (TextView)inflat.findViewById(R.id.two_text);
-		list_view = (NoScrollListView)inflat.findViewById(R.id.list_view);
+		progressbar_view = (ProgressBar) inflate.findViewById(R.id.progressbar_view);
+		one_text = (TextView) inflate.findViewById(R.id.one_text);
+		two_text = (TextView)inflate.findViewById(R.id.two_text);
+		list_view = (NoScrollListView)inflate.findViewById(R.id.list_view);
 		list=new ArrayList<EntityLive>();
 		EntityLive entity = publicEntity.getEntity();
 		try {

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class LiveIntroductionFragment extends BaseFragment{
 	
-	private View inflat;
+	private View inflate;
 	private TextView name,price;
 	private LiveEntity publicEntity;
 	private LinearLayout immediately,get_into;
@@ -44,23 +44,23 @@ public class LiveIntroductionFragment extends BaseFragment{
 	
 	@Override
 	public View getLayoutView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		inflat = inflater.inflate(R.layout.fragment_live_introduction, null);
+		inflate = inflater.inflate(R.layout.fragment_live_introduction, null);
 		Bundle arguments = getArguments();
 		// The arguments must hold a LiveEntity under "publicEntity".
 		publicEntity =(LiveEntity)arguments.getSerializable("publicEntity");
-		return inflat;
+		return inflate;
 	}
 
 	@Override
 	public void initView() {
 		// A stored id of 0 means no user is signed in; both buttons then open the login screen.
 		userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
-		name = (TextView)inflat.findViewById(R.id.name);
-		price = (TextView)inflat.findViewById(R.id.price);
-		immediately = (LinearLayout)inflat.findViewById(R.id.immediately);
-		get_into = (LinearLayout)inflat.findViewById(R.id.get_into);
-		course_web_view =(WebView)inflat.findViewById(R.id.course_web_view);
-		teacher_listview = (NoScrollListView)inflat.findViewById(R.id.teacher_listview);
+		name = (TextView)inflate.findViewById(R.id.name);
+		price = (TextView)inflate.findViewById(R.id.price);
+		immediately = (LinearLayout)inflate.findViewById(R.id.immediately);
+		get_into = (LinearLayout)inflate.findViewById(R.id.get_into);
+		course_web_view =(WebView)inflate.findViewById(R.id.course_web_view);
+		teacher_listview = (NoScrollListView)inflate.findViewById(R.id.teacher_listview);
 		EntityLive entity = publicEntity.getEntity();
 		try {
 			name.setText(entity.getName());

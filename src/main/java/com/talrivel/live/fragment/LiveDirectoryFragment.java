@@ -30,7 +30,7 @@ import java.util.List;
 public class LiveDirectoryFragment extends BaseFragment {
 	private View inflate;
 	private TextView one_text,two_text;
-	private LiveEntity publicEntity;
+	private LiveEntity liveEntity;
 	private NoScrollListView list_view;
 	private LiveDirectoryAdapter adapter;
 	private List<EntityLive> list;
@@ -42,7 +42,7 @@ public class LiveDirectoryFragment extends BaseFragment {
 		Bundle arguments = getArguments();
 		// The arguments must hold a LiveEntity under "publicEntity"; without them this line
 		// throws.
-		publicEntity =(LiveEntity)arguments.getSerializable("publicEntity");
+		liveEntity =(LiveEntity)arguments.getSerializable("publicEntity");
 		return inflate;
 	}
 
@@ -53,7 +53,7 @@ public class LiveDirectoryFragment extends BaseFragment {
 		two_text = (TextView)inflate.findViewById(R.id.two_text);
 		list_view = (NoScrollListView)inflate.findViewById(R.id.list_view);
 		list=new ArrayList<EntityLive>();
-		EntityLive entity = publicEntity.getEntity();
+		EntityLive entity = liveEntity.getEntity();
 		try {
 			// Progress shows finished lessons out of the total; with 4 ended and 10 lessons it
 			// reads "4" and "/10".

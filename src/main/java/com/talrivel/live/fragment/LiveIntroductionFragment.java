@@ -33,7 +33,7 @@ public class LiveIntroductionFragment extends BaseFragment{
 	
 	private View inflate;
 	private TextView name,price;
-	private LiveEntity publicEntity;
+	private LiveEntity liveEntity;
 	private LinearLayout immediately,get_into;
 	private WebView course_web_view;
 	private NoScrollListView teacher_listview;
@@ -47,7 +47,7 @@ public class LiveIntroductionFragment extends BaseFragment{
 		inflate = inflater.inflate(R.layout.fragment_live_introduction, null);
 		Bundle arguments = getArguments();
 		// The arguments must hold a LiveEntity under "publicEntity".
-		publicEntity =(LiveEntity)arguments.getSerializable("publicEntity");
+		liveEntity =(LiveEntity)arguments.getSerializable("publicEntity");
 		return inflate;
 	}
 
@@ -61,7 +61,7 @@ public class LiveIntroductionFragment extends BaseFragment{
 		get_into = (LinearLayout)inflate.findViewById(R.id.get_into);
 		course_web_view =(WebView)inflate.findViewById(R.id.course_web_view);
 		teacher_listview = (NoScrollListView)inflate.findViewById(R.id.teacher_listview);
-		EntityLive entity = publicEntity.getEntity();
+		EntityLive entity = liveEntity.getEntity();
 		try {
 			name.setText(entity.getName());
 			price.setText("￥"+entity.getCurrentPrice());
@@ -121,7 +121,7 @@ public class LiveIntroductionFragment extends BaseFragment{
 			}else {
 				Intent intent =new Intent(getActivity(),LiveConfirmOrderActivity.class);
 				// The same LiveEntity is passed on to the order screen.
-				intent.putExtra("publicEntity", publicEntity);
+				intent.putExtra("publicEntity", liveEntity);
 				startActivity(intent);
 			}
 			break;
@@ -133,7 +133,7 @@ public class LiveIntroductionFragment extends BaseFragment{
 				try {
 					// Entering a course always plays the channel of its first lesson, sent to the
 					// host through a "livePlay" broadcast.
-					List<EntityLive> towList = publicEntity.getEntity().getTowList();
+					List<EntityLive> towList = liveEntity.getEntity().getTowList();
 					if (towList!=null&&towList.size()>0) {
 						EntityLive entityLive = towList.get(0);
 						String channelId=entityLive.getChannelId();

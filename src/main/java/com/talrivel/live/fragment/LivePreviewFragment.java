@@ -68,7 +68,7 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 		livePreview = new ArrayList<EntityCourse>();
 		null_text = (TextView) inflate.findViewById(R.id.null_text);
 		// The first page loads as soon as the views exist, before any pull gesture.
-		getIsLive(status,page);
+		getLivePreview(status,page);
 		null_text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,7 +77,7 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 				page=1;
 				livePreview.clear();
 				live_preview.setPullLoadEnable(true);
-				getIsLive(status,page);
+				getLivePreview(status,page);
 			}
 		});
 		
@@ -95,7 +95,7 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 	 * page is the 1-based page to request; page 1 replaces livePreview and later pages are
 	 * appended to it.
 	 */
-	private void getIsLive(int status,final int page) {
+	private void getLivePreview(int status,final int page) {
 		RequestParams params = new RequestParams();
 		params.put("status", status);
 		params.put("page.currentPage", page);
@@ -180,13 +180,13 @@ public class LivePreviewFragment extends BaseFragment implements XListView.IXLis
 	public void onRefresh() {
 		// the rows stay until page 1 arrives, so a row tapped meanwhile opens its course
 		live_preview.setPullLoadEnable(true);
-		getIsLive(status,1);
+		getLivePreview(status,1);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// page moves on only when the next page has arrived, so a failed request is asked again.
-		getIsLive(status,page + 1);
+		getLivePreview(status,page + 1);
 	}
 
 }

@@ -37,7 +37,7 @@ public class MyToReviewFragment extends BaseFragment implements XListView.IXList
     private AsyncHttpClient httpClient;
     private XListView live_list;
     private int page = 1, status = 3;
-    private List<EntityCourse> myTo;
+    private List<EntityCourse> myToReview;
     private MyToReviewAdapter adapter;
     private int userId;
 
@@ -52,24 +52,24 @@ public class MyToReviewFragment extends BaseFragment implements XListView.IXList
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE);
         userId = sharedPreferences.getInt("userId", 0);
         httpClient = new AsyncHttpClient();
-        myTo = new ArrayList<EntityCourse>();
+        myToReview = new ArrayList<EntityCourse>();
         live_list = (XListView) inflate.findViewById(R.id.live_list);
         live_list.setPullLoadEnable(true);
         live_list.setXListViewListener(this);
         null_text = (TextView) inflate.findViewById(R.id.null_text);
-        getMyTo(status, page, userId);
+        getMyToReview(status, page, userId);
         null_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 page = 1;
-                myTo.clear();
+                myToReview.clear();
                 live_list.setPullLoadEnable(true);
-                getMyTo(status, page, userId);
+                getMyToReview(status, page, userId);
             }
         });
     }
 
-    private void getMyTo(int status, final int page, int userId) {
+    private void getMyToReview(int status, final int page, int userId) {
         RequestParams params = new RequestParams();
         params.put("status", status);
         params.put("page.currentPage", page);
@@ -87,7 +87,7 @@ public class MyToReviewFragment extends BaseFragment implements XListView.IXList
                             // page 1 replaces the list and each loaded page is counted only once it has arrived
                             MyToReviewFragment.this.page = page;
                             if (page == 1) {
-                                myTo.clear();
+                                myToReview.clear();
                             }
                             List<EntityCourse> myLive = publicEntity.getEntity().getMyLive();
                             PageEntity pageEntity = publicEntity.getEntity().getPage();
@@ -96,10 +96,10 @@ public class MyToReviewFragment extends BaseFragment implements XListView.IXList
                             }
                             if (myLive != null && myLive.size() > 0) {
                                 for (int i = 0; i < myLive.size(); i++) {
-                                    myTo.add(myLive.get(i));
+                                    myToReview.add(myLive.get(i));
                                 }
                             }
-                            adapter = new MyToReviewAdapter(getActivity(), myTo);
+                            adapter = new MyToReviewAdapter(getActivity(), myToReview);
                             live_list.setAdapter(adapter);
                             live_list.setEmptyView(null_text);
                         } else {
@@ -129,7 +129,7 @@ public class MyToReviewFragment extends BaseFragment implements XListView.IXList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
         Intent intent = new Intent(getActivity(), LiveCourseActivity.class);
-        intent.putExtra("courseId", myTo.get(position - 1).getId());
+        intent.putExtra("courseId", myToReview.get(position - 1).getId());
         getActivity().startActivity(intent);
     }
 
@@ -137,11 +137,11 @@ public class MyToReviewFragment extends BaseFragment implements XListView.IXList
     public void onRefresh() {
         // the rows stay until page 1 arrives, so a row tapped meanwhile opens its course
         live_list.setPullLoadEnable(true);
-        getMyTo(status, 1, userId);
+        getMyToReview(status, 1, userId);
     }
 
     @Override
     public void onLoadMore() {
-        getMyTo(status, page + 1, userId);
+        getMyToReview(status, page + 1, userId);
     }
 }

@@ -62,14 +62,14 @@ public class ToReviewFragment extends BaseFragment implements XListView.IXListVi
         to_review.setXListViewListener(this);
         toReview = new ArrayList<EntityCourse>();
         null_text = (TextView) inflate.findViewById(R.id.null_text);
-        getIsLive(status, page);
+        getToReview(status, page);
         null_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 page = 1;
                 toReview.clear();
                 to_review.setPullLoadEnable(true);
-                getIsLive(status, page);
+                getToReview(status, page);
             }
         });
     }
@@ -82,7 +82,7 @@ public class ToReviewFragment extends BaseFragment implements XListView.IXListVi
         to_review.setRefreshTime(format);
     }
 
-    private void getIsLive(int status, final int page) {
+    private void getToReview(int status, final int page) {
         RequestParams params = new RequestParams();
         params.put("status", status);
         params.put("page.currentPage", page);
@@ -158,11 +158,11 @@ public class ToReviewFragment extends BaseFragment implements XListView.IXListVi
     public void onRefresh() {
         // the rows stay until page 1 arrives, so a row tapped meanwhile opens its course
         to_review.setPullLoadEnable(true);
-        getIsLive(status, 1);
+        getToReview(status, 1);
     }
 
     @Override
     public void onLoadMore() {
-        getIsLive(status, page + 1);
+        getToReview(status, page + 1);
     }
 }

@@ -28,9 +28,9 @@ import java.util.List;
  * under "publicEntity".
  */
 public class LiveDirectoryFragment extends BaseFragment {
-	private View inflat;
+	private View inflate;
 	private TextView one_text,two_text;
-	private LiveEntity publicEntity;
+	private LiveEntity liveEntity;
 	private NoScrollListView list_view;
 	private LiveDirectoryAdapter adapter;
 	private List<EntityLive> list;
@@ -38,22 +38,22 @@ public class LiveDirectoryFragment extends BaseFragment {
 	
 	@Override
 	public View getLayoutView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		inflat = inflater.inflate(R.layout.fragment_live_directory, null);
+		inflate = inflater.inflate(R.layout.fragment_live_directory, null);
 		Bundle arguments = getArguments();
 		// The arguments must hold a LiveEntity under "publicEntity"; without them this line
 		// throws.
-		publicEntity =(LiveEntity)arguments.getSerializable("publicEntity");
-		return inflat;
+		liveEntity =(LiveEntity)arguments.getSerializable("publicEntity");
+		return inflate;
 	}
 
 	@Override
 	public void initView() {
-		progressbar_view = (ProgressBar) inflat.findViewById(R.id.progressbar_view);
-		one_text = (TextView) inflat.findViewById(R.id.one_text);
-		two_text = (TextView)inflat.findViewById(R.id.two_text);
-		list_view = (NoScrollListView)inflat.findViewById(R.id.list_view);
+		progressbar_view = (ProgressBar) inflate.findViewById(R.id.progressbar_view);
+		one_text = (TextView) inflate.findViewById(R.id.one_text);
+		two_text = (TextView)inflate.findViewById(R.id.two_text);
+		list_view = (NoScrollListView)inflate.findViewById(R.id.list_view);
 		list=new ArrayList<EntityLive>();
-		EntityLive entity = publicEntity.getEntity();
+		EntityLive entity = liveEntity.getEntity();
 		try {
 			// Progress shows finished lessons out of the total; with 4 ended and 10 lessons it
 			// reads "4" and "/10".
@@ -82,16 +82,16 @@ public class LiveDirectoryFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onItemClick(arg0, arg1, arg2, arg3);
-		EntityLive entityLive = list.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClick(parent, view, position, id);
+		EntityLive entityLive = list.get(position);
 		// Status 3 shows a toast whatever the look-back flag is; status 1 asks the host to start
 		// the channel through a "livePlay" broadcast; any other status has no live video.
 		if (entityLive.getLivePlayStatu()==3) {
 			if (entityLive.getIsLookBack() == 1) {
-				Toast.makeText(getActivity(), "没有回看视频", 0).show();
+				Toast.makeText(getActivity(), "没有回看视频", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "没有回看视频", 0).show();
+				Toast.makeText(getActivity(), "没有回看视频", Toast.LENGTH_SHORT).show();
 			}
 		}else if(entityLive.getLivePlayStatu()==1){
 			String channelId=entityLive.getChannelId();
@@ -100,7 +100,7 @@ public class LiveDirectoryFragment extends BaseFragment {
 			intent.putExtra("channelId", channelId);
 			getActivity().sendBroadcast(intent);
 		}else {
-			Toast.makeText(getActivity(), "没有直播视频", 0).show();
+			Toast.makeText(getActivity(), "没有直播视频", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

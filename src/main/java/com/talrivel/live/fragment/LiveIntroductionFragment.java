@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class LiveIntroductionFragment extends BaseFragment{
 	
-	private View inflat;
+	private View inflate;
 	private TextView name,price;
-	private LiveEntity publicEntity;
+	private LiveEntity liveEntity;
 	private LinearLayout immediately,get_into;
 	private WebView course_web_view;
 	private NoScrollListView teacher_listview;
@@ -44,24 +44,24 @@ public class LiveIntroductionFragment extends BaseFragment{
 	
 	@Override
 	public View getLayoutView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		inflat = inflater.inflate(R.layout.fragment_live_introduction, null);
+		inflate = inflater.inflate(R.layout.fragment_live_introduction, null);
 		Bundle arguments = getArguments();
 		// The arguments must hold a LiveEntity under "publicEntity".
-		publicEntity =(LiveEntity)arguments.getSerializable("publicEntity");
-		return inflat;
+		liveEntity =(LiveEntity)arguments.getSerializable("publicEntity");
+		return inflate;
 	}
 
 	@Override
 	public void initView() {
 		// A stored id of 0 means no user is signed in; both buttons then open the login screen.
 		userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
-		name = (TextView)inflat.findViewById(R.id.name);
-		price = (TextView)inflat.findViewById(R.id.price);
-		immediately = (LinearLayout)inflat.findViewById(R.id.immediately);
-		get_into = (LinearLayout)inflat.findViewById(R.id.get_into);
-		course_web_view =(WebView)inflat.findViewById(R.id.course_web_view);
-		teacher_listview = (NoScrollListView)inflat.findViewById(R.id.teacher_listview);
-		EntityLive entity = publicEntity.getEntity();
+		name = (TextView)inflate.findViewById(R.id.name);
+		price = (TextView)inflate.findViewById(R.id.price);
+		immediately = (LinearLayout)inflate.findViewById(R.id.immediately);
+		get_into = (LinearLayout)inflate.findViewById(R.id.get_into);
+		course_web_view =(WebView)inflate.findViewById(R.id.course_web_view);
+		teacher_listview = (NoScrollListView)inflate.findViewById(R.id.teacher_listview);
+		EntityLive entity = liveEntity.getEntity();
 		try {
 			name.setText(entity.getName());
 			price.setText("￥"+entity.getCurrentPrice());
@@ -101,10 +101,10 @@ public class LiveIntroductionFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onItemClick(arg0, arg1, arg2, arg3);
-		// arg2 is used directly, as this list has no header row.
-		int id = teacherList.get(arg2).getId();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+		super.onItemClick(parent, view, position, rowId);
+		// position is used directly, as this list has no header row.
+		int id = teacherList.get(position).getId();
 		Intent intent =new Intent(getActivity(),LecturerDetailsActivity.class);
 		intent.putExtra("teacherId", id);
 		startActivity(intent);
@@ -116,12 +116,12 @@ public class LiveIntroductionFragment extends BaseFragment{
 		switch (v.getId()) {
 		case R.id.immediately:
 			if (userId==0) {
-				Intent intent1 =new Intent(getActivity(),LoginActivity.class);
-				startActivity(intent1);
+				Intent intent =new Intent(getActivity(),LoginActivity.class);
+				startActivity(intent);
 			}else {
 				Intent intent =new Intent(getActivity(),LiveConfirmOrderActivity.class);
 				// The same LiveEntity is passed on to the order screen.
-				intent.putExtra("publicEntity", publicEntity);
+				intent.putExtra("publicEntity", liveEntity);
 				startActivity(intent);
 			}
 			break;
@@ -133,7 +133,7 @@ public class LiveIntroductionFragment extends BaseFragment{
 				try {
 					// Entering a course always plays the channel of its first lesson, sent to the
 					// host through a "livePlay" broadcast.
-					List<EntityLive> towList = publicEntity.getEntity().getTowList();
+					List<EntityLive> towList = liveEntity.getEntity().getTowList();
 					if (towList!=null&&towList.size()>0) {
 						EntityLive entityLive = towList.get(0);
 						String channelId=entityLive.getChannelId();
@@ -142,7 +142,7 @@ public class LiveIntroductionFragment extends BaseFragment{
 						 intent.putExtra("channelId", channelId);
 						 getActivity().sendBroadcast(intent);
 					} else {
-						Toast.makeText(getActivity(), "没有直播视频", 0).show();
+						Toast.makeText(getActivity(), "没有直播视频", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 

@@ -294,6 +294,10 @@ public class CourseAudioPlayDownloadActivity extends BaseActivity implements See
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									// onDestroy may have released the player since this was posted.
+									if (audioMediaPlayer == null) {
+										return;
+									}
 									int position = audioMediaPlayer.getCurrentPosition();
 									int duration = audioMediaPlayer.getDuration();
 									if (duration > 0) {

@@ -250,7 +250,7 @@ public class Video96play extends BaseActivity {
         DemoApplication.getHttpClient().post(Address.COURSE_DETAILS, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                if (TextUtils.isEmpty(responseString) || isFinishing()) {
+                if (TextUtils.isEmpty(responseString) || isFinishing() || isDestroyed()) {
                     return;
                 }
                 publicEntity = JSON.parseObject(responseString, PublicEntity.class);

@@ -45,7 +45,7 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 	private boolean tabIsAll;
 	// 记录选中position,可能是全部视频，大章节具体章节，小节具体的position信息
 	private int selectedPosition;
-	private ChangeReceiver receiver;
+	private ChanageReceiver receiver;
 	private Context context;
 	private int id;
 	private int userId;
@@ -75,7 +75,7 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_audio_list);
 		if (receiver == null) {
-			receiver = new ChangeReceiver();
+			receiver = new ChanageReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("refresh");
 			// Registration is with the outer context and no unregister appears in this class, so
@@ -266,7 +266,7 @@ public class CourseListDialog extends Dialog implements View.OnClickListener, Ad
 		context.sendBroadcast(intent);
 	}
 
-	class ChangeReceiver extends BroadcastReceiver {
+	class ChanageReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("refresh")) {

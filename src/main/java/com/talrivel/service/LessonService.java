@@ -29,7 +29,7 @@ import com.talrivel.entity.PublicEntity;
 import com.talrivel.utils.Address;
 import com.talrivel.utils.AudioBroadcastState;
 import com.talrivel.utils.ConstantUtils;
-import com.talrivel.utils.M3U8ParserUtils;
+import com.talrivel.utils.M3U8ParserUtiles;
 import com.talrivel.utils.RecordLearnTimeUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -725,7 +725,7 @@ public class LessonService extends Service implements MediaPlayer.OnBufferingUpd
                     int code = connection.getResponseCode();
                     if (code == 200) {
                         InputStream inputStream = connection.getInputStream();
-                        List<String> audioUrlList = M3U8ParserUtils.parseString(inputStream);
+                        List<String> audioUrlList = M3U8ParserUtiles.parseString(inputStream);
                         for (int i = 0; i < audioUrlList.size(); i++) {
                             Log.i("yeyeye", audioUrlList.get(i));
                         }

@@ -107,7 +107,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
             String gradeName = entityBeanGrade.getSubjectName();
             gradeNameList.add(gradeName);
         }
-        gradeAdapter = new GradeAdapter(gradeNameList);
+        gradeAdapter = new gradleAdapter(gradeNameList);
         gradeFlowLayout.setAdapter(gradeAdapter);
 //        根据点击年级而刷新的数据
         gradeFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
@@ -176,13 +176,13 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    private GradeAdapter gradeAdapter;
+    private gradleAdapter gradeAdapter;
 
     /**
      * 内部class
      */
-    class GradeAdapter extends TagAdapter<String> {
-        public GradeAdapter(List<String> datas) {
+    class gradleAdapter extends TagAdapter<String> {
+        public gradleAdapter(List<String> datas) {
             super(datas);
         }
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * m3u8 播放列表解析
  */
-public class M3U8ParserUtils {
+public class M3U8ParserUtiles {
 
     /** 读出播放列表中的分片地址 (不以 # 开头的非空行), 读完后关闭输入流 */
     public static List<String> parseString(InputStream inputStream) throws IOException {

@@ -25,7 +25,7 @@ public class MainActivity extends BaseActivity {
     private final Fragment[] fragments = new Fragment[tabIds.length];
     private int currentTab = -1;
 
-    public static MainActivity getIntence() {
+    public static MainActivity getInstance() {
         return mainActivity;
     }
 

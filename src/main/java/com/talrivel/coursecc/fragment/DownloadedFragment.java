@@ -194,11 +194,11 @@ public class DownloadedFragment extends BaseFragment {
         if (booleansAudio.isEmpty()) {
             downloaded_listview.setVisibility(View.GONE);
             null_layout.setVisibility(View.VISIBLE);
-            MainActivity.getIntence().setLoadSize(false);
+            MainActivity.getInstance().setLoadSize(false);
         } else {
             downloaded_listview.setVisibility(View.VISIBLE);
             null_layout.setVisibility(View.GONE);
-            MainActivity.getIntence().setLoadSize(true);
+            MainActivity.getInstance().setLoadSize(true);
         }
         // A new adapter is built on each refresh instead of notifying the old one.
         adapter = new DownloadedAdapter(getActivity(), infos, InfosAudio,

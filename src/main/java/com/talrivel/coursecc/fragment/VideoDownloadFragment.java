@@ -101,23 +101,23 @@ public class VideoDownloadFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.download_linear:
                 isDownload = true;
-                MainActivity.getIntence().setLoading(isDownload);
+                MainActivity.getInstance().setLoading(isDownload);
                 setDownLoadLayout();
                 view_ing.setVisibility(View.GONE);
                 view_success.setVisibility(View.VISIBLE);
                 download_success.setTextColor(getResources().getColor(R.color.Blue));
                 getChildFragmentManager().beginTransaction().show(downloaded).hide(downloading).commit();
-                MainActivity.getIntence().setLoading(isDownload);
+                MainActivity.getInstance().setLoading(isDownload);
                 break;
             case R.id.downloading_linear:
                 isDownload = false;
-                MainActivity.getIntence().setLoading(isDownload);
+                MainActivity.getInstance().setLoading(isDownload);
                 setDownLoadLayout();
                 view_success.setVisibility(View.GONE);
                 view_ing.setVisibility(View.VISIBLE);
                 download_ing.setTextColor(getResources().getColor(R.color.Blue));
                 getChildFragmentManager().beginTransaction().show(downloading).hide(downloaded).commit();
-                MainActivity.getIntence().setLoading(isDownload);
+                MainActivity.getInstance().setLoading(isDownload);
                 break;
         }
     }
